@@ -1,0 +1,495 @@
+package com.alsaren.util;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.util.Log;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+public class FileUtil {
+    public static String DIRECTORY_MUSIC="Music";
+    public static String DIRECTORY_PODCASTS="Podcasts";
+    public static String DIRECTORY_RINGTONES="Ringtones";
+    public static String DIRECTORY_ALARMS="Alarms";
+    public static String DIRECTORY_NOTIFICATIONS="Notifications";
+    public static String DIRECTORY_PICTURES="Pictures";
+    public static String DIRECTORY_MOVIES="Movies";
+    public static String DIRECTORY_DOWNLOADS="Download";
+    public static String DIRECTORY_DCIM="DCIM";
+    public static String DIRECTORY_DOCUMENTS="Documents";
+    public static String DIRECTORY_CAMERA_LOWER="camera";
+    public static String DIRECTORY_CAMERA="Camera";
+
+    // 让所有用户都可写。
+    public static boolean setWritable(File currFile, String absolutePath, boolean ownerOnly, boolean recursive){
+        boolean setFild=false;
+        // File.setWritable/setReadable/setExecutable exist only from API 9, so older systems fall
+        // back to a shell chmod. There, true only means the process was started; its exit status
+        // is not read.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {// 如果版本小于9.
+            Runtime runtime = Runtime.getRuntime();
+            try {
+                // 赋予可读可写可执行权限。
+                runtime.exec("chmod 777 " + absolutePath);
+                setFild=true;
+            } catch (IOException e) {
+                e.printStackTrace();
+                setFild=false;
+            }
+        }  else
+            setFild=currFile.setWritable(true,false);
+
+        return setFild;
+    }
+
+
+    // 让所有用户都可读。
+    public static boolean setReadable(File currFile, String absolutePath, boolean ownerOnly, boolean recursive){
+        boolean setFild=false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {// 如果版本小于9.
+            Runtime runtime = Runtime.getRuntime();
+            try {
+                // 赋予可读可写可执行权限。
+                runtime.exec("chmod 777 " + absolutePath);
+                setFild=true;
+            } catch (IOException e) {
+                e.printStackTrace();
+                setFild=false;
+            }
+        }
+        else
+            setFild=currFile.setReadable(true,false);
+
+        return setFild;
+    }
+
+
+    public static boolean setExecutable(File currFile, String absolutePath, boolean ownerOnly, boolean recursive){
+        boolean setFild=false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {// 如果版本小于9.
+            Runtime runtime = Runtime.getRuntime();
+            try {
+                // 赋予可读可写可执行权限。
+                runtime.exec("chmod 777 " + absolutePath);
+                setFild=true;
+            } catch (IOException e) {
+                e.printStackTrace();
+                setFild=false;
+            }
+        }
+        else{
+            setFild=currFile.setExecutable(true,false);
+        }
+        return setFild;
+    }
+
+    /**
+     * 删除文件夹和文件夹里面的文件
+     * @param pPath
+     * @param secure 是否覆盖删除文件。
+     */
+    public static boolean deleteDirectory(File pPath,boolean secure) {
+
+        // A missing path or null returns false without touching anything.
+        boolean delStatus=false;
+        if( pPath==null|| !pPath.exists() )
+            return delStatus;
+
+        if(pPath.isFile()){
+            if(secure)
+                delStatus=shredFile(pPath);
+            else
+                delStatus= pPath.delete();
+            return delStatus;
+        }
+
+        // listFiles gives null for an unreadable directory. Results for the children are ignored,
+        // and a child that remains makes the final delete fail.
+        File[] files = pPath.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                deleteDirectory(file,secure);
+            }
+        }
+        delStatus=pPath.delete();
+        return delStatus;
+    }
+
+    public static boolean contains(File pRoot, File pFile) {
+        if(pFile == null) return false;
+        String ds1 = pRoot.getAbsolutePath();
+        String ds2 = pFile.getAbsolutePath();
+        if(ds1.equals(ds2)) {
+            return true;
+        }
+        // Appending "/" keeps "/a/bc" from counting as inside "/a/b". Paths are absolute, not
+        // canonical, so ".." and symlinks are not resolved. A null pRoot throws.
+        return ds2.startsWith(ds1.endsWith("/") ? ds1 : ds1 + "/");
+    }
+
+
+    public static boolean generateSolidFileWithZero(File newCreateFile, long setFileSize, int cache_size){
+        boolean isSetSucc =false;
+        // cache_size must be positive. At 0 the division below throws an ArithmeticException,
+        // which is not caught here.
+        byte[] tmpBuff=new byte[cache_size];
+        FileOutputStream fos = null;
+        BufferedOutputStream bos;
+        try {
+            fos = new FileOutputStream(newCreateFile);
+            bos=new BufferedOutputStream(fos);
+            // For example, with setFileSize 10000 and cache_size 4096, end is 2 and boundary is
+            // 1808, giving 8192 + 1808 bytes.
+            long boundary = setFileSize % tmpBuff.length;
+            long end = setFileSize / tmpBuff.length;
+            for(long i = 0; i < end; i++) {
+                bos.write(tmpBuff);
+            }
+            if(boundary > 0) {
+                bos.write(tmpBuff, 0, (int) boundary);
+            }
+
+            bos.flush();
+            isSetSucc =true;
+        } catch (FileNotFoundException e) {
+            isSetSucc =false;
+            e.printStackTrace();
+        } catch (IOException e) {
+            isSetSucc =false;
+            e.printStackTrace();
+        }finally{
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return isSetSucc;
+    }
+
+    public static boolean generateSolidFileWithZero(String newCreateFile, long setFileSize, int cache_size) {
+        return generateSolidFileWithZero(new File(newCreateFile),setFileSize,cache_size);
+    }
+
+    public static  boolean generateSolidFile(String filePath,long setFileSize){
+        boolean isSetSucc=false;
+        RandomAccessFile raf = null;
+        try {
+            raf = new RandomAccessFile(filePath, "rw");
+            // This grows or shrinks the file to exactly setFileSize. Any space added is not
+            // written here.
+            raf.setLength(setFileSize);
+            isSetSucc=true;
+        } catch (FileNotFoundException e) {
+           isSetSucc=false;
+            e.printStackTrace();
+        } catch (IOException e) {
+           isSetSucc=false;
+            e.printStackTrace();
+        }finally {
+            if (raf != null) {
+                try {
+                    raf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return isSetSucc;
+    }
+
+    public static  boolean copyFile(String srFile, String dstFile){
+        boolean isIOStrmOK=true;
+        BufferedInputStream in = null;
+        BufferedOutputStream out = null;
+        byte[] buf = new byte[1024];
+        int len;
+        try {
+            in = new BufferedInputStream(new FileInputStream(srFile));
+            out = new BufferedOutputStream(new FileOutputStream(dstFile));
+            // FileOutputStream truncates dstFile first. Closing out before in flushes the buffered
+            // tail.
+            while((len = in.read(buf)) > 0){
+                out.write(buf, 0, len);
+            }
+            isIOStrmOK=true;
+        } catch (Exception e) {
+            isIOStrmOK=false;
+            e.printStackTrace();
+        }finally {
+            try {
+                if(out != null)
+                    out.close();
+                if(in != null)
+                    in.close();
+            }  catch (IOException e) {
+            }
+        }
+
+        return isIOStrmOK;
+    }
+
+    /**
+     * 在指定目录下创建子目录。
+     * @param parentDir
+     * @param durationType
+     * @return 子目录路径，创建失败返回null。
+     */
+    public static String getFileStorageDirMode(File parentDir, String durationType) {
+        boolean isExist=parentDir.exists();
+        Log.i("path: ", parentDir.getPath() + " " + isExist);
+
+        String parentPath=parentDir.getPath();
+        String dirPath;
+        if(parentPath.endsWith("/"))
+            dirPath=parentPath+durationType;
+        else
+            dirPath=parentPath+"/"+durationType;
+
+        File subDir=new File(dirPath);
+        String resultPath;
+        if(subDir.exists()){
+            resultPath=subDir.getPath();
+        }
+        else if(subDir.mkdirs() || subDir.exists()){
+            resultPath=subDir.getPath();
+            Log.i("getFileStorageDirMode: ", resultPath);
+        }
+        else{
+            resultPath=null;
+        }
+
+        return resultPath;
+    }
+
+    /**
+     *
+     * May  environment's node:
+     *   mounted
+     *   mounted_ro
+     *   removed
+     *   shared
+     * @return
+     *
+     * Storage paths can also include symlinks. Make sure that a storage path is real before using it in your app. To check the real path, call getCanonicalPath().
+     *
+     */
+    public static  boolean isExternalStorageWritable() {
+
+        /*  如果设备已安装但以只读方式挂载，请检查Environment.MEDIA_MOUNTED_READ_ONLY。
+            除了这些状态，还有许多其他状态，包括
+                Environment.MEDIA_SHARED, Environment.MEDIA_UNMOUNTED, Environment.MEDIA_REMOVED
+        */
+        String state = Environment.getExternalStorageState();
+        // Only a read-write mount counts. mounted_ro and every other state return false.
+        if (Environment.MEDIA_MOUNTED.equals(state)) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     *
+     * @param fileName
+     * @param durationType
+     * @return If not exist storage path,return null.
+     */
+    public static String getFileStoragePath(String fileName,String durationType) {
+        // durationType is used as the parent directory path. A regular file with that name is
+        // deleted so the directory can be made.
+        String parentPath=durationType;
+
+        File file = new File(parentPath);
+        if(file.isFile()) {
+            file.delete();
+        }
+        file.mkdirs();
+
+        if (!file.exists()) {
+            return null;
+        }
+
+        String filePath =file.getPath()+"/"+fileName;
+        // If the name is taken, a timestamp is inserted before the extension.
+        filePath=getIncrementFileName(filePath);
+
+        return filePath;
+    }
+
+    /**
+     *
+     * @param durationType，like Environment.DIRECTORY_DOWNLOADS;
+     * @return
+     */
+    public static String getFileStoragePublicDir(String durationType) {
+        String parentPath=null;
+        boolean canWriteEnState=isExternalStorageWritable();
+        //  移动设备可为用户存储大量有趣的媒体内容，例如照片、图像、铃声、音乐或电影。
+        if( canWriteEnState){
+            File pictureDir= Environment.getExternalStoragePublicDirectory(durationType);
+            if (pictureDir.exists()) {
+                parentPath= pictureDir.getPath();
+            }
+            //  The directory might not have existed or there might not
+            // have been permissions to create the directory.
+            else if (pictureDir.mkdirs() || pictureDir.exists()) {
+                parentPath= pictureDir.getPath();
+            }
+
+            // External File System Roots :
+            //   https://developer.android.com/training/data-storage
+            //   Storage paths can also include symlinks. Make sure that a storage path is real before using it in your app. To check the real path, call getCanonicalPath()
+            if(parentPath==null){
+                // The fallback order is the public directory, then the external storage root plus
+                // durationType, then the data directory. The result is null when storage is not
+                // mounted writable or nothing could be made.
+                parentPath= getFileStorageDirMode(Environment.getExternalStorageDirectory(),durationType);
+
+                if(parentPath==null){
+                    parentPath= getFileStorageDirMode(Environment.getDataDirectory(),durationType);
+                }
+            }
+        }
+
+        return parentPath;
+    }
+
+    
+    public static String getFileStorageAppDir(String durationType ,Context activity) {
+
+        File exterFileDir = activity.getExternalFilesDir(durationType);
+
+        // mkdirs also returns false when the directory already exists, so this log does not prove
+        // a failure.
+        if (!exterFileDir.mkdirs()) {
+            Log.e("Directory not created", durationType);
+        }
+
+        return exterFileDir.getPath();
+    }
+
+    public static  String getFileStorageDir(String durationType ,Context actContext){
+        String dir;
+        // From Q on, scoped storage limits public directories, so the app-specific external
+        // directory is used.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            dir= getFileStoragePublicDir(durationType);
+        } else {
+            dir= getFileStorageAppDir(durationType,actContext);
+        }
+
+        return dir;
+    }
+
+
+    public static String getIncrementFileName(String filePath){
+        File fileDir=new File(filePath);
+        boolean isExist=fileDir.exists();
+        if(!isExist){
+            return  filePath;
+        }
+
+        String str1=null;;
+        String str2=null;
+        String str3=null;
+        int index=filePath.lastIndexOf(".");
+        // Only a path containing a dot gets the timestamp. For example, "x.txt" becomes
+        // "x-20240101120000.txt" in the yyyyMMddHHmmss pattern.
+        if(index!=-1){
+            str1=filePath.substring(0,index);
+            str2=filePath.substring(index);
+            str3=StringUtils.getNowDateTimeFormatted("yyyyMMddHHmmss");
+
+            filePath=str1+"-"+str3+str2;
+        }
+
+        return   filePath;
+    }
+
+
+
+    // 在指定的文件里面写入一些值
+    public static boolean  messUpFile(File filePath) {
+        boolean mustialFileSucc=false;
+        // 打开输出流会截断文件，所以先取文件大小。
+        long fileSize=filePath.length();
+        try(FileOutputStream fos = new FileOutputStream(filePath)) {
+            mustialFileSucc=messUpFile(fos,fileSize);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            return mustialFileSucc;
+        }
+        return mustialFileSucc;
+    }
+
+    public static  boolean messUpFile(FileOutputStream fos,long fileSize){
+        boolean isOK=false;
+        // getStatSize gives -1 when the size is unknown. Both that case and an empty file return
+        // false without writing.
+        if (fileSize <= 0|| fileSize==-1) {
+            return isOK;
+        }
+
+        int currentSize=4096;
+        byte[] array=new byte[currentSize];
+        try {
+            // The zero buffer is written in 4096-byte chunks, with the last one cut short. For
+            // example, 10000 bytes are written as 4096, 4096 and 1808.
+            for (long i = 0; i < fileSize; i += currentSize) {
+                if((fileSize-i)<currentSize){
+                    currentSize= (int) (fileSize-i);
+                }
+
+                fos.write(array, 0, currentSize);
+            }
+            isOK=true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return isOK;
+        }
+
+        return isOK;
+    }
+
+    public static boolean  messUpFile(ContentResolver mContentResolver, Uri theUri) {
+        boolean mustialFileSucc=false;
+        try (ParcelFileDescriptor pfd= mContentResolver.openFileDescriptor(theUri, "rw");
+             FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor())) {
+            // If using external storage, write to the file here.
+            mustialFileSucc=messUpFile(fileOutputStream,pfd.getStatSize());
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            return mustialFileSucc;
+        }
+        return mustialFileSucc;
+
+    }
+
+
+    /**
+     * 对文件进行粉碎
+     * @param fileName
+     *            文件名称
+     */
+    public static boolean shredFile(File fileName) {
+        // The delete runs even if the overwrite failed. True requires both steps to succeed.
+        boolean mustialStatus=messUpFile(fileName);
+        boolean delStatus=fileName.delete();
+        return mustialStatus&&delStatus;
+    }
+}

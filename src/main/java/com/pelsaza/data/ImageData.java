@@ -1,0 +1,214 @@
+package com.pelsaza.data;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.pelsaza.model.ImageBean;
+import com.pelsaza.model.ImageInfo;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+public class ImageData {
+	public static boolean isCancel = false;
+	public LinkedHashMap<String, Vector<String>> mGruopMap = new LinkedHashMap<String, Vector<String>>();
+	
+	public void getImages(Context context){
+		Vector<String> chileList1 = new Vector<String>();
+		Vector<String> chileList2 = new Vector<String>();
+		Vector<String> chileList3 = new Vector<String>();
+		Vector<String> chileList4 = new Vector<String>();
+		mGruopMap.put("Camera", chileList1);
+		mGruopMap.put("Pictures", chileList2);
+		mGruopMap.put("Screenshots", chileList3);
+		mGruopMap.put("Other", chileList4);
+
+		Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+		ContentResolver mContentResolver = context.getContentResolver();
+
+		Cursor mCursor = mContentResolver.query(mImageUri, null,
+				MediaStore.Images.Media.MIME_TYPE + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=?",
+				new String[] { "image/jpeg", "image/png" }, MediaStore.Images.Media.DATE_MODIFIED + " desc");
+		if (mCursor != null) {
+			while (mCursor.moveToNext()) {
+				String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
+				File file = new File(path);
+				if(file.exists()){
+					String parentName = new File(path).getParentFile().getName();
+					if(parentName.equalsIgnoreCase("Camera")||parentName.equalsIgnoreCase(""))
+						mGruopMap.get("Camera").add(path);
+					else if(parentName.equalsIgnoreCase("pictures")||parentName.equalsIgnoreCase("picture"))
+						mGruopMap.get("Pictures").add(path);
+					else if(parentName.equalsIgnoreCase("Screenshots"))
+						mGruopMap.get("Screenshots").add(path);
+					else 
+						mGruopMap.get("Other").add(path);
+				}
+			}
+		}
+	}
+
+	public Vector<ImageBean> subGroupOfImage() {
+		if (mGruopMap.size() == 0) {
+			return null;
+		}
+		Vector<ImageBean> list = new Vector<ImageBean>();
+		Iterator<Map.Entry<String, Vector<String>>> it = mGruopMap.entrySet().iterator();
+		Map.Entry<String, Vector<String>> entry;
+		while (it.hasNext()) {
+			entry = it.next();
+			ImageBean mImageBean = new ImageBean();
+			String key = entry.getKey();
+			List<String> value = entry.getValue();
+			mImageBean.setFolderName(key);
+			mImageBean.setImageCounts(value.size());
+			if (mImageBean.getImageCounts() > 0) {
+				mImageBean.setTopImagePath(value.get(0));
+				String t = value.get(0);
+				int i = t.lastIndexOf("/");
+				String path = t.substring(0, i);
+				mImageBean.setPath(path);
+			}
+			list.add(mImageBean);
+		}
+		return list;
+	}
+	
+	public Vector<ImageInfo> getImageList(String folderName){
+		
+		Vector<ImageInfo> imageList = new Vector<ImageInfo>();
+		Iterator<String> iterator;
+		
+		Vector<String> list = mGruopMap.get(folderName);
+		iterator = list.iterator();
+		synchronized (list) {
+			while (iterator.hasNext()) {
+				String path = iterator.next();
+				ImageInfo imageInfo = new ImageInfo(path,false);
+				imageList.add(imageInfo);
+			}
+			return imageList;
+		}
+	}
+	
+	public ImageInfo copyFiles(File sourceFile,String folderName,Context context) {
+		ImageInfo imageInfo = null;
+		File targetFile;
+		
+		//文件后缀
+		int index = sourceFile.getPath().lastIndexOf(".");
+		String suffix = sourceFile.getPath().substring(index, sourceFile.getPath().length());
+		//文件名开始结束时的标记
+		int index1 = 0;
+		int index2 = 0;
+		String i = null;
+		if(sourceFile.getName().contains("(")&&sourceFile.getName().contains(")")){
+			index1 = sourceFile.getPath().lastIndexOf("(");
+			index2 = sourceFile.getPath().lastIndexOf(")");
+			i = sourceFile.getPath().substring(index1+1,index2);
+		}
+		//判断文件名是否包含“（数字）”
+		if (sourceFile.getPath().lastIndexOf(")")+1==index&&i.matches("[0-9]+")  )
+		{
+			int count = Integer.parseInt(i)+1;
+			String path =sourceFile.getPath().substring(0, index1)+"("+count+")"+suffix;
+			targetFile = new File(path);
+			while(true){
+				if(targetFile.exists()){
+					count++;
+					path =sourceFile.getPath().substring(0, index1)+"("+count+")"+suffix;
+					targetFile = new File(path);
+				}
+				else break;
+			}
+		}
+		else
+		{
+			int count = 1;
+			String path = sourceFile.getPath().substring(0, index)+"("+count+")"+sourceFile.getPath().substring(index, sourceFile.getPath().length());
+			targetFile = new File(path);
+			while(true){
+				if(targetFile.exists()){
+					count++;
+					path = sourceFile.getPath().substring(0, index)+"("+count+")"+sourceFile.getPath().substring(index, sourceFile.getPath().length());
+					targetFile = new File(path);
+				}
+				else break;
+			}
+		}
+		try {    
+	        targetFile.createNewFile();
+	        FileInputStream input = new FileInputStream(sourceFile);  
+	        BufferedInputStream inBuff=new BufferedInputStream(input); 
+	        
+	        FileOutputStream output = new FileOutputStream(targetFile);    
+	        BufferedOutputStream outBuff=new BufferedOutputStream(output);    
+	    	byte[] b = new byte[1024];    
+	    	int len;    
+	    	while ((len =inBuff.read(b)) != -1) {   
+	    		if(isCancel){
+	    			isCancel = false;
+	    			return imageInfo;
+	    		}
+	    		
+	    		outBuff.write(b, 0, len);    
+	    	}   
+	    	outBuff.flush();    
+	    	inBuff.close();   
+	    	outBuff.close();   
+	       	output.close();   
+	        input.close();   
+	        
+	        ContentValues values = new ContentValues();
+	        values.put(MediaStore.Images.ImageColumns.MIME_TYPE, DataManager.getMimeType(targetFile));
+	        values.put(MediaStore.Images.ImageColumns.DATA, targetFile.getPath());
+	        values.put(MediaStore.Images.ImageColumns.TITLE, targetFile.getName());
+	        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+			
+			imageInfo = new ImageInfo(targetFile.getPath(),false);
+			mGruopMap.get(folderName).add(targetFile.getPath());
+	        
+	        
+		}    
+		catch (Exception e) 
+		{
+			e.printStackTrace(); 
+		}  
+		return imageInfo; 
+	} 
+	
+	//删除文件
+	public boolean deleteFiles( Context context, String folderName,String path){
+		File file = new File(path) ;
+		boolean exist =  file.exists();
+		if(exist){
+			boolean result = false ;
+			if(file.delete()){
+				ContentResolver resolver = context.getContentResolver();
+				int x = resolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA+"= ?", new String[]{path});
+				if(x>0){
+					mGruopMap.get(folderName).remove(path);
+				}
+				result = true;
+			}else{
+				result = true;
+			}
+			return result ;
+		}else{
+			return false ;
+		}
+		
+	}
+}

@@ -1,0 +1,54 @@
+package com.pelsaza.ui.activity.common;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Maps request codes to result listeners. A repeated code replaces the earlier listener.
+ */
+public class ActivityResultHelper {
+    private ConcurrentHashMap<Integer, PropertyChangeListener> requestCodeToUserdataMap;
+    public ActivityResultHelper()
+    {
+        requestCodeToUserdataMap = new ConcurrentHashMap<Integer, PropertyChangeListener>();
+    }
+    public void clear()
+    {
+        requestCodeToUserdataMap.clear();
+    }
+    /**
+     * A null code or listener throws NullPointerException, because ConcurrentHashMap accepts no
+     * null keys or values.
+     */
+    public void putResultCallback(Integer requestCode, PropertyChangeListener changeListener)
+    {
+        requestCodeToUserdataMap.put(requestCode,changeListener);
+    }
+    public void removeResultFunction(Integer requestCode)
+    {
+        requestCodeToUserdataMap.remove(requestCode);
+    }
+    public void callResultFunctionIfHasOne(Integer requestCode ,int result)
+    {
+        if(requestCodeToUserdataMap.containsKey(requestCode))
+        {
+            PropertyChangeListener changeListener = requestCodeToUserdataMap.get(requestCode);
+            if(changeListener != null)
+            {
+                // The result travels as the event's new value, with a null property name. The
+                // listener stays registered after this call.
+                changeListener.propertyChange(new PropertyChangeEvent(this,null,null,result));
+            }
+        }
+    }
+    public PropertyChangeListener getCallbackResult(Integer requestCode)
+    {
+        if(requestCodeToUserdataMap.containsKey(requestCode))
+        {
+            return requestCodeToUserdataMap.get(requestCode);
+        }
+        return null;
+    }
+
+}
