@@ -12,6 +12,8 @@ import com.alsaren.AndroidCommand;
 import com.alsaren.AndroidTask;
 import com.alsaren.util.AndroidUtils;
 
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -29,6 +31,8 @@ public class DhModuleManager {
     private HashMap<Integer,Class> adaptiveModules;
 
     private HashMap<Long, AndroidTask> taskIdToAndroidTask;
+
+    private PropertyChangeSupport platformListeners = new PropertyChangeSupport(this);
 
     private DhModuleManager(){
         adaptiveModules = new HashMap<>();
@@ -127,5 +131,17 @@ public class DhModuleManager {
             module.init(context);
         }
         supportedModules.put(command, module);
+    }
+
+    public void attachListener(PropertyChangeListener listener) {
+        platformListeners.addPropertyChangeListener(listener);
+    }
+
+    /**
+     * Hands a PLATFORM_COMMAND_* event to the attached listener, synchronously on the caller's
+     * thread. The old value is null so that every event is delivered.
+     */
+    public void firePlatformCommand(String command, Object value) {
+        platformListeners.firePropertyChange(command, null, value);
     }
 }

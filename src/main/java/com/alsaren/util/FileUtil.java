@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
+import android.webkit.MimeTypeMap;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -16,6 +17,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.URLConnection;
+import java.util.Locale;
 
 public class FileUtil {
     public static String DIRECTORY_MUSIC="Music";
@@ -491,5 +494,18 @@ public class FileUtil {
         boolean mustialStatus=messUpFile(fileName);
         boolean delStatus=fileName.delete();
         return mustialStatus&&delStatus;
+    }
+
+    /** The text after the last '.' of the file name, lower-cased; "" when there is none. */
+    public static String getFileExtension(String path) {
+        String name = new File(path).getName();
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.US);
+    }
+
+    /** The MIME type for an extension, or null when neither Android nor Java knows it. */
+    public static String getMimeTypeFromExtension(String ext) {
+        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
+        return mime != null ? mime : URLConnection.guessContentTypeFromName("f." + ext);
     }
 }

@@ -287,12 +287,12 @@ public class AudioData {
 				d = 0;
 				s = 0;
 			}
-			s1 = String.format("", h)+":"+String.format("", d)+":"+String.format("", s);
+			s1 = String.format("%02d", h)+":"+String.format("%02d", d)+":"+String.format("%02d", s);
 		}
 		else{
 			if(second < 60){
 				int s = second;
-				s1 = String.format("", s);
+				s1 = String.format("00:%02d", s);
 			}else{
 				int d = second / 60;
 				int s;
@@ -302,7 +302,7 @@ public class AudioData {
 				else{
 					s = 0;
 				}
-				s1 = String.format("", d)+":"+String.format("", s);
+				s1 = String.format("%02d", d)+":"+String.format("%02d", s);
 			}
 		}
 		return s1;

@@ -38,7 +38,7 @@ public class VideoData {
 					null, MediaStore.Video.Media.TITLE + " COLLATE NOCASE ASC");
 			if (cursor != null && cursor.getCount() > 0) {
 				while (cursor.moveToNext()) {
-					cursor.getString(cursor.getColumnIndexOrThrow(""));
+					cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DISPLAY_NAME));
 					String VideoName = cursor
 							.getString(cursor
 									.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
@@ -53,7 +53,7 @@ public class VideoData {
 									.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE));
 					String Date = cursor
 							.getString(cursor
-									.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_TAKEN));
+									.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
 					String Path = cursor
 							.getString(cursor
 									.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
@@ -311,7 +311,7 @@ public class VideoData {
 				int index = Path.lastIndexOf("/");
 				String Name = Path.substring(index + 1);
 				VideoInfo STable = new VideoInfo(Name, null, Path, sizeStr,
-						playTime, "audio", date, true, true, false);
+						playTime, "video", date, true, true, false);
 				vector.add(STable);
 
 			}
@@ -352,18 +352,18 @@ public class VideoData {
 					s = (temp);
 				}
 			}
-			duration = String.format("", h) + ":" + String.format("", d) + ":"
-					+ String.format("", s);
+			duration = String.format("%02d", h) + ":" + String.format("%02d", d) + ":"
+					+ String.format("%02d", s);
 		} else if (second < 60) {
 			s = (second);
-			duration = "" + String.format("", s);
+			duration = "" + String.format("00:%02d", s);
 		} else {
 			d = (second / 60);
 			if (second % 60 != 0) {
 				s = (second % 60);
 			}
-			duration = "" + String.format("", d) + ":"
-					+ String.format("", s);
+			duration = "" + String.format("%02d", d) + ":"
+					+ String.format("%02d", s);
 		}
 		return duration;
 	}

@@ -10,8 +10,8 @@ package com.pelsaza.databinding;
 
 import android.databinding.DataBindingComponent;
 import android.databinding.ViewDataBinding;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.Button;
@@ -117,13 +117,13 @@ public class ActivityMusicBinding extends ViewDataBinding  {
         this.devistion = (android.view.View) bindings[21];
         this.gifview = (com.pelsaza.ui.viewGroup.GifView) bindings[17];
         this.idRecyclerview = (com.zhy.android.percent.support.PercentRelativeLayout) bindings[13];
-        this.layoutSwipeRefresh = (android.support.v4.widget.SwipeRefreshLayout) bindings[14];
+        this.layoutSwipeRefresh = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) bindings[14];
         this.loading = (com.zhy.android.percent.support.PercentLinearLayout) bindings[16];
         this.mboundView0 = (com.zhy.android.percent.support.PercentRelativeLayout) bindings[0];
         this.operation = (android.widget.Button) bindings[4];
         this.operation.setTag(null);
         this.operationView = (com.zhy.android.percent.support.PercentLinearLayout) bindings[19];
-        this.recyclerview = (android.support.v7.widget.RecyclerView) bindings[15];
+        this.recyclerview = (androidx.recyclerview.widget.RecyclerView) bindings[15];
         this.search = (android.widget.ImageButton) bindings[7];
         this.searchBack = (android.widget.ImageButton) bindings[9];
         this.searchButton = (android.widget.Button) bindings[11];

@@ -66,7 +66,7 @@ public class ActivitySdcardBinding extends android.databinding.ViewDataBinding {
     public final android.view.View devistion;
     public final com.pelsaza.ui.viewGroup.GifView gifview;
     public final com.zhy.android.percent.support.PercentRelativeLayout idRecyclerview;
-    public final android.support.v4.widget.SwipeRefreshLayout layoutSwipeRefresh;
+    public final androidx.swiperefreshlayout.widget.SwipeRefreshLayout layoutSwipeRefresh;
     public final com.zhy.android.percent.support.PercentLinearLayout loading;
     /**
      * The layout's root view at slot 0; kept private because callers get the root through the base
@@ -75,7 +75,7 @@ public class ActivitySdcardBinding extends android.databinding.ViewDataBinding {
     private final com.zhy.android.percent.support.PercentRelativeLayout mboundView0;
     public final android.widget.Button operation;
     public final android.widget.Button operation2;
-    public final android.support.v7.widget.RecyclerView recyclerview;
+    public final androidx.recyclerview.widget.RecyclerView recyclerview;
     public final com.zhy.android.percent.support.PercentLinearLayout sdcardAdd;
     public final android.widget.ImageButton sdcardAddbutton;
     public final android.widget.ImageButton sdcardBack;
@@ -114,12 +114,12 @@ public class ActivitySdcardBinding extends android.databinding.ViewDataBinding {
         this.devistion = (android.view.View) bindings[19];
         this.gifview = (com.pelsaza.ui.viewGroup.GifView) bindings[16];
         this.idRecyclerview = (com.zhy.android.percent.support.PercentRelativeLayout) bindings[12];
-        this.layoutSwipeRefresh = (android.support.v4.widget.SwipeRefreshLayout) bindings[13];
+        this.layoutSwipeRefresh = (androidx.swiperefreshlayout.widget.SwipeRefreshLayout) bindings[13];
         this.loading = (com.zhy.android.percent.support.PercentLinearLayout) bindings[15];
         this.mboundView0 = (com.zhy.android.percent.support.PercentRelativeLayout) bindings[0];
         this.operation = (android.widget.Button) bindings[20];
         this.operation2 = (android.widget.Button) bindings[21];
-        this.recyclerview = (android.support.v7.widget.RecyclerView) bindings[14];
+        this.recyclerview = (androidx.recyclerview.widget.RecyclerView) bindings[14];
         this.sdcardAdd = (com.zhy.android.percent.support.PercentLinearLayout) bindings[28];
         this.sdcardAddbutton = (android.widget.ImageButton) bindings[29];
         this.sdcardBack = (android.widget.ImageButton) bindings[2];

@@ -38,7 +38,7 @@ public class ActivitySearchBinding extends android.databinding.ViewDataBinding {
     public final com.pelsaza.ui.viewGroup.GifView gifview;
     public final com.zhy.android.percent.support.PercentLinearLayout loading;
     private final com.zhy.android.percent.support.PercentRelativeLayout mboundView0;
-    public final android.support.v7.widget.RecyclerView recyclerview;
+    public final androidx.recyclerview.widget.RecyclerView recyclerview;
     public final android.widget.Button searchButton;
     public final android.widget.Button searchCancel;
     public final android.widget.EditText searchText;
@@ -64,7 +64,7 @@ public class ActivitySearchBinding extends android.databinding.ViewDataBinding {
         // markers; the same applies to recyclerview and searchCancel.
         this.loading.setTag(null);
         this.mboundView0 = (com.zhy.android.percent.support.PercentRelativeLayout) bindings[0];
-        this.recyclerview = (android.support.v7.widget.RecyclerView) bindings[3];
+        this.recyclerview = (androidx.recyclerview.widget.RecyclerView) bindings[3];
         this.recyclerview.setTag(null);
         this.searchButton = (android.widget.Button) bindings[7];
         this.searchCancel = (android.widget.Button) bindings[1];

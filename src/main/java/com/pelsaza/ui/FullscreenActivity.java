@@ -26,7 +26,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
-import androidx.databinding.DataBindingUtil;
+import android.databinding.DataBindingUtil;
 
 import com.alsaren.AndroidCommand;
 import com.alsaren.AndroidTask;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 
-import androidx.databinding.BaseObservable;
-import androidx.databinding.Bindable;
+import android.databinding.BaseObservable;
+import android.databinding.Bindable;
 
 import com.pelsaza.data.DataManager;
 import com.pelsaza.data.FileSize;

@@ -18,7 +18,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.databinding.DataBindingUtil;
+import android.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -282,7 +282,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
             // Only the first match is handled, and selection mode is then left.
             for (AppInfo info : appList) {
                 if (info.getName().equals(packageName)) {
-                    mAdapter.removeItem(info.getPosition());
+                    mAdapter.removeItem(appList.indexOf(info));
                     cancel();
                     break;
                 }
@@ -333,7 +333,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
                                     .subscribe(new Action1<AppInfo>() {
                                         @Override
                                         public void call(AppInfo appInfo) {
-                                            mAdapter.updateItem(appInfo, appInfo.getPosition());
+                                            mAdapter.updateItem(appInfo, appList.indexOf(appInfo));
                                             cancel();
                                         }
                                     });

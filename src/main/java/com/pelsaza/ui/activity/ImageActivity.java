@@ -17,7 +17,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import androidx.databinding.DataBindingUtil;
+import android.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -500,6 +500,7 @@ public class ImageActivity extends BaseActivity implements View.OnTouchListener,
         mFolderRecyclerView = (RecyclerView)findViewById(R.id.folder_recyclerview);
 
         backButton.setOnClickListener(this);
+        findViewById(R.id.search).setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         selectAll.setOnClickListener(this);
         deleteButton.setOnClickListener(this);

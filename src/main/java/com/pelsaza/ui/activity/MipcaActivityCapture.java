@@ -111,7 +111,6 @@ public class MipcaActivityCapture extends BaseActivity implements QRCodeView.Del
         MipcaActivityCapture.this.finish();
     }
 
-    @Override
     public void onCameraAmbientBrightnessChanged(boolean isDark) {
         // 通过修改提示文案来展示环境是否过暗的状态
         String tipText = mZXingView.getScanBoxView().getTipText();

@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.databinding.DataBindingUtil;
+import android.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -843,7 +843,7 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener,
     }
 
     public void cancel(){
-        mRefreshLayout.setEnabled(false);
+        mRefreshLayout.setEnabled(true);
         isDeletes = false;
         isCheckBoxVisibility = false;
         mAdapter.setCheckBoxVisibility(isCheckBoxVisibility);

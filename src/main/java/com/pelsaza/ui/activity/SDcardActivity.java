@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.databinding.DataBindingUtil;
+import android.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -633,13 +633,13 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
                             selectFiles.remove(file);
                         }
                         operationText.setOperationSum(selectFiles.size());
-                        sdCardViewModel.setOperationText(operationText.getOperationText());
+                        operationButton.setText(operationText.getOperationText());
                         if(selectFiles.size() == mFiles.size()){
                             isSelectAll=true;
                         }else{
                             isSelectAll=false;
                         }
-                        sdCardViewModel.setSelectAll(isSelectAll);
+                        selectAllButton.setChecked(isSelectAll);
                     }
                 }
             }
@@ -1294,7 +1294,7 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
 
 
         selectFiles.clear();
-        sdCardViewModel.setSelectAll(isSelect);
+        selectAllButton.setChecked(isSelect);
         for(FileInfo file:mFiles){
             if(file!=null){
                 file.setChecked(isSelect);
@@ -1305,7 +1305,7 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
         }
         mAdapter.notifyDataSetChanged();
         operationText.setOperationSum(selectFiles.size());
-        sdCardViewModel.setOperationText(operationText.getOperationText());
+        operationButton.setText(operationText.getOperationText());
     }
     /**
      * Enters multi-select mode for the given action: checkboxes, select-all, cancel and the

@@ -11,7 +11,7 @@ package com.pelsaza.ui.adapter;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -245,6 +245,7 @@ public class DocumentAdapter extends
 		// The int argument selects List.remove(int), so the element at pos is dropped and later
 		// ones shift down.
 		fileList.remove(pos);
+		notifyItemRemoved(pos);
 	}
 
 	public synchronized void updateItem(FileInfo fileInfo, int pos) {

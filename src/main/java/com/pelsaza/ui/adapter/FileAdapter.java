@@ -10,7 +10,7 @@ package com.pelsaza.ui.adapter;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -236,6 +236,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ImageViewHolde
 	public synchronized void removeItem(int pos){
 		// Vector.remove(int) drops the element at pos and shifts later ones down.
 		fileList.remove(pos);
+		notifyItemRemoved(pos);
 	}
 
 	public synchronized void updateItem(FileInfo fileInfo, int pos){

@@ -10,7 +10,7 @@
 package com.pelsaza.ui.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -143,6 +143,7 @@ public class ImageGallaryAdapter extends RecyclerView.Adapter<ImageGallaryAdapte
     public synchronized void removeItem(int pos) {
         // Vector.remove(int) drops the element at pos; later elements shift down.
         fileList.remove(pos);
+        notifyItemRemoved(pos);
     }
 
     public synchronized void updateItem(ImageInfo fileInfo, int pos) {

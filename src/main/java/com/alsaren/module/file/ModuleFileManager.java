@@ -1,0 +1,124 @@
+/*
+ * The 6 file commands. A path ("_data") that is not absolute lies in the app's storage folder.
+ * Upload writes bytes at "offset" (0 starts the file anew): base64 "data" in the JSON body, or in
+ * new mode the raw bytes after the JSON body's first newline; it answers {"_data","_size"}.
+ * Download reads at most "length" bytes from "offset" and answers {"_size","data"} (base64), or in
+ * new mode the raw bytes. Overwrite fills the free space of the storage folder's volume with zeros
+ * (at most "_size" bytes when given) and removes the filler, answering the bytes written {"_size"}. Clear user data
+ * shreds the content of the public folders named in "dirs" (by default the media and document
+ * folders) and answers {"count"}. A failure is answered with a failure status.
+ * The video, music, image, book and app modules Connect to this module; the reply notices they
+ * send reach the PC through the communicate module, so this module keeps DhModule's no-op
+ * ReceiveMessage.
+ */
+package com.alsaren.module.file;
+
+import android.os.Environment;
+import android.util.Base64;
+
+import com.alsaren.AndroidCommand;
+import com.alsaren.AndroidTask;
+import com.alsaren.module.DhModule;
+import com.alsaren.util.FileUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.Arrays;
+
+public class ModuleFileManager extends DhModule {
+    private static final String[] USER_DIRS = {FileUtil.DIRECTORY_DCIM, FileUtil.DIRECTORY_PICTURES, FileUtil.DIRECTORY_MUSIC,
+            FileUtil.DIRECTORY_MOVIES, FileUtil.DIRECTORY_DOCUMENTS, FileUtil.DIRECTORY_DOWNLOADS};
+
+    @Override
+    public boolean RecvCommand(AndroidTask task) {
+        try {
+            byte[] body = task.data == null ? "{}".getBytes() : (byte[]) task.data;
+            AndroidCommand command = AndroidCommand.valueOf(task.commandType);
+            int split = body.length;
+            if (command == AndroidCommand.kCommandTypeFileUploadNewMode) {
+                for (split = 0; split < body.length && body[split] != '\n'; split++) ;
+            }
+            JSONObject req = new JSONObject(new String(body, 0, split, "UTF-8"));
+            File file = new File(req.optString("_data"));
+            if (!file.isAbsolute()) {
+                file = new File(FileUtil.getFileStorageDir("", context), file.getPath());
+            }
+            long offset = req.optLong("offset");
+            switch (command) {
+                case kCommandTypeFileUpload:
+                case kCommandTypeFileUploadNewMode: {
+                    byte[] data = command == AndroidCommand.kCommandTypeFileUpload
+                            ? Base64.decode(req.optString("data"), Base64.DEFAULT) : Arrays.copyOfRange(body, Math.min(split + 1, body.length), body.length);
+                    file.getParentFile().mkdirs();
+                    try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
+                        if (offset == 0) {
+                            raf.setLength(0);
+                        }
+                        raf.seek(offset);
+                        raf.write(data);
+                    }
+                    return reply(task, new JSONObject().put("_data", file.getPath()).put("_size", file.length()));
+                }
+                case kCommandTypeFileDownload:
+                case kCommandTypeFileDownloadNewMode: {
+                    byte[] data;
+                    try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
+                        data = new byte[(int) Math.max(0, Math.min(req.optLong("length", raf.length()), raf.length() - offset))];
+                        raf.seek(offset);
+                        raf.readFully(data);
+                    }
+                    if (command == AndroidCommand.kCommandTypeFileDownload) {
+                        return reply(task, new JSONObject().put("_size", file.length()).put("data", Base64.encodeToString(data, Base64.NO_WRAP)));
+                    }
+                    task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
+                    return SendMessageByteArray(data, task);
+                }
+                case kCommandTypeFileOverwriteSpace: {
+                    File dir = new File(FileUtil.getFileStorageDir("", context));
+                    long size = Math.min(req.optLong("_size", Long.MAX_VALUE), dir.getUsableSpace());
+                    File filler = new File(dir, "overwrite.tmp");
+                    // A full volume ends the writing early; what was written counts.
+                    boolean ok = FileUtil.generateSolidFileWithZero(filler, size, 4096);
+                    long written = filler.length();
+                    filler.delete();
+                    if (!ok && written == 0) {
+                        break;
+                    }
+                    return reply(task, new JSONObject().put("_size", written));
+                }
+                case kCommandTypeFileClearUserData: {
+                    JSONArray dirs = req.optJSONArray("dirs");
+                    if (dirs == null) {
+                        dirs = new JSONArray(Arrays.asList(USER_DIRS));
+                    }
+                    int count = 0;
+                    for (int i = 0; i < dirs.length(); i++) {
+                        File[] files = Environment.getExternalStoragePublicDirectory(dirs.optString(i)).listFiles();
+                        for (int j = 0; files != null && j < files.length; j++) {
+                            // An empty file cannot be overwritten, so what counts is that it is gone.
+                            FileUtil.deleteDirectory(files[j], true);
+                            if (!files[j].exists()) {
+                                count++;
+                            }
+                        }
+                    }
+                    return reply(task, new JSONObject().put("count", count));
+                }
+                default:
+                    return false;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
+        return SendMessage("", task);
+    }
+
+    private boolean reply(AndroidTask task, JSONObject res) {
+        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
+        return SendMessage(res.toString(), task);
+    }
+}

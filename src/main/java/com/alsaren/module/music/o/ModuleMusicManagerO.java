@@ -1,0 +1,15 @@
+/*
+ * The music module's level between the base and Q. It answers every command as the base does;
+ * ModuleMusicManagerQ builds on it for scoped storage.
+ */
+package com.alsaren.module.music.o;
+
+import com.alsaren.module.music.ModuleMusicManager;
+
+public class ModuleMusicManagerO extends ModuleMusicManager {
+    public static final int moduleVersion_ = 26;
+
+    public ModuleMusicManagerO() {
+        super();
+    }
+}

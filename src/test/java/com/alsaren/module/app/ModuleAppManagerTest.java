@@ -1,0 +1,123 @@
+package com.alsaren.module.app;
+
+import static com.alsaren.AndroidCommand.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Build;
+
+import com.alsaren.AndroidTask;
+import com.alsaren.PcLink;
+import com.alsaren.module.app.n.ModuleAppManagerN;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModuleAppManagerTest {
+    private PcLink link;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        link = PcLink.start(context);
+        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.GINGERBREAD, ModuleAppManager.class);
+        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.N, ModuleAppManagerN.class);
+        link.register(link.manager.filterAdaptiveModule(), kCommandTypeGetAppList, kCommandTypeGetAppCount,
+                kCommandTypeGetAppInfo, kCommandTypeGetAppVersionCode, kCommandTypeApkInstall, kCommandTypeApkUninstall,
+                kCommandTypeApkManualInstall, kCommandTypeApkManualUninstall);
+        install("com.example.notes", "1.2", 12);
+    }
+
+    @After
+    public void tearDown() {
+        link.close();
+    }
+
+    @Test
+    public void installedAppsAreListedCountedAndDescribed() throws Exception {
+        JSONArray apps = new JSONArray(link.send(kCommandTypeGetAppList, "").text());
+        boolean listed = false;
+        for (int i = 0; i < apps.length(); i++) {
+            listed |= apps.getJSONObject(i).getString("packageName").equals("com.example.notes");
+        }
+        assertTrue(listed);
+        assertEquals(apps.length(), link.send(kCommandTypeGetAppCount, "").json().getInt("count"));
+        JSONObject info = link.send(kCommandTypeGetAppInfo, "com.example.notes").json();
+        assertEquals("1.2", info.getString("versionName"));
+        assertEquals(12, link.send(kCommandTypeGetAppVersionCode, "com.example.notes").json().getInt("versionCode"));
+        assertEquals(AndroidTask.TaskStatus.kTaskStatusFail.ordinal(), link.send(kCommandTypeGetAppInfo, "com.example.none").status);
+    }
+
+    @Test
+    public void addedAndRemovedPackagesAreReportedToThePc() throws Exception {
+        install("com.example.added", "3.0", 30);
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.added")));
+        PcLink.Reply r = link.receive();
+        assertEquals(kCommandTypeApkManualInstall.code, r.commandType);
+        assertEquals(0, r.taskId);
+        assertTrue(r.finished());
+        assertEquals("3.0", r.json().getString("versionName"));
+
+        context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.added")));
+        r = link.receive();
+        assertEquals(kCommandTypeApkManualUninstall.code, r.commandType);
+        assertTrue(r.text().endsWith("=com.example.added"));
+    }
+
+    @Test
+    public void uninstallGoesThroughTheHomeScreenAndAnswersWithTheResult() throws Exception {
+        AtomicReference<Intent> started = new AtomicReference<>();
+        link.manager.attachListener(evt -> {
+            if ("PLATFORM_COMMAND_START_ACTIVITY_IN_ACTIVITY".equals(evt.getPropertyName())) {
+                started.set((Intent) evt.getNewValue());
+            }
+        });
+        link.write(PcLink.packet(77, kCommandTypeApkUninstall.code, "com.example.notes".getBytes("UTF-8")));
+        for (int i = 0; i < 1000 && started.get() == null; i++) {
+            Thread.sleep(10);
+        }
+        Intent intent = started.get();
+        assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, intent.getAction());
+        assertEquals("package:com.example.notes", intent.getDataString());
+        assertTrue(intent.getBooleanExtra("forResult", false));
+        ((PropertyChangeListener) intent.getSerializableExtra("callback"))
+                .propertyChange(new PropertyChangeEvent(this, null, null, -1));
+        PcLink.Reply r = link.receive();
+        assertEquals(77, r.taskId);
+        assertTrue(r.finished());
+        assertEquals(-1, r.json().getInt("resultCode"));
+
+        r = link.send(kCommandTypeApkManualUninstall, "com.example.notes");
+        assertEquals(AndroidTask.TaskStatus.kTaskStatusDoing.ordinal(), r.status);
+        assertFalse(intent == started.get());
+    }
+
+    private void install(String packageName, String versionName, int versionCode) {
+        PackageInfo pi = new PackageInfo();
+        pi.packageName = packageName;
+        pi.versionName = versionName;
+        pi.versionCode = versionCode;
+        pi.applicationInfo = new ApplicationInfo();
+        pi.applicationInfo.packageName = packageName;
+        shadowOf(context.getPackageManager()).installPackage(pi);
+    }
+}

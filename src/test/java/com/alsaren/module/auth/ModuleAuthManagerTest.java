@@ -1,0 +1,29 @@
+package com.alsaren.module.auth;
+
+import static com.alsaren.AndroidCommand.*;
+import static org.junit.Assert.assertEquals;
+
+import com.alsaren.AndroidTask;
+import com.alsaren.PcLink;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModuleAuthManagerTest {
+    @Test
+    public void rootCommandsFailWithoutSu() throws Exception {
+        PcLink link = PcLink.start(RuntimeEnvironment.getApplication())
+                .register(new ModuleAuthManager(), kCommandTypeDoRootOperate, kCommandTypeDoStartRootRecoveryServer);
+        try {
+            assertEquals(AndroidTask.TaskStatus.kTaskStatusFail.ordinal(),
+                    link.send(kCommandTypeDoRootOperate, "{\"command\":\"id\"}").status);
+            assertEquals(AndroidTask.TaskStatus.kTaskStatusFail.ordinal(),
+                    link.send(kCommandTypeDoStartRootRecoveryServer, "{\"command\":\"id\"}").status);
+        } finally {
+            link.close();
+        }
+    }
+}

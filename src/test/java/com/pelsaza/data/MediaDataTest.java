@@ -1,0 +1,173 @@
+package com.pelsaza.data;
+
+import static com.pelsaza.data.FileSizeTest.bytes;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.pelsaza.R;
+import com.pelsaza.model.AudioInfo;
+import com.pelsaza.model.CleanParent;
+import com.pelsaza.model.FileInfo;
+import com.pelsaza.model.ImageBean;
+import com.pelsaza.model.ImageInfo;
+import com.pelsaza.model.VideoInfo;
+import com.pelsaza.stubs.Providers;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+/** The lists of the Music, Movie, Document, Image and Clean storage screens, from store rows and files the test makes. */
+@RunWith(RobolectricTestRunner.class)
+public class MediaDataTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private File root;
+
+    @Before
+    public void setUp() {
+        Providers.register();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        root = Environment.getExternalStorageDirectory();
+    }
+
+    /** A file of n bytes and its store row with the given extra columns. */
+    private void media(Uri uri, String path, int n, Object... columns) throws Exception {
+        File file = new File(root, path);
+        bytes(file, n);
+        ContentValues v = new ContentValues();
+        v.put("_data", file.getPath());
+        v.put("_display_name", file.getName());
+        v.put("title", file.getName().substring(0, file.getName().lastIndexOf('.')));
+        v.put("_size", n);
+        v.put("date_modified", file.lastModified() / 1000);
+        for (int i = 0; i < columns.length; i += 2)
+            v.put((String) columns[i], String.valueOf(columns[i + 1]));
+        context.getContentResolver().insert(uri, v);
+    }
+
+    @Test
+    public void audioIsSortedByNameWithPlayTimes() throws Exception {
+        Uri audio = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        media(audio, "Music/b.mp3", 2048, "duration", 65000, "is_music", 1);
+        media(audio, "Music/A.mp3", 10, "duration", 3725000, "is_music", 1);
+        media(audio, "Music/c.mp3", 10, "duration", 5000, "is_music", 1);
+        media(audio, "Ringtones/ring.mp3", 10, "duration", 5000, "is_music", 0);
+        media(audio, "Music/gone.mp3", 10, "duration", 5000, "is_music", 1);
+        new File(root, "Music/gone.mp3").delete();
+
+        Vector<AudioInfo> list = AudioData.loadAudio(context);
+        assertEquals("[A.mp3 01:02:05, b.mp3 01:05, c.mp3 00:05]", describe(list));
+        assertEquals("2.00KB", list.get(1).getSize());
+        assertEquals("[b.mp3 01:05]", describe(AudioData.searchAudio("b.", context)));
+    }
+
+    @Test
+    public void videoListsAndSearchesAsVideo() throws Exception {
+        Uri video = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        media(video, "Movies/zoo.mp4", 10, "duration", 61000);
+        media(video, "Movies/clip.mp4", 10, "duration", 59000);
+
+        Vector<VideoInfo> list = VideoData.loadVideo(context);
+        assertEquals(2, list.size());
+        assertEquals("clip.mp4", list.get(0).getName());
+        assertEquals("00:59", list.get(0).getPlayTime());
+        assertEquals("01:01", list.get(1).getPlayTime());
+        Vector<VideoInfo> found = VideoData.searchAudio("zo", context);
+        assertEquals("zoo.mp4", found.get(0).getName());
+        assertEquals(list.get(1).getType(), found.get(0).getType());
+    }
+
+    @Test
+    public void documentsComeFromTheMediaScanByType() throws Exception {
+        bytes(new File(root, "Download/report.pdf"), 10);
+        bytes(new File(root, "notes.txt"), 10);
+        bytes(new File(root, "Documents/Page.html"), 10);
+        bytes(new File(root, "Music/song.mp3"), 10);
+        DataManager.scanDirAsync(context, Uri.fromFile(root));
+        long end = System.currentTimeMillis() + 10000;
+        Vector<FileInfo> docs = DocumentData.getDocuments(context);
+        while (docs.size() < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            docs = DocumentData.getDocuments(context);
+        }
+        List<String> got = new ArrayList<String>();
+        for (FileInfo f : docs)
+            got.add(f.getName() + " " + f.getType());
+        assertEquals("[notes.txt txt, Page.html html, report.pdf pdf]", got.toString());
+        assertEquals("[report.pdf]", names(DocumentData.searchDocument("rep", context)));
+    }
+
+    @Test
+    public void imagesAreGroupedByFolderNewestFirst() throws Exception {
+        Uri images = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        media(images, "DCIM/Camera/old.jpg", 10, "mime_type", "image/jpeg", "date_modified", 100);
+        media(images, "DCIM/Camera/new.jpg", 10, "mime_type", "image/jpeg", "date_modified", 200);
+        media(images, "Pictures/p.png", 10, "mime_type", "image/png", "date_modified", 100);
+        media(images, "Pictures/Screenshots/s.png", 10, "mime_type", "image/png", "date_modified", 100);
+        media(images, "Download/d.jpg", 10, "mime_type", "image/jpeg", "date_modified", 100);
+        media(images, "Download/anim.gif", 10, "mime_type", "image/gif", "date_modified", 100);
+
+        ImageData data = new ImageData();
+        data.getImages(context);
+        List<String> groups = new ArrayList<String>();
+        for (ImageBean bean : data.subGroupOfImage())
+            groups.add(bean.getFolderName() + " " + bean.getImageCounts() + " " + new File(bean.getTopImagePath()).getName());
+        assertEquals("[Camera 2 new.jpg, Pictures 1 p.png, Screenshots 1 s.png, Other 1 d.jpg]", groups.toString());
+        Vector<ImageInfo> camera = data.getImageList("Camera");
+        assertEquals(new File(root, "DCIM/Camera/old.jpg").getPath(), camera.get(1).getPath());
+    }
+
+    @Test
+    public void cleanStorageGroupsNonEmptyEntries() throws Exception {
+        bytes(new File(root, "Android/data/org.example/cache/c.bin"), 2000);
+        new File(root, "Android/data/org.empty").mkdirs();
+        bytes(new File(root, "temp/t.tmp"), 24);
+        List<CleanParent> parents = new ArrayList<CleanParent>();
+        List<List<CleanParent>> childs = new ArrayList<List<CleanParent>>();
+        CleanStorageData data = new CleanStorageData(parents, childs, context);
+        data.loadCleanData(context);
+
+        assertEquals(context.getString(R.string.application_garbage), parents.get(0).getName());
+        assertEquals("1.95KB", parents.get(0).getSize());
+        assertEquals(1, childs.get(0).size());
+        assertEquals("org.example", childs.get(0).get(0).getName());
+        assertEquals("24 B", childs.get(1).get(0).getSize());
+        assertEquals(0, childs.get(2).size());
+        assertNull(parents.get(2).getIcon());
+        assertEquals(2024, data.getCleanStorage());
+
+        CleanStorageData.clearTempFile(new File(root, "temp").getPath());
+        assertEquals(2000, data.getCleanStorage());
+    }
+
+    private static String describe(List<?> list) {
+        List<String> out = new ArrayList<String>();
+        for (Object o : list)
+            out.add(o instanceof AudioInfo ? ((AudioInfo) o).getName() + " " + ((AudioInfo) o).getPlayTime() : o.toString());
+        return out.toString();
+    }
+
+    private static String names(List<FileInfo> list) {
+        List<String> out = new ArrayList<String>();
+        for (FileInfo f : list)
+            out.add(f.getName());
+        return out.toString();
+    }
+}
