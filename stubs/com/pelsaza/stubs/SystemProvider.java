@@ -13,6 +13,7 @@
 package com.pelsaza.stubs;
 
 import android.content.BroadcastReceiver;
+import android.app.PendingIntent;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -354,8 +355,14 @@ public class SystemProvider extends ContentProvider {
     /** MediaStore's "scan_file" (arg: the path) and "scan_volume": adds or refreshes the files rows of a file or folder tree. */
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
-        if (!method.matches("scan_(file|volume)")) return super.call(method, arg, extras);
         Bundle out = new Bundle();
+        if (method.equals("create_delete_request")) {
+            // The system's confirmation screen is the device's: the request names it with the items to delete.
+            Intent confirm = new Intent("android.intent.action.DELETE").putExtras(extras);
+            out.putParcelable("result", PendingIntent.getActivity(getContext(), 0, confirm, PendingIntent.FLAG_IMMUTABLE));
+            return out;
+        }
+        if (!method.matches("scan_(file|volume)")) return super.call(method, arg, extras);
         out.putParcelable(Intent.EXTRA_STREAM, scan(method.equals("scan_file") ? new File(arg) : Environment.getExternalStorageDirectory()));
         return out;
     }

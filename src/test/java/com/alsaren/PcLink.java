@@ -2,49 +2,42 @@ package com.alsaren;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
-import com.alsaren.common.AppPermissionType;
-import com.alsaren.module.DhModule;
 import com.alsaren.module.DhModuleManager;
-import com.alsaren.module.communicate.ModuleCommunicateManager;
 import com.alsaren.util.CommandBytesStream;
+import com.pelsaza.AppHost;
+import com.pelsaza.ui.FullscreenActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
-import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The PC end of the link for tests: a module manager wired as AlsaRenService.AddSupportedModule
- * wires it, a ModuleCommunicateManager listening on a free loopback port, and one client socket.
- * Until the service itself is started here, platformListener stands in for
- * AlsaRenService.propertyChange (connect info, and the "check"/"request" permission answer).
+ * The PC end of the link for tests: the app started as Android starts it (AppHost: the home
+ * screen and the AlsaRenService it starts, listening on a free loopback port) and one client
+ * socket to the port of the service's connect info.
  */
-public class PcLink implements PropertyChangeListener {
+public class PcLink {
     private static final Reply CLOSED = new Reply();
 
-    public final Context context;
+    public final AppHost host;
+    public final FullscreenActivity home;
+    /** The service's module manager. */
     public final DhModuleManager manager;
-    public final ModuleCommunicateManager communicate = new ModuleCommunicateManager();
-    public volatile String connectInfo;
-    /** Every PLATFORM_COMMAND_* event the modules fired. */
-    public final List<PropertyChangeEvent> events = new CopyOnWriteArrayList<>();
-    public int port;
+    public final int port;
     private Socket socket;
     private long nextTaskId = 1000;
     private final LinkedBlockingQueue<Reply> replies = new LinkedBlockingQueue<>();
@@ -68,35 +61,22 @@ public class PcLink implements PropertyChangeListener {
         }
     }
 
-    private PcLink(Context context) {
-        this.context = context;
-        manager = DhModuleManager.createInstance(context);
-        manager.attachListener(this);
-        manager.AddModule(AndroidCommand.kCommandTypeCommunicate, communicate);
-        manager.AddModule(AndroidCommand.kCommandTypeCommunicateStartWifiConnect, communicate);
+    private PcLink(AppHost host) throws Exception {
+        this.host = host;
+        home = (FullscreenActivity) host.home.get();
+        manager = DhModuleManager.getInstance();
+        port = new JSONObject(host.connectInfo()).getInt("port");
     }
 
-    public static PcLink start(Context context) throws IOException {
-        PcLink link = new PcLink(context);
-        AndroidTask task = new AndroidTask();
-        task.commandType = AndroidCommand.kCommandTypeCommunicate.code;
-        String port = System.setProperty("alsaren.port", "0");
+    public static PcLink start() throws Exception {
+        System.setProperty("alsaren.port", "0");
         try {
-            link.communicate.RecvCommand(task);
+            PcLink link = new PcLink(AppHost.start());
+            link.connect();
+            return link;
         } finally {
-            if (port == null) {
-                System.clearProperty("alsaren.port");
-            } else {
-                System.setProperty("alsaren.port", port);
-            }
+            System.clearProperty("alsaren.port");
         }
-        try {
-            link.port = new JSONObject(link.connectInfo).getInt("port");
-        } catch (Exception e) {
-            throw new IOException("no connect info: " + link.connectInfo, e);
-        }
-        link.connect();
-        return link;
     }
 
     /** Opens a (new) client socket to the app, with a thread collecting the reply packets. */
@@ -123,15 +103,6 @@ public class PcLink implements PropertyChangeListener {
         }, "pclink-reader").start();
     }
 
-    /** Wires a module as AlsaRenService.AddSupportedModule does. */
-    public PcLink register(DhModule module, AndroidCommand... commands) {
-        for (AndroidCommand command : commands) {
-            manager.AddModule(command, module);
-        }
-        module.Connect(communicate);
-        return this;
-    }
-
     public static byte[] packet(long taskId, int commandType, byte[] body) {
         byte[] p = new byte[36 + body.length];
         System.arraycopy("kCommand".getBytes(StandardCharsets.US_ASCII), 0, p, 0, 8);
@@ -145,7 +116,7 @@ public class PcLink implements PropertyChangeListener {
         return p;
     }
 
-    public long nextTaskId() {
+    private long nextTaskId() {
         return ++nextTaskId;
     }
 
@@ -154,6 +125,13 @@ public class PcLink implements PropertyChangeListener {
         OutputStream out = socket.getOutputStream();
         out.write(bytes);
         out.flush();
+    }
+
+    /** Writes a command packet without waiting for the answer; returns its task id. */
+    public long write(AndroidCommand command, String jsonBody) throws IOException {
+        long taskId = nextTaskId();
+        write(packet(taskId, command.code, jsonBody.getBytes(StandardCharsets.UTF_8)));
+        return taskId;
     }
 
     public Reply send(AndroidCommand command, String jsonBody) throws IOException {
@@ -170,45 +148,35 @@ public class PcLink implements PropertyChangeListener {
      * when the app closed the connection.
      */
     public Reply receive() {
+        Reply r = await(() -> replies.poll(10, TimeUnit.MILLISECONDS));
+        return r == CLOSED ? null : r;
+    }
+
+    /** The first non-null value, idling the main looper while waiting (at most 10 s). */
+    public static <T> T await(Callable<T> value) {
         long end = System.currentTimeMillis() + 10_000;
         try {
             while (System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
-                Reply r = replies.poll(10, TimeUnit.MILLISECONDS);
-                if (r != null) {
-                    return r == CLOSED ? null : r;
+                T v = value.call();
+                if (v != null) {
+                    return v;
                 }
+                Thread.sleep(10);
             }
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
-        throw new AssertionError("no reply within 10 s");
+        throw new AssertionError("nothing within 10 s");
     }
 
-    /** Stands in for AlsaRenService.propertyChange. */
-    @Override
-    public void propertyChange(PropertyChangeEvent evt) {
-        events.add(evt);
-        Intent intent = evt.getNewValue() instanceof Intent ? (Intent) evt.getNewValue() : null;
-        if ("PLATFORM_COMMAND_REQUEST_RECORD_SERVER_INFO".equals(evt.getPropertyName())) {
-            connectInfo = intent.getStringExtra("content");
-        } else if ("PLATFORM_COMMAND_NOTIFY_PERMISSION_ACCESS".equals(evt.getPropertyName())) {
-            try {
-                JSONArray names = new JSONArray(intent.getStringExtra("jsonArray"));
-                JSONObject result = new JSONObject();
-                for (int i = 0; i < names.length(); i++) {
-                    String real = AppPermissionType.getRealPermission(names.getString(i));
-                    result.put(names.getString(i),
-                            context.checkSelfPermission(real) == PackageManager.PERMISSION_GRANTED ? 1 : 0);
-                }
-                String json = new JSONObject().put("method", intent.getStringExtra("method"))
-                        .put("result", result).toString();
-                ((PropertyChangeListener) intent.getSerializableExtra("callback"))
-                        .propertyChange(new PropertyChangeEvent(this, null, null, json));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }
+    /** Gives intents like this one (action, data, package) an activity that the home screen can start. */
+    public static void resolves(Intent intent) {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.android.system";
+        info.activityInfo.name = "SystemScreen";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
     public void close() {
@@ -217,6 +185,7 @@ public class PcLink implements PropertyChangeListener {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        manager.destroy();
+        host.service.destroy();
+        host.home.pause().stop().destroy();
     }
 }

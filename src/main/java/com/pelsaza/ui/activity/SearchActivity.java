@@ -70,6 +70,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             public void onItemLongClick(View view, int position) {
             }
         });
+        // The row's slide-out button deletes that file or folder.
+        mAdapter.setmOnClickLitener(new FileAdapter.OnClickLitener() {
+            @Override
+            public void onClick(View view, int position) {
+                if (DataManager.delete(mFiles.get(position).getPath())) {
+                    mAdapter.removeItem(position);
+                }
+            }
+        });
         binding.recyclerview.setAdapter(mAdapter);
     }
 

@@ -6,16 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Build;
 
 import com.alsaren.AndroidTask;
 import com.alsaren.PcLink;
-import com.alsaren.module.app.n.ModuleAppManagerN;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,10 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
-import java.util.concurrent.atomic.AtomicReference;
-
 @RunWith(RobolectricTestRunner.class)
 public class ModuleAppManagerTest {
     private PcLink link;
@@ -38,12 +33,7 @@ public class ModuleAppManagerTest {
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        link = PcLink.start(context);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.GINGERBREAD, ModuleAppManager.class);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.N, ModuleAppManagerN.class);
-        link.register(link.manager.filterAdaptiveModule(), kCommandTypeGetAppList, kCommandTypeGetAppCount,
-                kCommandTypeGetAppInfo, kCommandTypeGetAppVersionCode, kCommandTypeApkInstall, kCommandTypeApkUninstall,
-                kCommandTypeApkManualInstall, kCommandTypeApkManualUninstall);
+        link = PcLink.start();
         install("com.example.notes", "1.2", 12);
     }
 
@@ -85,22 +75,13 @@ public class ModuleAppManagerTest {
 
     @Test
     public void uninstallGoesThroughTheHomeScreenAndAnswersWithTheResult() throws Exception {
-        AtomicReference<Intent> started = new AtomicReference<>();
-        link.manager.attachListener(evt -> {
-            if ("PLATFORM_COMMAND_START_ACTIVITY_IN_ACTIVITY".equals(evt.getPropertyName())) {
-                started.set((Intent) evt.getNewValue());
-            }
-        });
+        PcLink.resolves(new Intent(Intent.ACTION_UNINSTALL_PACKAGE, Uri.parse("package:com.example.notes")));
         link.write(PcLink.packet(77, kCommandTypeApkUninstall.code, "com.example.notes".getBytes("UTF-8")));
-        for (int i = 0; i < 1000 && started.get() == null; i++) {
-            Thread.sleep(10);
-        }
-        Intent intent = started.get();
+        Intent intent = PcLink.await(() -> shadowOf(link.home).getNextStartedActivity());
         assertEquals(Intent.ACTION_UNINSTALL_PACKAGE, intent.getAction());
         assertEquals("package:com.example.notes", intent.getDataString());
         assertTrue(intent.getBooleanExtra("forResult", false));
-        ((PropertyChangeListener) intent.getSerializableExtra("callback"))
-                .propertyChange(new PropertyChangeEvent(this, null, null, -1));
+        shadowOf(link.home).receiveResult(intent, Activity.RESULT_OK, null);
         PcLink.Reply r = link.receive();
         assertEquals(77, r.taskId);
         assertTrue(r.finished());
@@ -108,7 +89,7 @@ public class ModuleAppManagerTest {
 
         r = link.send(kCommandTypeApkManualUninstall, "com.example.notes");
         assertEquals(AndroidTask.TaskStatus.kTaskStatusDoing.ordinal(), r.status);
-        assertFalse(intent == started.get());
+        assertFalse(PcLink.await(() -> shadowOf(link.home).getNextStartedActivity()).getBooleanExtra("forResult", true));
     }
 
     private void install(String packageName, String versionName, int versionCode) {

@@ -9,14 +9,12 @@ import com.alsaren.PcLink;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModuleAuthManagerTest {
     @Test
     public void rootCommandsFailWithoutSu() throws Exception {
-        PcLink link = PcLink.start(RuntimeEnvironment.getApplication())
-                .register(new ModuleAuthManager(), kCommandTypeDoRootOperate, kCommandTypeDoStartRootRecoveryServer);
+        PcLink link = PcLink.start();
         try {
             assertEquals(AndroidTask.TaskStatus.kTaskStatusFail.ordinal(),
                     link.send(kCommandTypeDoRootOperate, "{\"command\":\"id\"}").status);

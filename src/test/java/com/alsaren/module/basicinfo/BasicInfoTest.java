@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.alsaren.PcLink;
-import com.alsaren.module.basicinfo.jelly_bean_mr2.ModuleStorageInfoJellyBeanMr2;
 import com.alsaren.module.basicinfo.lollipop.ModuleStorageInfoLollipop;
 
 import org.json.JSONArray;
@@ -27,13 +26,7 @@ public class BasicInfoTest {
 
     @Before
     public void setUp() throws Exception {
-        link = PcLink.start(RuntimeEnvironment.getApplication());
-        link.register(new ModuleDeviceInfo(), kCommandTypeGetBasicInfo);
-        link.register(new ModuleDeviceBatteryInfo(), kCommandTypeGetPowerInfo);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.GINGERBREAD, ModuleStorageInfo.class);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.JELLY_BEAN_MR2, ModuleStorageInfoJellyBeanMr2.class);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.LOLLIPOP, ModuleStorageInfoLollipop.class);
-        link.register(link.manager.filterAdaptiveModule(), kCommandTypeGetStorageInfo);
+        link = PcLink.start();
     }
 
     @After

@@ -4,11 +4,8 @@ import static com.alsaren.AndroidCommand.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.os.Build;
-
 import com.alsaren.AndroidTask;
 import com.alsaren.PcLink;
-import com.alsaren.module.DhModuleManager;
 import com.pelsaza.stubs.Providers;
 
 import org.json.JSONArray;
@@ -18,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModuleCalendarManagerTest {
@@ -27,11 +23,7 @@ public class ModuleCalendarManagerTest {
     @Before
     public void setUp() throws Exception {
         Providers.register();
-        link = PcLink.start(RuntimeEnvironment.getApplication());
-        DhModuleManager manager = link.manager;
-        manager.filterAddAdaptiveModule(Build.VERSION_CODES.M, ModuleCalendarManager.class);
-        link.register(manager.filterAdaptiveModule(), kCommandTypeGetCalendarList, kCommandTypeDoCalendarDelete,
-                kCommandTypeDoCalendarSave, kCommandTypeDoCalendarUpdate);
+        link = PcLink.start();
     }
 
     @After

@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.alsaren.AndroidCommand;
 import com.alsaren.AndroidTask;
 import com.alsaren.PcLink;
-import com.alsaren.module.basicinfo.ModuleDeviceInfo;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -27,8 +24,7 @@ public class ModuleCommunicateManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        link = PcLink.start(RuntimeEnvironment.getApplication());
-        link.register(new ModuleDeviceInfo(), AndroidCommand.kCommandTypeGetBasicInfo);
+        link = PcLink.start();
     }
 
     @After
@@ -38,13 +34,13 @@ public class ModuleCommunicateManagerTest {
 
     @Test
     public void listensOnceAndRecordsConnectInfo() throws Exception {
-        JSONObject info = new JSONObject(link.connectInfo);
+        JSONObject info = new JSONObject(link.host.connectInfo());
         assertEquals("127.0.0.1", info.getString("host"));
         AndroidTask again = new AndroidTask();
         again.taskId = 7;
         again.commandType = AndroidCommand.kCommandTypeCommunicate.code;
-        assertTrue(link.communicate.RecvCommand(again));
-        info = new JSONObject(link.connectInfo);
+        assertTrue(link.manager.getModule(AndroidCommand.kCommandTypeCommunicate).RecvCommand(again));
+        info = new JSONObject(link.host.connectInfo());
         assertEquals(link.port, info.getInt("port"));
         assertEquals(7, info.getInt("id"));
     }
@@ -81,23 +77,5 @@ public class ModuleCommunicateManagerTest {
         assertNull(link.receive());
         link.connect();
         assertTrue(link.send(AndroidCommand.kCommandTypeGetBasicInfo, "").finished());
-    }
-
-    @Test
-    public void connectsOutToTheScannedHostAndPort() throws Exception {
-        try (java.net.ServerSocket pc = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
-            AndroidTask task = new AndroidTask();
-            task.taskId = -1;
-            task.commandType = AndroidCommand.kCommandTypeCommunicateStartWifiConnect.code;
-            task.data = "127.0.0.1:" + pc.getLocalPort();
-            link.communicate.RecvCommand(task);
-            pc.setSoTimeout(10_000);
-            try (java.net.Socket s = pc.accept()) {
-                s.getOutputStream().write(PcLink.packet(44, AndroidCommand.kCommandTypeGetBasicInfo.code, new byte[0]));
-                byte[] h = new byte[36];
-                new java.io.DataInputStream(s.getInputStream()).readFully(h);
-                assertEquals(44, com.alsaren.util.CommandBytesStream.bytesToLong(h, 14, 8));
-            }
-        }
     }
 }

@@ -1,6 +1,7 @@
 package com.alsaren.module.contact;
 
 import static com.alsaren.AndroidCommand.*;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
 import android.content.ContentValues;
-import android.os.Build;
+import android.content.pm.PackageManager;
 import android.provider.ContactsContract;
 
 import com.alsaren.PcLink;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModuleContactManagerTest {
@@ -38,17 +40,7 @@ public class ModuleContactManagerTest {
         Providers.register();
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
                 Manifest.permission.READ_CALL_LOG, Manifest.permission.WRITE_CALL_LOG);
-        link = PcLink.start(app);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.GINGERBREAD, ModuleContactManager.class);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.LOLLIPOP, ModuleContactManagerLollipop.class);
-        link.register(link.manager.filterAdaptiveModule(), kCommandTypeGetContactList, kCommandTypeGetContactCount,
-                kCommandTypeGetContactGroup, kCommandTypeGetContactsOfOneGroup, kCommandTypeGetContactOfFavorite,
-                kCommandTypeDoContactDelete, kCommandTypeDoContactSave, kCommandTypeGetContactTypelabel,
-                kCommandTypeAddContactToGroup, kCommandTypeRemoveContactFromGroup, kCommandTypeGetAccountList,
-                kCommandTypeGetCallLogList, kCommandTypeDoCallLogDelete, kCommandTypeDoCallLogSave, kCommandTypeGetCallLogCount,
-                kCommandTypeGetContactListNewMode, kCommandTypeGetContactDetail, kCommandTypeQueryContactIcon,
-                kCommandTypeOverwriteContacts, kCommandTypeOverwriteCallLog, kCommandTypeContactPreAuthorize,
-                kCommandTypeCallLogPreAuthorize);
+        link = PcLink.start();
     }
 
     @After
@@ -154,7 +146,13 @@ public class ModuleContactManagerTest {
         assertFalse(r.finished());
         assertEquals(0, r.json().getJSONObject("result").getInt("WriteCallLog"));
 
-        r = link.send(kCommandTypeCallLogPreAuthorize, "");
+        // The home screen asks the user, who says no.
+        long taskId = link.write(kCommandTypeCallLogPreAuthorize, "");
+        ShadowActivity.PermissionsRequest asked = PcLink.await(() -> shadowOf(link.home).getLastRequestedPermission());
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_CALL_LOG}, asked.requestedPermissions);
+        link.home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        r = link.receive();
+        assertEquals(taskId, r.taskId);
         assertTrue(r.finished());
         assertEquals("{\"method\":\"request\",\"result\":{\"WriteCallLog\":0}}", r.text());
         assertEquals("{\"method\":\"check\",\"result\":{\"ReadContacts\":1,\"WriteContacts\":1}}",

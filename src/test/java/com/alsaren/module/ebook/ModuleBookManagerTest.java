@@ -6,12 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.Build;
 
 import com.alsaren.PcLink;
-import com.alsaren.module.DhModule;
-import com.alsaren.module.ebook.kitkat.ModuleBookManagerKitKat;
-import com.alsaren.module.ebook.q.ModuleBookManagerQ;
 import com.pelsaza.stubs.Providers;
 
 import org.json.JSONArray;
@@ -35,13 +31,7 @@ public class ModuleBookManagerTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         Providers.register();
-        link = PcLink.start(context);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.GINGERBREAD, ModuleBookManager.class);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.KITKAT, ModuleBookManagerKitKat.class);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.Q, ModuleBookManagerQ.class);
-        DhModule books = link.manager.filterAdaptiveModule();
-        link.register(books, kCommandTypeGetBookCountAndSize, kCommandTypeGetBookList, kCommandTypeDoDeleteBook,
-                kCommandTypeDoBookSave, kCommandTypeDoBookSaveNewMode);
+        link = PcLink.start();
     }
 
     @After

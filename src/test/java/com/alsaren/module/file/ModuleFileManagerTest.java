@@ -29,14 +29,11 @@ import java.nio.charset.StandardCharsets;
 public class ModuleFileManagerTest {
     private PcLink link;
     private Context context;
-    private ModuleFileManager file = new ModuleFileManager();
 
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        link = PcLink.start(context);
-        link.register(file, kCommandTypeFileUpload, kCommandTypeFileDownload, kCommandTypeFileUploadNewMode,
-                kCommandTypeFileDownloadNewMode, kCommandTypeFileOverwriteSpace, kCommandTypeFileClearUserData);
+        link = PcLink.start();
     }
 
     @After

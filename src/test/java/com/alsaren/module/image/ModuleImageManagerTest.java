@@ -6,28 +6,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ClipData;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.MediaStore.MediaColumns;
 
 import com.alsaren.AndroidCommand;
 import com.alsaren.PcLink;
-import com.alsaren.module.file.ModuleFileManager;
-import com.alsaren.module.image.jelly_bean.ModuleImageManagerJellyBean;
-import com.alsaren.module.image.kitkat.ModuleImageManagerKitKat;
-import com.alsaren.module.image.q.ModuleImageManagerQ;
-import com.alsaren.module.image.r.ModuleImageManagerR;
-import com.alsaren.module.media.ModuleMediaManager;
-import com.alsaren.module.media.ModuleMediaManagerQ;
-import com.alsaren.module.media.ModuleMediaManagerR;
 import com.pelsaza.stubs.Providers;
 
 import org.json.JSONArray;
@@ -38,13 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboIntentSender;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModuleImageManagerTest {
@@ -52,36 +44,13 @@ public class ModuleImageManagerTest {
     private PcLink link;
     private Context context;
 
-    /** Media, file and image modules wired as AlsaRenService.AddSupportedModule wires them (R classes here). */
     @Before
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         // As on a device, the public folders lie in the external storage root that the provider stand-in uses.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
         Providers.register();
-        link = PcLink.start(context);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.GINGERBREAD, ModuleMediaManager.class);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.Q, ModuleMediaManagerQ.class);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.R, ModuleMediaManagerR.class);
-        ModuleMediaManager media = (ModuleMediaManager) link.manager.filterAdaptiveModule();
-        media.Connect(link.communicate);
-        ModuleFileManager file = new ModuleFileManager();
-        link.register(file, kCommandTypeFileUpload, kCommandTypeFileDownload, kCommandTypeFileUploadNewMode,
-                kCommandTypeFileDownloadNewMode, kCommandTypeFileOverwriteSpace, kCommandTypeFileClearUserData);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.GINGERBREAD, ModuleImageManager.class);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.JELLY_BEAN, ModuleImageManagerJellyBean.class);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.KITKAT, ModuleImageManagerKitKat.class);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.Q, ModuleImageManagerQ.class);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.R, ModuleImageManagerR.class);
-        ModuleImageManager image = (ModuleImageManager) link.manager.filterAdaptiveModule();
-        image.setMediaManager(media);
-        link.register(image, kCommandTypeGetImageCountAndSize, kCommandTypeGetImageList, kCommandTypeDoImageDelete,
-                kCommandTypeDoImageUpdate, kCommandTypeDoImageSave, kCommandTypeDoImageSaveNewMode,
-                kCommandTypeGetImageListNewMode, kCommandTypeGetImageThumbnailNewMode, kCommandTypeGetImageAlbumList,
-                kCommandTypeGetImageListInAlbum, kCommandTypeGetCameraImageCountAndSize, kCommandTypeGetCameraImageList,
-                kCommandTypeDoCreatePhotoAlbum, kCommandTypeDoCopyImagesToAlbum, kCommandTypeDoMoveImagesToAlbum,
-                kCommandTypeDoDeleteAllImages, kCommandTypeDoImageDeleteNewMode);
-        image.Connect(file);
+        link = PcLink.start();
     }
 
     @After
@@ -239,29 +208,22 @@ public class ModuleImageManagerTest {
         assertEquals(0, send(kCommandTypeGetImageCountAndSize, new JSONObject()).json().getInt("count"));
     }
 
-    /** ModuleMediaManagerR: another app's image is deleted only after the user allows it. */
+    /** ModuleMediaManagerR: another app's image is deleted only after the user allows it on the home screen. */
     @Test
     public void deletingAnotherAppsImageAsksTheUser() throws Exception {
         long own = addImage(publicFile(Environment.DIRECTORY_PICTURES, "own.jpg"), null);
         long other = addImage(publicFile(Environment.DIRECTORY_PICTURES, "other.jpg"), "other.app");
-        final ArrayList<Object> asked = new ArrayList<>();
-        link.manager.attachListener(new PropertyChangeListener() {
-            @Override
-            public void propertyChange(PropertyChangeEvent evt) {
-                if ("PLATFORM_COMMAND_REQUEST_USER_DELETE_FILE".equals(evt.getPropertyName())) {
-                    Intent intent = (Intent) evt.getNewValue();
-                    asked.addAll((ArrayList<?>) intent.getSerializableExtra("uris"));
-                    context.getContentResolver().delete((Uri) asked.get(0), null, null);
-                    ((PropertyChangeListener) intent.getSerializableExtra("callback"))
-                            .propertyChange(new PropertyChangeEvent(this, null, null, -1));
-                }
-            }
-        });
-        PcLink.Reply r = send(kCommandTypeDoDeleteAllImages, new JSONObject());
+        long taskId = link.write(kCommandTypeDoDeleteAllImages, "{}");
+        ShadowActivity.IntentSenderRequest request = PcLink.await(() -> shadowOf(link.home).getLastIntentSenderRequest());
+        ClipData asked = shadowOf(((RoboIntentSender) request.intentSender).getPendingIntent()).getSavedIntent().getParcelableExtra("clip_data");
+        assertEquals(1, asked.getItemCount());
+        assertEquals(ContentUris.withAppendedId(IMAGES, other), asked.getItemAt(0).getUri());
+        context.getContentResolver().delete(asked.getItemAt(0).getUri(), null, null);
+        shadowOf(link.home).callOnActivityResult(request.requestCode, Activity.RESULT_OK, null);
+        PcLink.Reply r = link.receive();
+        assertEquals(taskId, r.taskId);
         assertTrue(r.finished());
         assertEquals(2, r.json().getInt("count"));
-        assertEquals(ContentUris.withAppendedId(IMAGES, other), asked.get(0));
         assertNull(column(own, MediaColumns._ID));
-        assertEquals(1, asked.size());
     }
 }

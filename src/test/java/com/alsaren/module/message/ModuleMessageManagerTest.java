@@ -7,20 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.role.RoleManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Binder;
-import android.os.Build;
 import android.os.IBinder;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
 
 import com.alsaren.PcLink;
 import com.android.internal.telephony.ISms;
-import com.alsaren.module.contact.ModuleContactManager;
 import com.pelsaza.stubs.Providers;
 
 import org.json.JSONArray;
@@ -34,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowTelephony;
 
-import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
 import java.math.BigInteger;
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -51,22 +48,7 @@ public class ModuleMessageManagerTest {
         Providers.register();
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS, Manifest.permission.SEND_SMS, Manifest.permission.RECEIVE_SMS,
                 Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        link = PcLink.start(app);
-        ModuleContactManager contacts = new ModuleContactManager();
-        link.register(contacts, kCommandTypeDoContactSave);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.GINGERBREAD, ModuleMessageManager.class);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.KITKAT, com.alsaren.module.message.kitkat.ModuleMessageManagerKitKat.class);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.Q, com.alsaren.module.message.q.ModuleMessageManagerQ.class);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.R, com.alsaren.module.message.r.ModuleMessageManagerR.class);
-        ModuleMessageManager messages = (ModuleMessageManager) link.manager.filterAdaptiveModule();
-        messages.setModuleContactManager(contacts);
-        link.register(messages, kCommandTypeGetMessageConversationList, kCommandTypeGetMessageChatList,
-                kCommandTypeGetMessageConversationCount, kCommandTypeDoMessageConversationDelete, kCommandTypeDoMessageSend,
-                kCommandTypeDoMessageSmsImport, kCommandTypeDoMessageIsSmsDefaultApp, kCommandTypeDoMessageSetSmsDefaultApp,
-                kCommandTypeDoMessageResetSmsDefaultApp, kCommandTypeDoMessageGetSystemSmsDefaultApp,
-                kCommandTypeGetMessageConversationListNewMode, kCommandTypeGetMessageChatListNewMode,
-                kCommandTypeGetDisplayNameByPhoneNumber, kCommandTypeMessageChatDelete, kCommandTypeOverwriteMessages,
-                kCommandTypeMessagePreAuthorize);
+        link = PcLink.start();
     }
 
     @After
@@ -166,19 +148,13 @@ public class ModuleMessageManagerTest {
         ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.android.messaging");
         assertEquals("com.android.messaging", link.send(kCommandTypeDoMessageGetSystemSmsDefaultApp, "").json().getString("packageName"));
 
-        shadowOf(app.getSystemService(RoleManager.class)).addAvailableRole(RoleManager.ROLE_SMS);
-        long taskId = link.nextTaskId();
-        link.write(PcLink.packet(taskId, kCommandTypeDoMessageSetSmsDefaultApp.code, new byte[0]));
-        Intent request = null;
-        for (long end = System.currentTimeMillis() + 10_000; request == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            for (PropertyChangeEvent e : link.events) {
-                if (e.getPropertyName().equals("PLATFORM_COMMAND_START_ACTIVITY_IN_ACTIVITY")) {
-                    request = (Intent) e.getNewValue();
-                }
-            }
-        }
+        RoleManager roles = app.getSystemService(RoleManager.class);
+        shadowOf(roles).addAvailableRole(RoleManager.ROLE_SMS);
+        PcLink.resolves(roles.createRequestRoleIntent(RoleManager.ROLE_SMS));
+        long taskId = link.write(kCommandTypeDoMessageSetSmsDefaultApp, "");
+        Intent request = PcLink.await(() -> shadowOf(link.home).getNextStartedActivity());
         assertTrue(request.getBooleanExtra("forResult", false));
-        ((PropertyChangeListener) request.getSerializableExtra("callback")).propertyChange(new PropertyChangeEvent(this, null, null, -1));
+        shadowOf(link.home).receiveResult(request, Activity.RESULT_OK, null);
         PcLink.Reply r = link.receive();
         assertEquals(taskId, r.taskId);
         assertEquals("{\"resultCode\":-1}", r.text());

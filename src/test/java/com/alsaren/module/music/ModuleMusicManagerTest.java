@@ -8,15 +8,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
-import android.os.Build;
 import android.provider.MediaStore;
 
 import com.alsaren.PcLink;
-import com.alsaren.module.media.ModuleMediaManager;
-import com.alsaren.module.media.ModuleMediaManagerQ;
-import com.alsaren.module.media.ModuleMediaManagerR;
-import com.alsaren.module.music.q.ModuleMusicManagerQ;
-import com.alsaren.module.music.r.ModuleMusicManagerR;
 import com.pelsaza.stubs.Providers;
 
 import org.json.JSONArray;
@@ -42,21 +36,7 @@ public class ModuleMusicManagerTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         Providers.register();
-        link = PcLink.start(context);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.GINGERBREAD, ModuleMediaManager.class);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.Q, ModuleMediaManagerQ.class);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.R, ModuleMediaManagerR.class);
-        ModuleMediaManager media = (ModuleMediaManager) link.manager.filterAdaptiveModule();
-        media.Connect(link.communicate);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.GINGERBREAD, ModuleMusicManager.class);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.Q, ModuleMusicManagerQ.class);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.R, ModuleMusicManagerR.class);
-        ModuleMusicManager music = (ModuleMusicManager) link.manager.filterAdaptiveModule();
-        link.register(music, kCommandTypeGetMusicCountAndSize, kCommandTypeGetMusicList, kCommandTypeDoMusicSave,
-                kCommandTypeDoMusicDelete, kCommandTypeGetPlayList, kCommandTypeDoPlaylistSave,
-                kCommandTypeDoPlaylistUpdate, kCommandTypeDoPlaylistDelete, kCommandTypeDoAddMusicToPlayList,
-                kCommandTypeDoRemoveMusicInPlayList);
-        music.setMediaManager(media);
+        link = PcLink.start();
     }
 
     @After

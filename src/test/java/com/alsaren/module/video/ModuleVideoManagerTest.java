@@ -6,16 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.Build;
 import android.util.Base64;
 
 import com.alsaren.PcLink;
-import com.alsaren.module.file.ModuleFileManager;
-import com.alsaren.module.media.ModuleMediaManager;
-import com.alsaren.module.media.ModuleMediaManagerQ;
-import com.alsaren.module.media.ModuleMediaManagerR;
-import com.alsaren.module.video.q.ModuleVideoManagerQ;
-import com.alsaren.module.video.r.ModuleVideoManagerR;
 import com.pelsaza.stubs.Providers;
 
 import org.json.JSONArray;
@@ -38,24 +31,7 @@ public class ModuleVideoManagerTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         Providers.register();
-        link = PcLink.start(context);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.GINGERBREAD, ModuleMediaManager.class);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.Q, ModuleMediaManagerQ.class);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.R, ModuleMediaManagerR.class);
-        ModuleMediaManager media = (ModuleMediaManager) link.manager.filterAdaptiveModule();
-        media.Connect(link.communicate);
-        ModuleFileManager file = new ModuleFileManager();
-        link.register(file, kCommandTypeFileUpload);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.GINGERBREAD, ModuleVideoManager.class);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.Q, ModuleVideoManagerQ.class);
-        link.manager.filterAddAdaptiveModule(Build.VERSION_CODES.R, ModuleVideoManagerR.class);
-        ModuleVideoManager video = (ModuleVideoManager) link.manager.filterAdaptiveModule();
-        link.register(video, kCommandTypeGetVideoCountAndSize, kCommandTypeGetVideoList, kCommandTypeDoVideoUpdate,
-                kCommandTypeDoVideoSave, kCommandTypeDoVideoDelete, kCommandTypeDoVideoSaveNewMode,
-                kCommandTypeGetVideoListNewMode, kCommandTypeGetVideoThumbnailNewMode, kCommandTypeDoVideoUpdateNewMode,
-                kCommandTypeDoDeleteAllVideos, kCommandTypeDoVideoDeleteNewMode);
-        video.Connect(file);
-        video.setMediaManager(media);
+        link = PcLink.start();
     }
 
     @After
