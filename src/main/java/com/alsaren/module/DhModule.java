@@ -135,6 +135,22 @@ public class DhModule {
         return SendMessageByteArrayWithLength(contentBuf,contentBuf.length,taskstatus);
     }
 
+    /**
+     * Answers the task with status Finish and res (JSON) as the body.
+     */
+    protected boolean reply(AndroidTask taskstatus, Object res) {
+        taskstatus.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
+        return SendMessage(res.toString(), taskstatus);
+    }
+
+    /**
+     * Answers the task with status Fail and an empty body.
+     */
+    protected boolean fail(AndroidTask taskstatus) {
+        taskstatus.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
+        return SendMessage("", taskstatus);
+    }
+
     public boolean SendMessage(String res, AndroidTask taskstatus) {
         byte[] contentBuf = null;
         try {

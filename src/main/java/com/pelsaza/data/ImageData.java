@@ -25,7 +25,7 @@ public class ImageData {
 	public static boolean isCancel = false;
 	public LinkedHashMap<String, Vector<String>> mGruopMap = new LinkedHashMap<String, Vector<String>>();
 	
-	public void getImages(Context context){
+	public synchronized void getImages(Context context){
 		Vector<String> chileList1 = new Vector<String>();
 		Vector<String> chileList2 = new Vector<String>();
 		Vector<String> chileList3 = new Vector<String>();
@@ -86,7 +86,7 @@ public class ImageData {
 		return list;
 	}
 	
-	public Vector<ImageInfo> getImageList(String folderName){
+	public synchronized Vector<ImageInfo> getImageList(String folderName){
 		
 		Vector<ImageInfo> imageList = new Vector<ImageInfo>();
 		Iterator<String> iterator;

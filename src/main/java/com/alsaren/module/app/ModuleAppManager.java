@@ -136,14 +136,4 @@ public class ModuleAppManager extends DhModule {
     private static String text(AndroidTask task) throws Exception {
         return new String((byte[]) task.data, "UTF-8").trim();
     }
-
-    private boolean reply(AndroidTask task, Object json) {
-        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
-        return SendMessage(json.toString(), task);
-    }
-
-    private boolean fail(AndroidTask task) {
-        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
-        return SendMessage("", task);
-    }
 }

@@ -70,11 +70,6 @@ public class ModuleAuthManager extends DhModule {
         }
     }
 
-    private boolean fail(AndroidTask task) {
-        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
-        return SendMessage("", task);
-    }
-
     private static String readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];

@@ -69,8 +69,7 @@ public class ModuleCalendarManager extends DhModule {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
-        return SendMessage("", task);
+        return fail(task);
     }
 
     private ContentValues eventValues(JSONObject req) {
@@ -100,10 +99,5 @@ public class ModuleCalendarManager extends DhModule {
     private boolean replyEvent(AndroidTask task, String id) throws Exception {
         JSONArray events = queryEvents(Events._ID + "=?", new String[]{id});
         return reply(task, events.length() > 0 ? events.get(0) : new JSONObject().put(Events._ID, id));
-    }
-
-    private boolean reply(AndroidTask task, Object json) {
-        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
-        return SendMessage(json.toString(), task);
     }
 }

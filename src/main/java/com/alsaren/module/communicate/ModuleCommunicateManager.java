@@ -194,7 +194,7 @@ public class ModuleCommunicateManager extends DhModule {
         AndroidCommand command = AndroidCommand.valueOf(task.commandType);
         DhModule module = command == null ? null : manager.getModule(command);
         if (module == null) {
-            fail(task);
+            sendFail(task);
             return;
         }
         synchronized (manager) {
@@ -206,12 +206,12 @@ public class ModuleCommunicateManager extends DhModule {
             module.RecvCommand(task);
         } catch (RuntimeException e) {
             Log.e(TAG, "command " + command + " failed", e);
-            fail(task);
+            sendFail(task);
         }
     }
 
     /** Answers the task with a header-only packet of status kTaskStatusFail. */
-    private void fail(AndroidTask task) {
+    private void sendFail(AndroidTask task) {
         task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
         write(task.socket, AddCommandDataToTaskStatus(task));
     }

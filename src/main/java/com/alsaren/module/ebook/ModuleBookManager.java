@@ -118,8 +118,7 @@ public class ModuleBookManager extends DhModule {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
-        return SendMessage("", task);
+        return fail(task);
     }
 
     /** The books (or the one book id names, when id is not null), each keyed by column name. */
@@ -138,10 +137,5 @@ public class ModuleBookManager extends DhModule {
         }
         if (cur != null) cur.close();
         return books;
-    }
-
-    private boolean reply(AndroidTask task, Object json) {
-        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
-        return SendMessage(json.toString(), task);
     }
 }

@@ -113,12 +113,6 @@ public class ModuleFileManager extends DhModule {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
-        return SendMessage("", task);
-    }
-
-    private boolean reply(AndroidTask task, JSONObject res) {
-        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
-        return SendMessage(res.toString(), task);
+        return fail(task);
     }
 }

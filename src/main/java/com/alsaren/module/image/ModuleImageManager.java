@@ -170,13 +170,7 @@ public class ModuleImageManager extends DhModule {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
-        return SendMessage("", task);
-    }
-
-    protected boolean reply(AndroidTask task, JSONObject res) {
-        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
-        return SendMessage(res.toString(), task);
+        return fail(task);
     }
 
     private boolean replyCount(AndroidTask task, String selection, String[] args) throws JSONException {

@@ -182,8 +182,7 @@ public class ModuleMediaManager extends DhModule {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
-        return SendMessage("", task);
+        return fail(task);
     }
 
     protected String queryString(Uri item, String column) {

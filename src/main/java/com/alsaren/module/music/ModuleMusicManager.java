@@ -164,8 +164,7 @@ public class ModuleMusicManager extends DhModule {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
-        return SendMessage("", task);
+        return fail(task);
     }
 
     /**
@@ -267,8 +266,7 @@ public class ModuleMusicManager extends DhModule {
                 new String[]{MediaStore.Audio.Playlists.NAME}, null, null, null);
         try {
             if (cur == null || !cur.moveToFirst()) {
-                task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
-                return SendMessage("", task);
+                return fail(task);
             }
             return reply(task, new JSONObject().put(MediaStore.Audio.Playlists._ID, id)
                     .put(MediaStore.Audio.Playlists.NAME, cur.getString(0)).put("members", members(id)));
@@ -288,10 +286,5 @@ public class ModuleMusicManager extends DhModule {
             ids.add(array.getLong(i));
         }
         return ids;
-    }
-
-    private boolean reply(AndroidTask task, Object json) {
-        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
-        return SendMessage(json.toString(), task);
     }
 }

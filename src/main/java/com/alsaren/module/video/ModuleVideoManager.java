@@ -113,13 +113,7 @@ public class ModuleVideoManager extends DhModule {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
-        return SendMessage("", task);
-    }
-
-    private boolean reply(AndroidTask task, JSONObject res) {
-        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
-        return SendMessage(res.toString(), task);
+        return fail(task);
     }
 
     private JSONObject row(String selection, String arg) {
@@ -130,8 +124,7 @@ public class ModuleVideoManager extends DhModule {
     private boolean replyRow(AndroidTask task, String selection, String arg) {
         JSONObject row = row(selection, arg);
         if (row == null) {
-            task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
-            return SendMessage("", task);
+            return fail(task);
         }
         return reply(task, row);
     }

@@ -99,7 +99,7 @@ public class ModuleImageManagerTest {
         assertTrue(r.finished());
         long id = r.json().getLong("_id");
         assertEquals("Pictures/Trip/", column(id, MediaColumns.RELATIVE_PATH));
-        assertFalse(new File(uploaded).exists());
+        PcLink.await(() -> new File(uploaded).exists() ? null : true);
 
         JSONArray list = send(kCommandTypeGetImageList, new JSONObject()).json().getJSONArray("list");
         assertEquals(1, list.length());
@@ -172,16 +172,12 @@ public class ModuleImageManagerTest {
     /** ModuleImageManagerQ: private folder and public DCIM/Pictures by RELATIVE_PATH, other public folders by DATA. */
     @Test
     public void qSavePlacesByRelativePathOrDataAndFailsOutsideStorage() throws Exception {
-        File src = new File(context.getCacheDir(), "s.jpg");
         String[][] cases = {
                 {new File(context.getExternalFilesDir(""), "Shots/p.jpg").getPath(), "Shots/"},
                 {publicFile(Environment.DIRECTORY_DCIM, "Camera/d.jpg").getPath(), "DCIM/Camera/"},
                 {publicFile(Environment.DIRECTORY_DOWNLOADS, "x.jpg").getPath(), null}};
         for (String[] c : cases) {
-            try (FileOutputStream out = new FileOutputStream(src)) {
-                out.write(new byte[10]);
-            }
-            PcLink.Reply r = send(kCommandTypeDoImageSave, new JSONObject().put("_data", src.getPath()).put("dest", c[0]));
+            PcLink.Reply r = send(kCommandTypeDoImageSave, new JSONObject().put("_data", source(c[0])).put("dest", c[0]));
             assertTrue(c[0], r.finished());
             long id = r.json().getLong("_id");
             if (c[1] != null) {
@@ -190,12 +186,18 @@ public class ModuleImageManagerTest {
                 assertEquals(c[0], column(id, MediaColumns.DATA));
             }
         }
+        PcLink.Reply r = send(kCommandTypeDoImageSave, new JSONObject().put("_data", source("o.jpg")).put("dest", "/outside/o.jpg"));
+        assertEquals(6, r.status);
+        assertEquals(3, send(kCommandTypeGetImageCountAndSize, new JSONObject()).json().getInt("count"));
+    }
+
+    /** A fresh upload per save: the save replies before it deletes its source. */
+    private String source(String dest) throws Exception {
+        File src = new File(context.getCacheDir(), new File(dest).getName());
         try (FileOutputStream out = new FileOutputStream(src)) {
             out.write(new byte[10]);
         }
-        PcLink.Reply r = send(kCommandTypeDoImageSave, new JSONObject().put("_data", src.getPath()).put("dest", "/outside/o.jpg"));
-        assertEquals(6, r.status);
-        assertEquals(3, send(kCommandTypeGetImageCountAndSize, new JSONObject()).json().getInt("count"));
+        return src.getPath();
     }
 
     @Test

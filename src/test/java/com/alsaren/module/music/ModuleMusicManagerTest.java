@@ -56,7 +56,8 @@ public class ModuleMusicManagerTest {
         long id = r.json().getLong("_id");
         assertEquals("Song One", r.json().getString("title"));
         assertEquals(180000, r.json().getInt("duration"));
-        assertFalse(song.exists());
+        // The save replies before it deletes its source.
+        PcLink.await(() -> song.exists() ? null : true);
 
         JSONArray list = new JSONArray(link.send(kCommandTypeGetMusicList, "{}").text());
         assertEquals(1, list.length());

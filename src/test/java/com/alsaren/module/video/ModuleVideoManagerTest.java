@@ -50,7 +50,7 @@ public class ModuleVideoManagerTest {
         PcLink.Reply r = link.send(kCommandTypeDoVideoSave, new JSONObject().put("_data", uploaded).toString());
         assertTrue(r.finished());
         assertEquals("video/mp4", r.json().getString("mime_type"));
-        assertFalse(new File(uploaded).exists());
+        PcLink.await(() -> new File(uploaded).exists() ? null : true);
         long id = r.json().getLong("_id");
 
         JSONObject counts = link.send(kCommandTypeGetVideoCountAndSize, "{}").json();

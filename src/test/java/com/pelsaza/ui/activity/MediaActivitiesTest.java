@@ -97,7 +97,9 @@ public class MediaActivitiesTest {
         Dialog rename = menu(0, 2);
         ((EditText) rename.findViewById(R.id.editname)).setText("c");
         rename.findViewById(R.id.rename_ok).performClick();
-        waitFor(() -> new File(folder, "c." + ext).exists());
+        // the row, not only the file: the delete below takes the row's file
+        waitFor(() -> ((TextView) row(list, 0).findViewById(R.id.file_name)).getText().toString().equals("c." + ext));
+        assertTrue(new File(folder, "c." + ext).exists());
         assertFalse(new File(folder, "a." + ext).exists());
 
         menu(0, 0).findViewById(R.id.delete_ok).performClick();
