@@ -165,10 +165,10 @@ public class ModuleContactManager extends DhModule {
                 default:
                     return false;
             }
-            answer(this, task, true, res.toString());
+            reply(task, res);
         } catch (Exception e) {
             e.printStackTrace();
-            answer(this, task, false, "");
+            fail(task);
         }
         return true;
     }

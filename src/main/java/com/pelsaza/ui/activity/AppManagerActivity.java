@@ -278,7 +278,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
         public void onReceive(Context context, Intent intent) {
             // data string has the form "package:<package name>"
             String packageName = intent.getDataString().substring(intent.getDataString().lastIndexOf(":") + 1, intent.getDataString().length());
-            // Matches on getName(), the package name, and removes the row by its stored position.
+            // Matches on getName(), the package name, and removes that row where it now stands.
             // Only the first match is handled, and selection mode is then left.
             for (AppInfo info : appList) {
                 if (info.getName().equals(packageName)) {
@@ -320,7 +320,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
                 backButton.setVisibility(View.GONE);
                 if(operationText.getOperationStr().equals(getResources().getString(R.string.stop))) {
                     // Each selected app is killed on the io thread. Each result then redraws its
-                    // row by stored position on the main thread and leaves selection mode.
+                    // row where it now stands, on the main thread, and leaves selection mode.
                     subscription = Observable.from(selectApps)
                             .map(new Func1<AppInfo, AppInfo>() {
                                 @Override
