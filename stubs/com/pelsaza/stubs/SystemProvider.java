@@ -24,6 +24,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -32,6 +33,7 @@ import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -385,7 +387,7 @@ public class SystemProvider extends ContentProvider {
         String[] id = {String.valueOf(idOf("files", "_data", f.getAbsolutePath()))};
         ContentValues v = new ContentValues();
         v.put("datetaken", f.lastModified());
-        v.put("duration", 0);
+        v.put("duration", duration(f));
         describe(v, f);
         db.update("files", v, "_id=? AND _display_name IS NULL", id);
         v = new ContentValues();
@@ -393,6 +395,16 @@ public class SystemProvider extends ContentProvider {
         v.put("date_modified", f.lastModified() / 1000);
         db.update("files", v, "_id=?", id);
         return Uri.parse("content://media/external/file/" + id[0]);
+    }
+
+    /** The length in ms of an audio or video file, 0 when it can't be read. */
+    private static long duration(File f) {
+        try (MediaMetadataRetriever r = new MediaMetadataRetriever()) {
+            r.setDataSource(f.getAbsolutePath());
+            return Long.parseLong(r.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+        } catch (IOException | RuntimeException e) {
+            return 0;
+        }
     }
 
     /** Fills the columns a media store derives from the file's path, where the values lack them. */

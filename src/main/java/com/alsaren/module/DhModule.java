@@ -151,6 +151,14 @@ public class DhModule {
         return SendMessage("", taskstatus);
     }
 
+    /**
+     * Whether cancelTask has flagged the task; a loop running it then stops and answers the task
+     * with that status.
+     */
+    protected boolean aborted(AndroidTask taskstatus) {
+        return taskstatus.status == (short) AndroidTask.TaskStatus.kTaskStatusAbort.ordinal();
+    }
+
     public boolean SendMessage(String res, AndroidTask taskstatus) {
         byte[] contentBuf = null;
         try {

@@ -6,9 +6,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 import android.webkit.MimeTypeMap;
+
+import androidx.core.content.FileProvider;
 
 import com.pelsaza.R;
 import com.pelsaza.model.FileInfo;
@@ -82,7 +85,7 @@ public class DataManager {
 	/** Mounted storage volumes other than the primary one, e.g. a removable card. */
 	public static List<String> getExtSDCardPath() {
 		List<String> paths = new ArrayList<String>();
-		File[] volumes = Environment.getStorageDirectory().listFiles();
+		File[] volumes = (Build.VERSION.SDK_INT >= 30 ? Environment.getStorageDirectory() : new File("/storage")).listFiles();
 		if (volumes == null)
 			return paths;
 		String primary = Environment.getExternalStorageDirectory().getPath();
@@ -155,8 +158,8 @@ public class DataManager {
 	public static void openFile(File file, Context context) {
 		String type = getMimeType(file);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(file), type == null ? "*/*" : type);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file), type == null ? "*/*" : type);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		try {
 			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
@@ -196,6 +199,8 @@ public class DataManager {
 
 	/** Copies a file or folder into destDir, as "name(n).ext" when the name is taken; null on failure. */
 	public static FileInfo pasteFiles(Context context, String destDir, String srcPath) {
+		if (destDir.equals(srcPath) || destDir.startsWith(srcPath + "/"))
+			return null;
 		File target = freeTarget(destDir, new File(srcPath).getName());
 		if (!copy(new File(srcPath), target)) {
 			remove(target, false);
@@ -208,7 +213,7 @@ public class DataManager {
 	public static FileInfo moveFilesRow(Context context, String destDir, String srcPath) {
 		File src = new File(srcPath);
 		File target = freeTarget(destDir, src.getName());
-		if (isCancel)
+		if (isCancel || destDir.equals(srcPath) || destDir.startsWith(srcPath + "/"))
 			return null;
 		if (!src.renameTo(target)) {
 			// another volume: copy, then remove the source

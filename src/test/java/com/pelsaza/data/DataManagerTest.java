@@ -50,6 +50,9 @@ public class DataManagerTest {
         // a second copy into the same folder gets a free name
         assertEquals("a(1).txt", DataManager.pasteFiles(context, src.getPath(), new File(src, "a.txt").getPath()).getName());
         assertEquals("dir(1)", DataManager.pasteFiles(context, dest.getPath(), new File(src, "dir").getPath()).getName());
+        // never into itself or one of its sub-folders
+        assertNull(DataManager.pasteFiles(context, new File(src, "dir").getPath(), src.getPath()));
+        assertNull(DataManager.moveFilesRow(context, new File(src, "dir").getPath(), new File(src, "dir").getPath()));
 
         FileInfo moved = DataManager.moveFilesRow(context, dest.getPath(), new File(src, "a.txt").getPath());
         assertEquals(new File(dest, "a.txt").getPath(), moved.getPath());

@@ -12,6 +12,7 @@ package com.alsaren.module.auth;
 import com.alsaren.AndroidCommand;
 import com.alsaren.AndroidTask;
 import com.alsaren.module.DhModule;
+import com.alsaren.util.ModuleUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -41,7 +42,7 @@ public class ModuleAuthManager extends DhModule {
         AndroidCommand command = AndroidCommand.valueOf(task.commandType);
         String su = findSu();
         try {
-            String shell = new JSONObject(new String((byte[]) task.data, StandardCharsets.UTF_8)).getString("command");
+            String shell = ModuleUtil.body(task).getString("command");
             if (su == null) {
                 return fail(task);
             }

@@ -17,6 +17,7 @@ import android.provider.CalendarContract.Events;
 import com.alsaren.AndroidCommand;
 import com.alsaren.AndroidTask;
 import com.alsaren.module.DhModule;
+import com.alsaren.util.ModuleUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -31,8 +32,7 @@ public class ModuleCalendarManager extends DhModule {
     @Override
     public boolean RecvCommand(AndroidTask task) {
         try {
-            String body = task.data == null ? "" : new String((byte[]) task.data, "UTF-8");
-            JSONObject req = new JSONObject(body.isEmpty() ? "{}" : body);
+            JSONObject req = ModuleUtil.body(task);
             ContentResolver cr = context.getContentResolver();
             String id = req.optString(Events._ID);
             switch (AndroidCommand.valueOf(task.commandType)) {

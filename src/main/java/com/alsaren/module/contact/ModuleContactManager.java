@@ -47,7 +47,6 @@ import com.alsaren.module.DhModuleManager;
 import com.alsaren.util.ModuleUtil;
 import com.alsaren.util.MyAssistIdUtils;
 
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -72,7 +71,7 @@ public class ModuleContactManager extends DhModule {
         AndroidCommand command = AndroidCommand.valueOf(task.commandType);
         String[] permissions = command.name().contains("CallLog") ? CALL_LOG_PERMISSIONS : CONTACT_PERMISSIONS;
         try {
-            JSONObject req = body(task);
+            JSONObject req = ModuleUtil.body(task);
             if (command.name().endsWith("PreAuthorize")) {
                 preAuthorize(this, task, permissions);
                 return true;
@@ -379,12 +378,6 @@ public class ModuleContactManager extends DhModule {
     }
 
     // ---- helpers shared with the message module ----
-
-    /** The request body as JSON; {} when there is none. */
-    public static JSONObject body(AndroidTask task) throws JSONException {
-        return task.data instanceof byte[] && ((byte[]) task.data).length > 0
-                ? new JSONObject(new String((byte[]) task.data, StandardCharsets.UTF_8)) : new JSONObject();
-    }
 
     /** Sends res on the task with status Finish, or Fail. */
     public static void answer(DhModule module, AndroidTask task, boolean ok, String res) {

@@ -24,8 +24,6 @@ import com.alsaren.module.DhModuleManager;
 import com.alsaren.util.ModuleUtil;
 import com.alsaren.util.MyAssistIdUtils;
 
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -35,8 +33,7 @@ public class ModuleControlManager extends DhModule {
     public boolean RecvCommand(AndroidTask task) {
         AndroidCommand command = AndroidCommand.valueOf(task.commandType);
         try {
-            JSONObject body = task.data instanceof byte[] && ((byte[]) task.data).length > 0
-                    ? new JSONObject(new String((byte[]) task.data, StandardCharsets.UTF_8)) : new JSONObject();
+            JSONObject body = ModuleUtil.body(task);
             switch (command) {
                 case kCommandTypeCancel:
                     return reply(task, cancel(Integer.parseInt(body.getString("commandType"))));

@@ -20,6 +20,7 @@ import com.alsaren.AndroidCommand;
 import com.alsaren.AndroidTask;
 import com.alsaren.module.DhModule;
 import com.alsaren.util.FileUtil;
+import com.alsaren.util.ModuleUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -70,8 +71,7 @@ public class ModuleBookManager extends DhModule {
     @Override
     public boolean RecvCommand(AndroidTask task) {
         try {
-            String body = task.data == null ? "" : new String((byte[]) task.data, "UTF-8");
-            JSONObject req = new JSONObject(body.isEmpty() ? "{}" : body);
+            JSONObject req = ModuleUtil.body(task);
             AndroidCommand command = AndroidCommand.valueOf(task.commandType);
             switch (command) {
                 case kCommandTypeGetBookCountAndSize:

@@ -6,7 +6,8 @@
  * new mode the raw bytes. Overwrite fills the free space of the storage folder's volume with zeros
  * (at most "_size" bytes when given) and removes the filler, answering the bytes written {"_size"}. Clear user data
  * shreds the content of the public folders named in "dirs" (by default the media and document
- * folders) and answers {"count"}. A failure is answered with a failure status.
+ * folders) and answers {"count"}. A failure is answered with a failure status; a cancelled overwrite
+ * or clear stops and is answered with the abort status.
  * The video, music, image, book and app modules Connect to this module; the reply notices they
  * send reach the PC through the communicate module, so this module keeps DhModule's no-op
  * ReceiveMessage.
@@ -25,6 +26,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.Arrays;
 
@@ -80,10 +83,21 @@ public class ModuleFileManager extends DhModule {
                     File dir = new File(FileUtil.getFileStorageDir("", context));
                     long size = Math.min(req.optLong("_size", Long.MAX_VALUE), dir.getUsableSpace());
                     File filler = new File(dir, "overwrite.tmp");
-                    // A full volume ends the writing early; what was written counts.
-                    boolean ok = FileUtil.generateSolidFileWithZero(filler, size, 4096);
+                    // A full volume ends the writing early; what was written counts. A cancel stops it too.
+                    boolean ok = true;
+                    try (FileOutputStream out = new FileOutputStream(filler)) {
+                        byte[] zeros = new byte[4096];
+                        for (long left = size; left > 0 && !aborted(task); left -= zeros.length) {
+                            out.write(zeros, 0, (int) Math.min(left, zeros.length));
+                        }
+                    } catch (IOException e) {
+                        ok = false;
+                    }
                     long written = filler.length();
                     filler.delete();
+                    if (aborted(task)) {
+                        return SendMessage("", task);
+                    }
                     if (!ok && written == 0) {
                         break;
                     }
@@ -95,9 +109,9 @@ public class ModuleFileManager extends DhModule {
                         dirs = new JSONArray(Arrays.asList(USER_DIRS));
                     }
                     int count = 0;
-                    for (int i = 0; i < dirs.length(); i++) {
+                    for (int i = 0; i < dirs.length() && !aborted(task); i++) {
                         File[] files = Environment.getExternalStoragePublicDirectory(dirs.optString(i)).listFiles();
-                        for (int j = 0; files != null && j < files.length; j++) {
+                        for (int j = 0; files != null && j < files.length && !aborted(task); j++) {
                             // An empty file cannot be overwritten, so what counts is that it is gone.
                             FileUtil.deleteDirectory(files[j], true);
                             if (!files[j].exists()) {
@@ -105,7 +119,7 @@ public class ModuleFileManager extends DhModule {
                             }
                         }
                     }
-                    return reply(task, new JSONObject().put("count", count));
+                    return aborted(task) ? SendMessage("", task) : reply(task, new JSONObject().put("count", count));
                 }
                 default:
                     return false;

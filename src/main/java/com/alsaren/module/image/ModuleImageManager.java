@@ -26,6 +26,7 @@ import com.alsaren.module.DhModule;
 import com.alsaren.module.media.ModuleMediaManager;
 import com.alsaren.util.BitmapUtil;
 import com.alsaren.util.FileUtil;
+import com.alsaren.util.ModuleUtil;
 import com.alsaren.util.StringUtils;
 
 import org.json.JSONArray;
@@ -71,7 +72,7 @@ public class ModuleImageManager extends DhModule {
     @Override
     public boolean RecvCommand(AndroidTask task) {
         try {
-            JSONObject req = task.data == null ? new JSONObject() : new JSONObject(new String((byte[]) task.data, "UTF-8"));
+            JSONObject req = ModuleUtil.body(task);
             Uri uri = getImageExternalUri();
             String camera = "%/" + FileUtil.DIRECTORY_DCIM + "/" + FileUtil.DIRECTORY_CAMERA + "/%";
             String path = req.optString(MediaColumns.DATA);
@@ -137,7 +138,7 @@ public class ModuleImageManager extends DhModule {
                     if (!mediaManager.rename(uri, id, req.optString(MediaColumns.DISPLAY_NAME))) {
                         break;
                     }
-                    return queryImageUri(Uri.withAppendedPath(uri, "" + id), task, true) != null;
+                    return queryImageUri(Uri.withAppendedPath(uri, "" + id), task, true) != null || fail(task);
                 }
                 case kCommandTypeDoImageDelete:
                     mediaManager.delete(task, uri, ids(req.optJSONArray("ids")));
@@ -151,11 +152,15 @@ public class ModuleImageManager extends DhModule {
                 case kCommandTypeDoCopyImagesToAlbum:
                 case kCommandTypeDoMoveImagesToAlbum: {
                     boolean move = task.commandType == AndroidCommand.kCommandTypeDoMoveImagesToAlbum.code;
+                    // The media manager's insert answers nothing itself and takes the album relative to the storage root.
+                    String album = path.substring(Environment.getExternalStoragePublicDirectory("").getPath().length() + 1);
                     int n = 0;
                     for (long id : ids(req.optJSONArray("ids"))) {
+                        if (aborted(task)) {
+                            return SendMessage("", task);
+                        }
                         ImageInfo info = queryImageUri(Uri.withAppendedPath(uri, "" + id), task, false);
-                        if (info != null && copyPathIntoMediaStore(info.path, move, new File(path, new File(info.path).getName()).getPath(),
-                                info.row.optString(MediaColumns.MIME_TYPE), task, false)) {
+                        if (info != null && mediaManager.insertFile(uri, new File(info.path), album, new ContentValues(), move) != null) {
                             n++;
                             if (move) {
                                 getContext().getContentResolver().delete(Uri.withAppendedPath(uri, "" + id), null, null);
@@ -329,7 +334,7 @@ public class ModuleImageManager extends DhModule {
         if (!ok) {
             dest.getParentFile().mkdirs();
             ok = FileUtil.copyFile(srcPath, dest.getPath());
-            if (bDel) {
+            if (ok && bDel) {
                 new File(srcPath).delete();
             }
         }

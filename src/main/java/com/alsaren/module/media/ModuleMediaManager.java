@@ -2,8 +2,8 @@
  * What the image, music and video modules share through setMediaManager: counts and sizes, row
  * lists, putting a file into the media store, renaming and deleting items. It is never passed to
  * AddModule, so its context is the manager's. It is Connected to the communicate module, so delete
- * answers the task itself: {"count":n} with Finish, or an empty body with Fail. This base addresses
- * files through the DATA column, as before Q.
+ * answers the task itself: {"count":n} with Finish, or an empty body with Fail, or with Abort once
+ * cancelled. This base addresses files through the DATA column, as before Q.
  */
 package com.alsaren.module.media;
 
@@ -141,6 +141,9 @@ public class ModuleMediaManager extends DhModule {
         ContentResolver cr = getContext().getContentResolver();
         int n = 0;
         for (Uri item : items(uri, ids)) {
+            if (aborted(task)) {
+                break;
+            }
             n += deleteItem(cr, item);
         }
         answerDelete(task, n, true);
@@ -174,6 +177,9 @@ public class ModuleMediaManager extends DhModule {
     }
 
     protected boolean answerDelete(AndroidTask task, int count, boolean ok) {
+        if (aborted(task)) {
+            return SendMessage("", task);
+        }
         try {
             if (ok) {
                 task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();

@@ -30,6 +30,9 @@ public class ModuleMediaManagerR extends ModuleMediaManagerQ {
         ArrayList<Uri> others = new ArrayList<>();
         int n = 0;
         for (Uri item : items(uri, ids)) {
+            if (aborted(task)) {
+                break;
+            }
             String owner = queryString(item, MediaColumns.OWNER_PACKAGE_NAME);
             try {
                 if (owner == null || owner.equals(getContext().getPackageName())) {
@@ -41,7 +44,7 @@ public class ModuleMediaManagerR extends ModuleMediaManagerQ {
             }
             others.add(item);
         }
-        if (others.isEmpty()) {
+        if (others.isEmpty() || aborted(task)) {
             answerDelete(task, n, true);
             return;
         }

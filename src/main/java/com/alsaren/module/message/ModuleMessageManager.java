@@ -24,6 +24,7 @@ import com.alsaren.common.TypeIdCallbackListener;
 import com.alsaren.module.DhModule;
 import com.alsaren.module.contact.ModuleContactManager;
 import com.alsaren.module.message.util.SmsUtils;
+import com.alsaren.util.ModuleUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,7 +58,7 @@ public class ModuleMessageManager extends DhModule {
     public boolean RecvCommand(AndroidTask task) {
         AndroidCommand command = AndroidCommand.valueOf(task.commandType);
         try {
-            JSONObject req = ModuleContactManager.body(task);
+            JSONObject req = ModuleUtil.body(task);
             if (command == AndroidCommand.kCommandTypeMessagePreAuthorize) {
                 ModuleContactManager.preAuthorize(this, task, MESSAGE_PERMISSIONS);
                 return true;

@@ -22,6 +22,7 @@ import com.alsaren.AndroidTask;
 import com.alsaren.module.DhModule;
 import com.alsaren.module.media.ModuleMediaManager;
 import com.alsaren.util.FileUtil;
+import com.alsaren.util.ModuleUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,8 +66,7 @@ public class ModuleMusicManager extends DhModule {
     @Override
     public boolean RecvCommand(AndroidTask task) {
         try {
-            String body = task.data == null ? "" : new String((byte[]) task.data, "UTF-8");
-            JSONObject req = new JSONObject(body.isEmpty() ? "{}" : body);
+            JSONObject req = ModuleUtil.body(task);
             ContentResolver cr = context.getContentResolver();
             Uri audio = getAudioExternalUri();
             long id = req.optLong(MediaStore.Audio.Media._ID, -1);

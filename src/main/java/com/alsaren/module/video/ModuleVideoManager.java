@@ -23,6 +23,7 @@ import com.alsaren.module.DhModule;
 import com.alsaren.module.media.ModuleMediaManager;
 import com.alsaren.util.BitmapUtil;
 import com.alsaren.util.FileUtil;
+import com.alsaren.util.ModuleUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -48,7 +49,7 @@ public class ModuleVideoManager extends DhModule {
     @Override
     public boolean RecvCommand(AndroidTask task) {
         try {
-            JSONObject req = task.data == null ? new JSONObject() : new JSONObject(new String((byte[]) task.data, "UTF-8"));
+            JSONObject req = ModuleUtil.body(task);
             Uri uri = getVideoExternalUri();
             String path = req.optString(MediaColumns.DATA);
             AndroidCommand command = AndroidCommand.valueOf(task.commandType);

@@ -74,6 +74,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         mAdapter.setmOnClickLitener(new FileAdapter.OnClickLitener() {
             @Override
             public void onClick(View view, int position) {
+                DataManager.isCancel = false;
                 if (DataManager.delete(mFiles.get(position).getPath())) {
                     mAdapter.removeItem(position);
                 }

@@ -10,7 +10,9 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Base64;
 
+import com.alsaren.AndroidTask;
 import com.alsaren.PcLink;
+import com.alsaren.util.CommandBytesStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -64,10 +66,17 @@ public class ModuleFileManagerTest {
     }
 
     @Test
-    public void overwriteSpaceWritesAtMostTheSizeAndLeavesNoFiller() throws Exception {
+    public void overwriteSpaceWritesAtMostTheSizeLeavesNoFillerAndStopsWhenAborted() throws Exception {
         PcLink.Reply r = link.send(kCommandTypeFileOverwriteSpace, new JSONObject().put("_size", 10000).toString());
         assertTrue(r.finished());
         assertEquals(10000, r.json().getLong("_size"));
+        assertEquals(0, context.getExternalFilesDir("").list().length);
+        // a task already flagged aborted, as cancel flags it, stops at once and answers with that status
+        short abort = (short) AndroidTask.TaskStatus.kTaskStatusAbort.ordinal();
+        byte[] p = PcLink.packet(99, kCommandTypeFileOverwriteSpace.code, "{\"_size\":100000000}".getBytes());
+        System.arraycopy(CommandBytesStream.shortToBytes(abort), 0, p, 26, 2);
+        link.write(p);
+        assertEquals(abort, link.receive().status);
         assertEquals(0, context.getExternalFilesDir("").list().length);
     }
 

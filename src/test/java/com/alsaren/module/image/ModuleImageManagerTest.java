@@ -144,10 +144,13 @@ public class ModuleImageManagerTest {
         long two = addImage(publicFile(Environment.DIRECTORY_PICTURES, "A/2.jpg"), null);
         String album = send(kCommandTypeDoCreatePhotoAlbum, new JSONObject().put("_display_name", "B")).json().getString("_data");
         assertTrue(new File(album).isDirectory());
-        assertEquals(1, send(kCommandTypeDoCopyImagesToAlbum, new JSONObject().put("ids", new JSONArray().put(one)).put("_data", album)).json().getInt("count"));
+        long gone = addImage(publicFile(Environment.DIRECTORY_PICTURES, "A/3.jpg"), null);
+        publicFile(Environment.DIRECTORY_PICTURES, "A/3.jpg").delete();
+        // the item that can't be copied gets no answer of its own: the count is the one answer
+        assertEquals(1, send(kCommandTypeDoCopyImagesToAlbum, new JSONObject().put("ids", new JSONArray().put(one).put(gone)).put("_data", album)).json().getInt("count"));
         assertEquals(1, send(kCommandTypeDoMoveImagesToAlbum, new JSONObject().put("ids", new JSONArray().put(two)).put("_data", album)).json().getInt("count"));
         assertNull(column(two, MediaColumns._ID));
-        assertEquals(3, send(kCommandTypeGetImageCountAndSize, new JSONObject()).json().getInt("count"));
+        assertEquals(4, send(kCommandTypeGetImageCountAndSize, new JSONObject()).json().getInt("count"));
         assertEquals(2, send(kCommandTypeGetImageListInAlbum, new JSONObject().put("_data", album)).json().getJSONArray("list").length());
     }
 
