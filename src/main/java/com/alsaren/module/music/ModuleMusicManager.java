@@ -89,8 +89,9 @@ public class ModuleMusicManager extends DhModule {
                     }
                     Uri item = ContentUris.withAppendedId(audio, id);
                     if (values.size() > 0) cr.update(item, values, null, null);
-                    if (req.has(MediaStore.Audio.Media.DISPLAY_NAME)) {
-                        mediaManager.rename(audio, id, req.getString(MediaStore.Audio.Media.DISPLAY_NAME));
+                    if (req.has(MediaStore.Audio.Media.DISPLAY_NAME)
+                            && !mediaManager.rename(audio, id, req.getString(MediaStore.Audio.Media.DISPLAY_NAME))) {
+                        break;
                     }
                     Cursor cur = cr.query(item, AUDIO_COLUMNS, null, null, null);
                     try {
