@@ -9,6 +9,8 @@
  * raw_contacts/#/data). Media images|audio|video/media and file(s) share
  * "files" (media_type 1|2|3); sms|mms/<box> imply type|msg_box; data/phones|emails|postals imply
  * the mimetype; conversations are "threads".
+ * As Android's media provider does from Android 10 on, deleting a media row deletes its file, and an update
+ * of _display_name or relative_path (without _data) moves the file and sets _data to its new path.
  */
 package com.pelsaza.stubs;
 
@@ -251,6 +253,7 @@ public class SystemProvider extends ContentProvider {
         for (String k : values.keySet()) addColumn(t.table, k);
         return retry(t, () -> {
             List<String> keys = keys(t, w);
+            if (t.table.equals("files") && !move(values, w)) return 0;
             int n = db.update(q(t.table), values, w[0], args(w));
             keys.addAll(keys(t, w));
             refresh(t, keys);
@@ -265,10 +268,33 @@ public class SystemProvider extends ContentProvider {
         return retry(t, () -> {
             List<String> keys = keys(t, w);
             cascade(t.table, "SELECT _id FROM " + q(t.table) + " WHERE " + w[0], args(w));
+            if (t.table.equals("files")) {
+                try (Cursor c = db.rawQuery("SELECT _data FROM files WHERE " + w[0] + " AND _data IS NOT NULL", args(w))) {
+                    while (c.moveToNext()) new File(c.getString(0)).delete();
+                }
+            }
             int n = db.delete(q(t.table), w[0], args(w));
             refresh(t, keys);
             return n;
         });
+    }
+
+    /** Moves the files of the rows whose new name or folder the values give, and sets their _data; false if one can't move. */
+    private boolean move(ContentValues values, String[] w) {
+        if (values.containsKey("_data") || !values.containsKey("_display_name") && !values.containsKey("relative_path")) return true;
+        try (Cursor c = db.rawQuery("SELECT _id, _data, relative_path FROM files WHERE " + w[0] + " AND _data IS NOT NULL", args(w))) {
+            while (c.moveToNext()) {
+                File from = new File(c.getString(1));
+                String rel = values.containsKey("relative_path") ? values.getAsString("relative_path") : c.getString(2);
+                File dir = rel != null ? new File(Environment.getExternalStorageDirectory(), rel) : from.getParentFile();
+                File to = new File(dir, values.containsKey("_display_name") ? values.getAsString("_display_name") : from.getName());
+                if (!from.exists() || to.equals(from)) continue;
+                dir.mkdirs();
+                if (to.exists() || !from.renameTo(to)) return false;
+                db.execSQL("UPDATE files SET _data=? WHERE _id=?", new Object[]{to.getPath(), c.getLong(0)});
+            }
+        }
+        return true;
     }
 
     private void cascade(String table, String ids, String[] args) {

@@ -15,6 +15,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pelsaza.AppHost;
 import com.pelsaza.R;
 import com.pelsaza.ui.activity.AboutActivity;
 import com.pelsaza.ui.activity.AppManagerActivity;
@@ -29,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Collections;
 
@@ -53,7 +53,7 @@ public class FullscreenActivityTest {
 
     @Test
     public void ringCleansMemoryAndButtonsOpenTheirScreens() throws Exception {
-        ShadowEnvironment.addExternalDir("emulated"); // Environment.isExternalStorageManager() reads the first one
+        AppHost.sharedStorage();
         memory(4 * GB, GB);
         ActivityManager.RunningAppProcessInfo other = new ActivityManager.RunningAppProcessInfo("other", 2, new String[]{"com.other"});
         other.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;

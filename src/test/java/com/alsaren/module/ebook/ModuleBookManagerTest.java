@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Environment;
 
 import com.alsaren.PcLink;
 import com.pelsaza.stubs.Providers;
@@ -52,8 +53,11 @@ public class ModuleBookManagerTest {
         assertEquals(1, list.length());
         assertEquals("Novel.epub", list.getJSONObject(0).getString("_display_name"));
         assertEquals(300, link.send(kCommandTypeGetBookCountAndSize, "").json().getLong("size"));
+        File stored = new File(Environment.getExternalStorageDirectory(), "Documents/Novel.epub");
+        assertTrue(stored.exists());
 
         assertEquals(1, link.send(kCommandTypeDoDeleteBook, "{\"ids\":[" + id + "]}").json().getInt("count"));
+        assertFalse(stored.exists());
         assertEquals(0, new JSONArray(link.send(kCommandTypeGetBookList, "").text()).length());
         assertFalse(link.send(kCommandTypeDoDeleteBook, "{\"_id\":" + id + "}").finished());
     }

@@ -21,6 +21,7 @@ import android.provider.MediaStore.MediaColumns;
 
 import com.alsaren.AndroidCommand;
 import com.alsaren.PcLink;
+import com.pelsaza.AppHost;
 import com.pelsaza.stubs.Providers;
 
 import org.json.JSONArray;
@@ -33,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,7 +48,7 @@ public class ModuleImageManagerTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         // As on a device, the public folders lie in the external storage root that the provider stand-in uses.
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("").toPath());
+        AppHost.sharedStorage();
         Providers.register();
         link = PcLink.start();
     }
@@ -107,6 +107,9 @@ public class ModuleImageManagerTest {
         JSONObject album = send(kCommandTypeGetImageAlbumList, new JSONObject()).json().getJSONArray("list").getJSONObject(0);
         assertEquals("Trip", album.getString("_display_name"));
         assertEquals(1, album.getInt("count"));
+        assertTrue(send(kCommandTypeDoImageUpdate, new JSONObject().put("_id", id).put("_display_name", "b.png")).finished());
+        assertTrue(publicFile(Environment.DIRECTORY_PICTURES, "Trip/b.png").exists());
+        assertFalse(dest.exists());
 
         r = send(kCommandTypeDoImageDelete, new JSONObject().put("ids", new JSONArray().put(id)));
         assertEquals(1, r.json().getInt("count"));

@@ -13,13 +13,11 @@ import android.app.role.RoleManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Binder;
-import android.os.IBinder;
 import android.provider.Telephony;
 import android.telephony.SmsManager;
 
 import com.alsaren.PcLink;
-import com.android.internal.telephony.ISms;
+import com.pelsaza.AppHost;
 import com.pelsaza.stubs.Providers;
 
 import org.json.JSONArray;
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowTelephony;
 
 import java.math.BigInteger;
@@ -85,13 +82,8 @@ public class ModuleMessageManagerTest {
         assertEquals(1, new JSONArray(link.send(kCommandTypeGetMessageConversationListNewMode, "{\"count\":\"1\"}").text()).length());
         assertEquals(2, count());
 
-        // SmsManager.divideMessage asks the SMS service, which Robolectric lacks: a do-nothing one stands in.
-        ShadowServiceManager.addBinderService("isms", ISms.class, new ISms.Default() {
-            @Override
-            public IBinder asBinder() {
-                return new Binder();
-            }
-        });
+        // SmsManager.divideMessage asks the SMS service, which Robolectric lacks.
+        AppHost.telephony();
         assertTrue(link.send(kCommandTypeDoMessageSend, "{\"address\":\"15550002222\",\"body\":\"ok\"}").finished());
         assertEquals("15550002222", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
         assertEquals(2, new JSONArray(link.send(kCommandTypeGetMessageConversationList, "").text()).getJSONObject(0).getInt("count"));
@@ -148,8 +140,8 @@ public class ModuleMessageManagerTest {
         ShadowTelephony.ShadowSms.setDefaultSmsPackage("com.android.messaging");
         assertEquals("com.android.messaging", link.send(kCommandTypeDoMessageGetSystemSmsDefaultApp, "").json().getString("packageName"));
 
+        AppHost.telephony();
         RoleManager roles = app.getSystemService(RoleManager.class);
-        shadowOf(roles).addAvailableRole(RoleManager.ROLE_SMS);
         PcLink.resolves(roles.createRequestRoleIntent(RoleManager.ROLE_SMS));
         long taskId = link.write(kCommandTypeDoMessageSetSmsDefaultApp, "");
         Intent request = PcLink.await(() -> shadowOf(link.home).getNextStartedActivity());

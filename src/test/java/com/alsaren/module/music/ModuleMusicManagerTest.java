@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.alsaren.PcLink;
@@ -65,6 +66,11 @@ public class ModuleMusicManagerTest {
         JSONObject countAndSize = link.send(kCommandTypeGetMusicCountAndSize, "{}").json();
         assertEquals(1, countAndSize.getInt("count"));
         assertEquals(1000, countAndSize.getLong("size"));
+        // a new name that another file holds can't be moved to: the update fails and the file stays
+        File music = new File(Environment.getExternalStorageDirectory(), "Music");
+        assertTrue(new File(music, "Taken.mp3").createNewFile());
+        assertFalse(link.send(kCommandTypeDoMusicUpdate, new JSONObject().put("_id", id).put("_display_name", "Taken.mp3").toString()).finished());
+        assertTrue(new File(music, "Song One.mp3").exists());
 
         r = link.send(kCommandTypeDoMusicDelete, new JSONObject().put("_id", id).toString());
         assertEquals(1, r.json().getInt("count"));
