@@ -145,7 +145,8 @@ public class DataManager {
 		Collections.sort(list, new Comparator<FileInfo>() {
 			@Override
 			public int compare(FileInfo lhs, FileInfo rhs) {
-				boolean lf = lhs.getType().equals("folder"), rf = rhs.getType().equals("folder");
+				boolean lf = lhs.getType().equals("folder");
+				boolean rf = rhs.getType().equals("folder");
 				if (lf != rf)
 					return lf ? -1 : 1;
 				return lhs.getName().compareToIgnoreCase(rhs.getName());

@@ -71,12 +71,17 @@ public class ModuleAppManager extends DhModule {
                     }
                     return reply(task, apps);
                 case kCommandTypeGetAppCount:
-                    return reply(task, new JSONObject().put("count", pm.getInstalledPackages(0).size()));
+                    JSONObject appCount = new JSONObject();
+                    appCount.put("count", pm.getInstalledPackages(0).size());
+                    return reply(task, appCount);
                 case kCommandTypeGetAppInfo:
                     return DoGetAppInfo(task);
                 case kCommandTypeGetAppVersionCode:
                     PackageInfo pi = pm.getPackageInfo(text(task), 0);
-                    return reply(task, new JSONObject().put("packageName", pi.packageName).put("versionCode", pi.versionCode));
+                    JSONObject versionCode = new JSONObject();
+                    versionCode.put("packageName", pi.packageName);
+                    versionCode.put("versionCode", pi.versionCode);
+                    return reply(task, versionCode);
                 case kCommandTypeApkInstall:
                 case kCommandTypeApkManualInstall:
                     Intent install = new Intent(Intent.ACTION_INSTALL_PACKAGE);
@@ -125,12 +130,15 @@ public class ModuleAppManager extends DhModule {
 
     private JSONObject appInfo(PackageInfo pi) throws Exception {
         ApplicationInfo ai = pi.applicationInfo;
-        return new JSONObject().put("packageName", pi.packageName)
-                .put("name", context.getPackageManager().getApplicationLabel(ai).toString())
-                .put("versionName", pi.versionName).put("versionCode", pi.versionCode)
-                .put("system", (ai.flags & ApplicationInfo.FLAG_SYSTEM) != 0)
-                .put("firstInstallTime", pi.firstInstallTime)
-                .put("lastUpdateTime", PackageUtils.getLastUpdateTime(pi));
+        JSONObject info = new JSONObject();
+        info.put("packageName", pi.packageName);
+        info.put("name", context.getPackageManager().getApplicationLabel(ai).toString());
+        info.put("versionName", pi.versionName);
+        info.put("versionCode", pi.versionCode);
+        info.put("system", (ai.flags & ApplicationInfo.FLAG_SYSTEM) != 0);
+        info.put("firstInstallTime", pi.firstInstallTime);
+        info.put("lastUpdateTime", PackageUtils.getLastUpdateTime(pi));
+        return info;
     }
 
     private static String text(AndroidTask task) throws Exception {

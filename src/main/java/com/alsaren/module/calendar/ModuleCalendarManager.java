@@ -45,13 +45,17 @@ public class ModuleCalendarManager extends DhModule {
                         if (cur != null && cur.moveToFirst()) {
                             values.put(Events.CALENDAR_ID, cur.getLong(0));
                         }
-                        if (cur != null) cur.close();
+                        if (cur != null) {
+                            cur.close();
+                        }
                     }
                     if (!values.containsKey(Events.EVENT_TIMEZONE)) {
                         values.put(Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
                     }
                     Uri uri = cr.insert(Events.CONTENT_URI, values);
-                    if (uri == null) break;
+                    if (uri == null) {
+                        break;
+                    }
                     return replyEvent(task, String.valueOf(ContentUris.parseId(uri)));
                 case kCommandTypeDoCalendarUpdate:
                     if (cr.update(Events.CONTENT_URI, eventValues(req), Events._ID + "=?", new String[]{id}) > 0) {
@@ -60,7 +64,9 @@ public class ModuleCalendarManager extends DhModule {
                     break;
                 case kCommandTypeDoCalendarDelete:
                     if (cr.delete(Events.CONTENT_URI, Events._ID + "=?", new String[]{id}) > 0) {
-                        return reply(task, new JSONObject().put(Events._ID, id));
+                        JSONObject deleted = new JSONObject();
+                        deleted.put(Events._ID, id);
+                        return reply(task, deleted);
                     }
                     break;
                 default:
@@ -92,12 +98,16 @@ public class ModuleCalendarManager extends DhModule {
             }
             events.put(event);
         }
-        if (cur != null) cur.close();
+        if (cur != null) {
+            cur.close();
+        }
         return events;
     }
 
     private boolean replyEvent(AndroidTask task, String id) throws Exception {
         JSONArray events = queryEvents(Events._ID + "=?", new String[]{id});
-        return reply(task, events.length() > 0 ? events.get(0) : new JSONObject().put(Events._ID, id));
+        JSONObject idOnly = new JSONObject();
+        idOnly.put(Events._ID, id);
+        return reply(task, events.length() > 0 ? events.get(0) : idOnly);
     }
 }

@@ -86,7 +86,9 @@ public class ModuleContactManager extends DhModule {
                     res = queryContacts(null, null, command == AndroidCommand.kCommandTypeGetContactListNewMode);
                     break;
                 case kCommandTypeGetContactCount:
-                    res = new JSONObject().put("count", queryContacts(null, null, false).length());
+                    JSONObject contactCount = new JSONObject();
+                    contactCount.put("count", queryContacts(null, null, false).length());
+                    res = contactCount;
                     break;
                 case kCommandTypeGetContactDetail:
                     res = queryContacts(RawContacts.CONTACT_ID + "=?", new String[]{req.getString("contactId")}, true).getJSONObject(0);
@@ -94,7 +96,10 @@ public class ModuleContactManager extends DhModule {
                 case kCommandTypeQueryContactIcon:
                     JSONArray icon = query(context, Data.CONTENT_URI, new String[]{Photo.PHOTO}, null, Data.RAW_CONTACT_ID + "=? AND " + Data.MIMETYPE + "=?",
                             new String[]{rawContactId(req.getString("contactId")), Photo.CONTENT_ITEM_TYPE}, null);
-                    res = new JSONObject().put("contactId", req.getString("contactId")).put("icon", icon.length() > 0 ? icon.getJSONObject(0).optString(Photo.PHOTO) : "");
+                    JSONObject contactIcon = new JSONObject();
+                    contactIcon.put("contactId", req.getString("contactId"));
+                    contactIcon.put("icon", icon.length() > 0 ? icon.getJSONObject(0).optString(Photo.PHOTO) : "");
+                    res = contactIcon;
                     break;
                 case kCommandTypeGetContactOfFavorite:
                     res = queryContacts(RawContacts.STARRED + "=1", null, false);
@@ -104,7 +109,8 @@ public class ModuleContactManager extends DhModule {
                             new String[]{"id", "title", "accountName", "accountType"}, null, null, null);
                     break;
                 case kCommandTypeGetContactsOfOneGroup:
-                    JSONArray all = queryContacts(null, null, false), members = new JSONArray();
+                    JSONArray all = queryContacts(null, null, false);
+                    JSONArray members = new JSONArray();
                     for (int i = 0; i < all.length(); i++) {
                         if (all.getJSONObject(i).getJSONArray("groups").toString().contains("\"" + req.getString("id") + "\"")) {
                             members.put(all.getJSONObject(i));
@@ -114,13 +120,18 @@ public class ModuleContactManager extends DhModule {
                     break;
                 case kCommandTypeAddContactToGroup:
                 case kCommandTypeRemoveContactFromGroup:
-                    res = new JSONObject().put("count", changeGroups(rawContactId(req.getString("contactId")), req.getJSONArray("groupIds"),
+                    JSONObject groupsChanged = new JSONObject();
+                    groupsChanged.put("count", changeGroups(rawContactId(req.getString("contactId")), req.getJSONArray("groupIds"),
                             command == AndroidCommand.kCommandTypeAddContactToGroup));
+                    res = groupsChanged;
                     break;
                 case kCommandTypeGetAccountList:
                     JSONArray accounts = new JSONArray();
                     for (Account account : AccountManager.get(context).getAccounts()) {
-                        accounts.put(new JSONObject().put("name", account.name).put("type", account.type));
+                        JSONObject accountRow = new JSONObject();
+                        accountRow.put("name", account.name);
+                        accountRow.put("type", account.type);
+                        accounts.put(accountRow);
                     }
                     res = accounts;
                     break;
@@ -131,35 +142,48 @@ public class ModuleContactManager extends DhModule {
                     res = saveContact(req);
                     break;
                 case kCommandTypeDoContactDelete:
-                    res = new JSONObject().put("count", delete(context, RAW_CONTACTS, RawContacts.CONTACT_ID, req.getJSONArray("contactIds")));
+                    JSONObject contactsDeleted = new JSONObject();
+                    contactsDeleted.put("count", delete(context, RAW_CONTACTS, RawContacts.CONTACT_ID, req.getJSONArray("contactIds")));
+                    res = contactsDeleted;
                     break;
                 case kCommandTypeOverwriteContacts:
                     ContentValues blankData = new ContentValues();
                     blankData.put(Data.DATA1, "");
                     shred(context, Data.CONTENT_URI, blankData);
-                    res = new JSONObject().put("count", shred(context, RAW_CONTACTS, null));
+                    JSONObject contactsShredded = new JSONObject();
+                    contactsShredded.put("count", shred(context, RAW_CONTACTS, null));
+                    res = contactsShredded;
                     break;
                 case kCommandTypeGetCallLogList:
                     res = query(context, CallLog.Calls.CONTENT_URI, callColumns, callNames, null, null, CallLog.Calls.DATE + " DESC");
                     break;
                 case kCommandTypeGetCallLogCount:
-                    res = new JSONObject().put("count", query(context, CallLog.Calls.CONTENT_URI, new String[]{CallLog.Calls._ID}, null, null, null, null).length());
+                    JSONObject callLogCount = new JSONObject();
+                    callLogCount.put("count", query(context, CallLog.Calls.CONTENT_URI, new String[]{CallLog.Calls._ID}, null, null, null, null).length());
+                    res = callLogCount;
                     break;
                 case kCommandTypeDoCallLogSave:
-                    JSONArray calls = req.getJSONArray("callLogs"), ids = new JSONArray();
+                    JSONArray calls = req.getJSONArray("callLogs");
+                    JSONArray ids = new JSONArray();
                     for (int i = 0; i < calls.length(); i++) {
                         ids.put(ContentUris.parseId(context.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values(calls.getJSONObject(i), callColumns, callNames))) + "");
                     }
-                    res = new JSONObject().put("ids", ids);
+                    JSONObject callLogIds = new JSONObject();
+                    callLogIds.put("ids", ids);
+                    res = callLogIds;
                     break;
                 case kCommandTypeDoCallLogDelete:
-                    res = new JSONObject().put("count", delete(context, CallLog.Calls.CONTENT_URI, CallLog.Calls._ID, req.getJSONArray("ids")));
+                    JSONObject callLogsDeleted = new JSONObject();
+                    callLogsDeleted.put("count", delete(context, CallLog.Calls.CONTENT_URI, CallLog.Calls._ID, req.getJSONArray("ids")));
+                    res = callLogsDeleted;
                     break;
                 case kCommandTypeOverwriteCallLog:
                     ContentValues blankCall = new ContentValues();
                     blankCall.put(CallLog.Calls.NUMBER, "");
                     blankCall.put(CallLog.Calls.CACHED_NAME, "");
-                    res = new JSONObject().put("count", shred(context, CallLog.Calls.CONTENT_URI, blankCall));
+                    JSONObject callLogsShredded = new JSONObject();
+                    callLogsShredded.put("count", shred(context, CallLog.Calls.CONTENT_URI, blankCall));
+                    res = callLogsShredded;
                     break;
                 default:
                     return false;
@@ -184,7 +208,9 @@ public class ModuleContactManager extends DhModule {
         for (int i = 0; i < raws.length(); i++) {
             JSONObject raw = raws.getJSONObject(i);
             if (!contacts.containsKey(raw.getString("contactId"))) {
-                contacts.put(raw.getString("contactId"), raw.put("displayName", "").put("groups", new JSONArray()));
+                raw.put("displayName", "");
+                raw.put("groups", new JSONArray());
+                contacts.put(raw.getString("contactId"), raw);
                 if (withProperties) {
                     raw.put("properties", new JSONArray());
                 }
@@ -208,9 +234,13 @@ public class ModuleContactManager extends DhModule {
                     contact.put("displayName", c.getString(3));
                 }
                 if (withProperties) {
-                    contact.getJSONArray("properties").put(new JSONObject().put("dataId", c.getString(0)).put("mimeType", mimeType)
-                            .put("type", name ? "" : c.getString(4)).put("label", name ? "" : c.getString(5))
-                            .put("value", name ? nz(c.getString(4)) + "\n" + nz(c.getString(6)) + "\n" + nz(c.getString(5)) : c.getString(3)));
+                    JSONObject property = new JSONObject();
+                    property.put("dataId", c.getString(0));
+                    property.put("mimeType", mimeType);
+                    property.put("type", name ? "" : c.getString(4));
+                    property.put("label", name ? "" : c.getString(5));
+                    property.put("value", name ? nz(c.getString(4)) + "\n" + nz(c.getString(6)) + "\n" + nz(c.getString(5)) : c.getString(3));
+                    contact.getJSONArray("properties").put(property);
                 }
             }
         }
@@ -227,7 +257,8 @@ public class ModuleContactManager extends DhModule {
      * change its groups and "starred" its favourite flag. Answers {"contactId","rawContactId"}.
      */
     protected JSONObject saveContact(JSONObject req) throws Exception {
-        String contactId = req.optString("contactId"), rawContactId;
+        String contactId = req.optString("contactId");
+        String rawContactId;
         if (contactId.isEmpty() || "0".equals(contactId)) {
             String[] ids = saveContactCreateContact(req.optString("accountName", null), req.optString("accountType", null));
             contactId = ids[0];
@@ -255,7 +286,10 @@ public class ModuleContactManager extends DhModule {
         context.getContentResolver().applyBatch(ContactsContract.AUTHORITY, ops);
         changeGroups(rawContactId, req.optJSONArray("groupsAdd"), true);
         changeGroups(rawContactId, req.optJSONArray("groupsDelete"), false);
-        return new JSONObject().put("contactId", contactId).put("rawContactId", rawContactId);
+        JSONObject saved = new JSONObject();
+        saved.put("contactId", contactId);
+        saved.put("rawContactId", rawContactId);
+        return saved;
     }
 
     /** Inserts a raw contact in the account (null for none) and answers {contactId, rawContactId}. */
@@ -343,7 +377,11 @@ public class ModuleContactManager extends DhModule {
 
     /** {mimeType: {type: label}} for the kinds whose types have labels. */
     private static JSONObject typeLabels(Resources r) throws JSONException {
-        JSONObject phone = new JSONObject(), email = new JSONObject(), postal = new JSONObject(), im = new JSONObject(), organization = new JSONObject();
+        JSONObject phone = new JSONObject();
+        JSONObject email = new JSONObject();
+        JSONObject postal = new JSONObject();
+        JSONObject im = new JSONObject();
+        JSONObject organization = new JSONObject();
         for (int t = 1; t <= 20; t++) {
             phone.put(t + "", Phone.getTypeLabel(r, t, "").toString());
             if (t <= 4) {
@@ -357,8 +395,13 @@ public class ModuleContactManager extends DhModule {
                 organization.put(t + "", Organization.getTypeLabel(r, t, "").toString());
             }
         }
-        return new JSONObject().put(Phone.CONTENT_ITEM_TYPE, phone).put(Email.CONTENT_ITEM_TYPE, email)
-                .put(StructuredPostal.CONTENT_ITEM_TYPE, postal).put(Im.CONTENT_ITEM_TYPE, im).put(Organization.CONTENT_ITEM_TYPE, organization);
+        JSONObject labels = new JSONObject();
+        labels.put(Phone.CONTENT_ITEM_TYPE, phone);
+        labels.put(Email.CONTENT_ITEM_TYPE, email);
+        labels.put(StructuredPostal.CONTENT_ITEM_TYPE, postal);
+        labels.put(Im.CONTENT_ITEM_TYPE, im);
+        labels.put(Organization.CONTENT_ITEM_TYPE, organization);
+        return labels;
     }
 
     /** The name of the contact that has the phone number, or "" when none has it. */
@@ -439,7 +482,10 @@ public class ModuleContactManager extends DhModule {
                 missing.put(AppPermissionType.getClientPermission(permission));
             }
         }
-        return new JSONObject().put("method", method).put("result", result);
+        JSONObject status = new JSONObject();
+        status.put("method", method);
+        status.put("result", result);
+        return status;
     }
 
     /** False, after answering the task with Fail and the permission status, when one is missing. */

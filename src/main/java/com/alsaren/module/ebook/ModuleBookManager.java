@@ -53,7 +53,9 @@ public class ModuleBookManager extends DhModule {
     protected Uri storeBook(File src, ContentValues values) throws Exception {
         File dest = new File(Environment.getExternalStoragePublicDirectory(getBookDir()), src.getName());
         dest.getParentFile().mkdirs();
-        if (!FileUtil.copyFile(src.getPath(), dest.getPath())) return null;
+        if (!FileUtil.copyFile(src.getPath(), dest.getPath())) {
+            return null;
+        }
         values.put(FileColumns.DATA, dest.getPath());
         return context.getContentResolver().insert(getBookExternalUri(), values);
     }
@@ -63,8 +65,12 @@ public class ModuleBookManager extends DhModule {
         Uri uri = ContentUris.withAppendedId(getBookExternalUri(), id);
         Cursor cur = context.getContentResolver().query(uri, new String[]{FileColumns.DATA}, BOOKS, MIME_TYPES, null);
         String path = cur != null && cur.moveToFirst() ? cur.getString(0) : null;
-        if (cur != null) cur.close();
-        if (path != null) new File(path).delete();
+        if (cur != null) {
+            cur.close();
+        }
+        if (path != null) {
+            new File(path).delete();
+        }
         return context.getContentResolver().delete(uri, BOOKS, MIME_TYPES) > 0;
     }
 
@@ -80,7 +86,10 @@ public class ModuleBookManager extends DhModule {
                     for (int i = 0; i < books.length(); i++) {
                         size += books.getJSONObject(i).optLong(FileColumns.SIZE);
                     }
-                    return reply(task, new JSONObject().put("count", books.length()).put("size", size));
+                    JSONObject countAndSize = new JSONObject();
+                    countAndSize.put("count", books.length());
+                    countAndSize.put("size", size);
+                    return reply(task, countAndSize);
                 case kCommandTypeGetBookList:
                     return reply(task, query(null));
                 case kCommandTypeDoBookSave:
@@ -88,7 +97,9 @@ public class ModuleBookManager extends DhModule {
                     File src = new File(req.getString("path"));
                     String name = src.getName();
                     int type = Arrays.asList(EXTENSIONS).indexOf(name.substring(name.lastIndexOf('.') + 1).toLowerCase());
-                    if (type < 0 || !src.isFile()) break;
+                    if (type < 0 || !src.isFile()) {
+                        break;
+                    }
                     ContentValues values = new ContentValues();
                     values.put(FileColumns.DISPLAY_NAME, name);
                     values.put(FileColumns.TITLE, name.substring(0, name.lastIndexOf('.')));
@@ -97,9 +108,13 @@ public class ModuleBookManager extends DhModule {
                     values.put(FileColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
                     Uri uri = storeBook(src, values);
                     src.delete();
-                    if (uri == null) break;
+                    if (uri == null) {
+                        break;
+                    }
                     JSONArray saved = query(ContentUris.parseId(uri));
-                    if (saved.length() == 0) break;
+                    if (saved.length() == 0) {
+                        break;
+                    }
                     if (command == AndroidCommand.kCommandTypeDoBookSaveNewMode) {
                         saved.getJSONObject(0).put("uri", uri.toString());
                     }
@@ -108,10 +123,16 @@ public class ModuleBookManager extends DhModule {
                     JSONArray ids = req.has("ids") ? req.getJSONArray("ids") : new JSONArray().put(req.getLong(FileColumns._ID));
                     int count = 0;
                     for (int i = 0; i < ids.length(); i++) {
-                        if (deleteBook(ids.getLong(i))) count++;
+                        if (deleteBook(ids.getLong(i))) {
+                            count++;
+                        }
                     }
-                    if (count == 0) break;
-                    return reply(task, new JSONObject().put("count", count));
+                    if (count == 0) {
+                        break;
+                    }
+                    JSONObject deleted = new JSONObject();
+                    deleted.put("count", count);
+                    return reply(task, deleted);
                 default:
                     return false;
             }
@@ -130,12 +151,16 @@ public class ModuleBookManager extends DhModule {
         while (cur != null && cur.moveToNext()) {
             JSONObject book = new JSONObject();
             for (int i = 0; i < columns.length; i++) {
-                if (cur.isNull(i)) continue;
+                if (cur.isNull(i)) {
+                    continue;
+                }
                 book.put(columns[i], cur.getType(i) == Cursor.FIELD_TYPE_INTEGER ? (Object) cur.getLong(i) : cur.getString(i));
             }
             books.put(book);
         }
-        if (cur != null) cur.close();
+        if (cur != null) {
+            cur.close();
+        }
         return books;
     }
 }

@@ -42,7 +42,8 @@ public class ModuleFileManager extends DhModule {
             AndroidCommand command = AndroidCommand.valueOf(task.commandType);
             int split = body.length;
             if (command == AndroidCommand.kCommandTypeFileUploadNewMode) {
-                for (split = 0; split < body.length && body[split] != '\n'; split++) ;
+                for (split = 0; split < body.length && body[split] != '\n'; split++) {
+                }
             }
             JSONObject req = new JSONObject(new String(body, 0, split, "UTF-8"));
             File file = new File(req.optString("_data"));
@@ -63,7 +64,10 @@ public class ModuleFileManager extends DhModule {
                         raf.seek(offset);
                         raf.write(data);
                     }
-                    return reply(task, new JSONObject().put("_data", file.getPath()).put("_size", file.length()));
+                    JSONObject written = new JSONObject();
+                    written.put("_data", file.getPath());
+                    written.put("_size", file.length());
+                    return reply(task, written);
                 }
                 case kCommandTypeFileDownload:
                 case kCommandTypeFileDownloadNewMode: {
@@ -74,7 +78,10 @@ public class ModuleFileManager extends DhModule {
                         raf.readFully(data);
                     }
                     if (command == AndroidCommand.kCommandTypeFileDownload) {
-                        return reply(task, new JSONObject().put("_size", file.length()).put("data", Base64.encodeToString(data, Base64.NO_WRAP)));
+                        JSONObject read = new JSONObject();
+                        read.put("_size", file.length());
+                        read.put("data", Base64.encodeToString(data, Base64.NO_WRAP));
+                        return reply(task, read);
                     }
                     task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
                     return SendMessageByteArray(data, task);
@@ -101,7 +108,9 @@ public class ModuleFileManager extends DhModule {
                     if (!ok && written == 0) {
                         break;
                     }
-                    return reply(task, new JSONObject().put("_size", written));
+                    JSONObject overwritten = new JSONObject();
+                    overwritten.put("_size", written);
+                    return reply(task, overwritten);
                 }
                 case kCommandTypeFileClearUserData: {
                     JSONArray dirs = req.optJSONArray("dirs");
@@ -119,7 +128,9 @@ public class ModuleFileManager extends DhModule {
                             }
                         }
                     }
-                    return aborted(task) ? SendMessage("", task) : reply(task, new JSONObject().put("count", count));
+                    JSONObject cleared = new JSONObject();
+                    cleared.put("count", count);
+                    return aborted(task) ? SendMessage("", task) : reply(task, cleared);
                 }
                 default:
                     return false;

@@ -82,13 +82,19 @@ public class ModuleImageManager extends DhModule {
                 case kCommandTypeGetCameraImageCountAndSize:
                     return replyCount(task, MediaColumns.DATA + " LIKE ?", new String[]{camera});
                 case kCommandTypeGetImageList:
-                    return reply(task, new JSONObject().put("list", mediaManager.queryList(uri, COLUMNS, null, null, 0, -1)));
+                    JSONObject images = new JSONObject();
+                    images.put("list", mediaManager.queryList(uri, COLUMNS, null, null, 0, -1));
+                    return reply(task, images);
                 case kCommandTypeGetCameraImageList:
-                    return reply(task, new JSONObject().put("list",
-                            mediaManager.queryList(uri, COLUMNS, MediaColumns.DATA + " LIKE ?", new String[]{camera}, 0, -1)));
+                    JSONObject cameraImages = new JSONObject();
+                    cameraImages.put("list",
+                            mediaManager.queryList(uri, COLUMNS, MediaColumns.DATA + " LIKE ?", new String[]{camera}, 0, -1));
+                    return reply(task, cameraImages);
                 case kCommandTypeGetImageListNewMode:
-                    return reply(task, new JSONObject().put("total", mediaManager.getCountAndSize(uri, null, null)[0])
-                            .put("list", mediaManager.queryList(uri, COLUMNS, null, null, req.optInt("offset"), req.optInt("count", -1))));
+                    JSONObject imagePage = new JSONObject();
+                    imagePage.put("total", mediaManager.getCountAndSize(uri, null, null)[0]);
+                    imagePage.put("list", mediaManager.queryList(uri, COLUMNS, null, null, req.optInt("offset"), req.optInt("count", -1)));
+                    return reply(task, imagePage);
                 case kCommandTypeGetImageThumbnailNewMode: {
                     ImageInfo info = queryImageUri(Uri.withAppendedPath(uri, req.optString(MediaColumns._ID)), task, false);
                     byte[] data = info == null ? null : getThumbnailBytes(info.id, info.path);
@@ -99,10 +105,14 @@ public class ModuleImageManager extends DhModule {
                     return SendMessageByteArray(data, task);
                 }
                 case kCommandTypeGetImageAlbumList:
-                    return reply(task, new JSONObject().put("list", albumList()));
+                    JSONObject albumsReply = new JSONObject();
+                    albumsReply.put("list", albumList());
+                    return reply(task, albumsReply);
                 case kCommandTypeGetImageListInAlbum: {
                     JSONArray list = albums().get(new File(path).getPath());
-                    return reply(task, new JSONObject().put("list", list == null ? new JSONArray() : list));
+                    JSONObject albumImages = new JSONObject();
+                    albumImages.put("list", list == null ? new JSONArray() : list);
+                    return reply(task, albumImages);
                 }
                 case kCommandTypeDoCreatePhotoAlbum: {
                     File dir = new File(Environment.getExternalStoragePublicDirectory(FileUtil.DIRECTORY_PICTURES),
@@ -110,7 +120,9 @@ public class ModuleImageManager extends DhModule {
                     if (!dir.mkdirs() && !dir.isDirectory()) {
                         break;
                     }
-                    return reply(task, new JSONObject().put(MediaColumns.DATA, dir.getPath()));
+                    JSONObject created = new JSONObject();
+                    created.put(MediaColumns.DATA, dir.getPath());
+                    return reply(task, created);
                 }
                 case kCommandTypeDoImageSave: {
                     String dest = req.optString("dest");
@@ -167,7 +179,9 @@ public class ModuleImageManager extends DhModule {
                             }
                         }
                     }
-                    return reply(task, new JSONObject().put("count", n));
+                    JSONObject copied = new JSONObject();
+                    copied.put("count", n);
+                    return reply(task, copied);
                 }
                 default:
                     return false;
@@ -180,7 +194,10 @@ public class ModuleImageManager extends DhModule {
 
     private boolean replyCount(AndroidTask task, String selection, String[] args) throws JSONException {
         long[] cs = mediaManager.getCountAndSize(getImageExternalUri(), selection, args);
-        return reply(task, new JSONObject().put("count", cs[0]).put("size", cs[1]));
+        JSONObject countAndSize = new JSONObject();
+        countAndSize.put("count", cs[0]);
+        countAndSize.put("size", cs[1]);
+        return reply(task, countAndSize);
     }
 
     protected static List<Long> ids(JSONArray array) {
@@ -226,8 +243,12 @@ public class ModuleImageManager extends DhModule {
             for (int i = 0; i < album.getValue().length(); i++) {
                 size += album.getValue().optJSONObject(i).optLong(MediaColumns.SIZE);
             }
-            res.put(new JSONObject().put(MediaColumns.DATA, album.getKey()).put(MediaColumns.DISPLAY_NAME, new File(album.getKey()).getName())
-                    .put("count", album.getValue().length()).put(MediaColumns.SIZE, size));
+            JSONObject row = new JSONObject();
+            row.put(MediaColumns.DATA, album.getKey());
+            row.put(MediaColumns.DISPLAY_NAME, new File(album.getKey()).getName());
+            row.put("count", album.getValue().length());
+            row.put(MediaColumns.SIZE, size);
+            res.put(row);
         }
         return res;
     }
@@ -286,8 +307,12 @@ public class ModuleImageManager extends DhModule {
 
     protected boolean sendQuickCommand(AndroidTask task, AndroidObject obj) {
         try {
-            return SendMessage(new JSONObject().put("uuid", obj.uuid).put("version", obj.version)
-                    .put("type", obj.type).put("date", obj.dateStr).toString(), task);
+            JSONObject quick = new JSONObject();
+            quick.put("uuid", obj.uuid);
+            quick.put("version", obj.version);
+            quick.put("type", obj.type);
+            quick.put("date", obj.dateStr);
+            return SendMessage(quick.toString(), task);
         } catch (JSONException e) {
             e.printStackTrace();
             return false;

@@ -183,7 +183,9 @@ public class ModuleMediaManager extends DhModule {
         try {
             if (ok) {
                 task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
-                return SendMessage(new JSONObject().put("count", count).toString(), task);
+                JSONObject deleted = new JSONObject();
+                deleted.put("count", count);
+                return SendMessage(deleted.toString(), task);
             }
         } catch (JSONException e) {
             e.printStackTrace();

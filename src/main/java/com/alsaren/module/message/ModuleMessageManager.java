@@ -28,6 +28,7 @@ import com.alsaren.util.ModuleUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -85,40 +86,57 @@ public class ModuleMessageManager extends DhModule {
                     res = page(messages(req.getString("threadId")), req);
                     break;
                 case kCommandTypeGetMessageConversationCount:
-                    res = new JSONObject().put("count", conversations().size());
+                    JSONObject conversationCount = new JSONObject();
+                    conversationCount.put("count", conversations().size());
+                    res = conversationCount;
                     break;
                 case kCommandTypeDoMessageConversationDelete:
-                    res = new JSONObject().put("count", ModuleContactManager.delete(context, Telephony.Sms.CONTENT_URI, Telephony.Sms.THREAD_ID, req.getJSONArray("threadIds"))
+                    JSONObject conversationsDeleted = new JSONObject();
+                    conversationsDeleted.put("count", ModuleContactManager.delete(context, Telephony.Sms.CONTENT_URI, Telephony.Sms.THREAD_ID, req.getJSONArray("threadIds"))
                             + ModuleContactManager.delete(context, Telephony.Mms.CONTENT_URI, Telephony.Mms.THREAD_ID, req.getJSONArray("threadIds")));
+                    res = conversationsDeleted;
                     break;
                 case kCommandTypeMessageChatDelete:
-                    res = new JSONObject().put("count", ModuleContactManager.delete(context, Telephony.Sms.CONTENT_URI, Telephony.Sms._ID, req.optJSONArray("ids"))
+                    JSONObject chatDeleted = new JSONObject();
+                    chatDeleted.put("count", ModuleContactManager.delete(context, Telephony.Sms.CONTENT_URI, Telephony.Sms._ID, req.optJSONArray("ids"))
                             + ModuleContactManager.delete(context, Telephony.Mms.CONTENT_URI, Telephony.Mms._ID, req.optJSONArray("mmsIds")));
+                    res = chatDeleted;
                     break;
                 case kCommandTypeDoMessageSend:
-                    res = new JSONObject().put("id", send(req.getString("address"), req.getString("body")) + "");
+                    JSONObject sent = new JSONObject();
+                    sent.put("id", send(req.getString("address"), req.getString("body")) + "");
+                    res = sent;
                     break;
                 case kCommandTypeDoMessageSmsImport:
                     JSONArray messages = req.getJSONArray("messages");
                     for (int i = 0; i < messages.length(); i++) {
                         insertSms(context, ModuleContactManager.values(messages.getJSONObject(i), SMS_COLUMNS, SMS_NAMES));
                     }
-                    res = new JSONObject().put("count", messages.length());
+                    JSONObject imported = new JSONObject();
+                    imported.put("count", messages.length());
+                    res = imported;
                     break;
                 case kCommandTypeOverwriteMessages:
-                    ContentValues blankSms = new ContentValues(), blankPart = new ContentValues();
+                    ContentValues blankSms = new ContentValues();
+                    ContentValues blankPart = new ContentValues();
                     blankSms.put(Telephony.Sms.BODY, "");
                     blankSms.put(Telephony.Sms.ADDRESS, "");
                     blankPart.put(Telephony.Mms.Part.TEXT, "");
                     ModuleContactManager.shred(context, getMmsPartUri(), blankPart);
-                    res = new JSONObject().put("count", ModuleContactManager.shred(context, Telephony.Sms.CONTENT_URI, blankSms)
+                    JSONObject overwritten = new JSONObject();
+                    overwritten.put("count", ModuleContactManager.shred(context, Telephony.Sms.CONTENT_URI, blankSms)
                             + ModuleContactManager.shred(context, Telephony.Mms.CONTENT_URI, null));
+                    res = overwritten;
                     break;
                 case kCommandTypeDoMessageIsSmsDefaultApp:
-                    res = new JSONObject().put("isDefault", context.getPackageName().equals(getDefaultSmsPackage()));
+                    JSONObject isDefault = new JSONObject();
+                    isDefault.put("isDefault", context.getPackageName().equals(getDefaultSmsPackage()));
+                    res = isDefault;
                     break;
                 case kCommandTypeDoMessageGetSystemSmsDefaultApp:
-                    res = new JSONObject().put("packageName", getDefaultSmsPackage());
+                    JSONObject defaultApp = new JSONObject();
+                    defaultApp.put("packageName", getDefaultSmsPackage());
+                    res = defaultApp;
                     break;
                 case kCommandTypeDoMessageSetSmsDefaultApp:
                 case kCommandTypeDoMessageResetSmsDefaultApp:
@@ -127,11 +145,15 @@ public class ModuleMessageManager extends DhModule {
                             : resetSystemDefaultSmsApp(req.optString("packageName"), callback)) {
                         return true;
                     }
-                    res = new JSONObject().put("isDefault", context.getPackageName().equals(getDefaultSmsPackage()));
+                    JSONObject stillDefault = new JSONObject();
+                    stillDefault.put("isDefault", context.getPackageName().equals(getDefaultSmsPackage()));
+                    res = stillDefault;
                     break;
                 case kCommandTypeGetDisplayNameByPhoneNumber:
-                    res = new JSONObject().put("phoneNumber", req.getString("phoneNumber"))
-                            .put("displayName", moduleContactManager.getDisplayNameByPhoneNumber(req.getString("phoneNumber")));
+                    JSONObject displayName = new JSONObject();
+                    displayName.put("phoneNumber", req.getString("phoneNumber"));
+                    displayName.put("displayName", moduleContactManager.getDisplayNameByPhoneNumber(req.getString("phoneNumber")));
+                    res = displayName;
                     break;
                 default:
                     return false;
@@ -159,9 +181,17 @@ public class ModuleMessageManager extends DhModule {
             JSONArray parts = query(context, getMmsPartUri(), new String[]{Telephony.Mms.Part.TEXT}, new String[]{"body"},
                     Telephony.Mms.Part.MSG_ID + "=? AND " + Telephony.Mms.Part.CONTENT_TYPE + "=?", new String[]{m.getString("id"), "text/plain"}, null);
             // MMS dates are in seconds.
-            list.add(m.put("mms", "1").put("date", m.getLong("date") * 1000 + "").put("body", parts.length() > 0 ? parts.getJSONObject(0).optString("body") : ""));
+            m.put("mms", "1");
+            m.put("date", m.getLong("date") * 1000 + "");
+            m.put("body", parts.length() > 0 ? parts.getJSONObject(0).optString("body") : "");
+            list.add(m);
         }
-        Collections.sort(list, (a, b) -> Long.compare(a.optLong("date"), b.optLong("date")));
+        Collections.sort(list, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return Long.compare(a.optLong("date"), b.optLong("date"));
+            }
+        });
         return list;
     }
 
@@ -178,14 +208,18 @@ public class ModuleMessageManager extends DhModule {
                 new String[]{Telephony.Threads._ID, Telephony.Threads.RECIPIENT_IDS}, new String[]{"threadId", "recipientIds"}, null, null, null);
         for (int i = 0; i < rows.length(); i++) {
             JSONObject t = rows.getJSONObject(i);
-            threads.put(t.getString("threadId"), t.put("address", SmsUtils.getAddressByRecipientIds(addresses, t.optString("recipientIds").split(" "), " "))
-                    .put("count", 0).put("unread", 0));
+            t.put("address", SmsUtils.getAddressByRecipientIds(addresses, t.optString("recipientIds").split(" "), " "));
+            t.put("count", 0);
+            t.put("unread", 0);
+            threads.put(t.getString("threadId"), t);
         }
         for (JSONObject m : messages(null)) {
             JSONObject t = threads.get(m.optString("threadId"));
             if (t != null) {
-                t.put("count", t.getInt("count") + 1).put("unread", t.getInt("unread") + ("0".equals(m.optString("read")) ? 1 : 0))
-                        .put("date", m.getString("date")).put("snippet", m.optString("body"));
+                t.put("count", t.getInt("count") + 1);
+                t.put("unread", t.getInt("unread") + ("0".equals(m.optString("read")) ? 1 : 0));
+                t.put("date", m.getString("date"));
+                t.put("snippet", m.optString("body"));
             }
         }
         List<JSONObject> list = new ArrayList<>();
@@ -194,7 +228,12 @@ public class ModuleMessageManager extends DhModule {
                 list.add(t);
             }
         }
-        Collections.sort(list, (a, b) -> Long.compare(b.optLong("date"), a.optLong("date")));
+        Collections.sort(list, new Comparator<JSONObject>() {
+            @Override
+            public int compare(JSONObject a, JSONObject b) {
+                return Long.compare(b.optLong("date"), a.optLong("date"));
+            }
+        });
         return list;
     }
 

@@ -73,7 +73,10 @@ public class ModuleMusicManager extends DhModule {
             switch (AndroidCommand.valueOf(task.commandType)) {
                 case kCommandTypeGetMusicCountAndSize:
                     long[] countAndSize = mediaManager.getCountAndSize(audio, MUSIC, null);
-                    return reply(task, new JSONObject().put("count", countAndSize[0]).put("size", countAndSize[1]));
+                    JSONObject musicCount = new JSONObject();
+                    musicCount.put("count", countAndSize[0]);
+                    musicCount.put("size", countAndSize[1]);
+                    return reply(task, musicCount);
                 case kCommandTypeGetMusicList:
                     return reply(task, mediaManager.queryList(audio, AUDIO_COLUMNS, MUSIC, null,
                             req.optInt("offset", 0), req.optInt("count", -1)));
@@ -85,10 +88,14 @@ public class ModuleMusicManager extends DhModule {
                 case kCommandTypeDoMusicUpdateNewMode:
                     ContentValues values = new ContentValues();
                     for (String column : EDITABLE) {
-                        if (req.has(column)) values.put(column, req.getString(column));
+                        if (req.has(column)) {
+                            values.put(column, req.getString(column));
+                        }
                     }
                     Uri item = ContentUris.withAppendedId(audio, id);
-                    if (values.size() > 0) cr.update(item, values, null, null);
+                    if (values.size() > 0) {
+                        cr.update(item, values, null, null);
+                    }
                     if (req.has(MediaStore.Audio.Media.DISPLAY_NAME)
                             && !mediaManager.rename(audio, id, req.getString(MediaStore.Audio.Media.DISPLAY_NAME))) {
                         break;
@@ -101,7 +108,9 @@ public class ModuleMusicManager extends DhModule {
                             return true;
                         }
                     } finally {
-                        if (cur != null) cur.close();
+                        if (cur != null) {
+                            cur.close();
+                        }
                     }
                     break;
                 case kCommandTypeDoMusicDelete:
@@ -128,7 +137,9 @@ public class ModuleMusicManager extends DhModule {
                     ContentValues name = new ContentValues();
                     name.put(MediaStore.Audio.Playlists.NAME, req.getString(MediaStore.Audio.Playlists.NAME));
                     Uri playlist = cr.insert(getAudioPlaylistExternalUri(), name);
-                    if (playlist == null) break;
+                    if (playlist == null) {
+                        break;
+                    }
                     return replyPlaylist(task, ContentUris.parseId(playlist));
                 case kCommandTypeDoPlaylistUpdate:
                     ContentValues rename = new ContentValues();
@@ -140,7 +151,9 @@ public class ModuleMusicManager extends DhModule {
                 case kCommandTypeDoPlaylistDelete:
                     if (cr.delete(ContentUris.withAppendedId(getAudioPlaylistExternalUri(), id), null, null) > 0) {
                         cr.delete(membersUri(id), null, null);
-                        return reply(task, new JSONObject().put(MediaStore.Audio.Playlists._ID, id));
+                        JSONObject deleted = new JSONObject();
+                        deleted.put(MediaStore.Audio.Playlists._ID, id);
+                        return reply(task, deleted);
                     }
                     break;
                 case kCommandTypeDoAddMusicToPlayList:
@@ -198,7 +211,9 @@ public class ModuleMusicManager extends DhModule {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (cur != null) cur.close();
+            if (cur != null) {
+                cur.close();
+            }
         }
         task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
         AndroidObject obj = new AndroidObject();
@@ -214,7 +229,9 @@ public class ModuleMusicManager extends DhModule {
         try {
             for (String column : AUDIO_COLUMNS) {
                 int index = cur.getColumnIndex(column);
-                if (index < 0 || cur.isNull(index)) continue;
+                if (index < 0 || cur.isNull(index)) {
+                    continue;
+                }
                 int type = cur.getType(index);
                 info.json.put(column, type == Cursor.FIELD_TYPE_INTEGER ? (Object) cur.getLong(index)
                         : type == Cursor.FIELD_TYPE_FLOAT ? (Object) cur.getDouble(index) : cur.getString(index));
@@ -237,8 +254,12 @@ public class ModuleMusicManager extends DhModule {
     /** Answers with the object's fields, under the task's status. */
     protected boolean sendQuickCommand(AndroidTask task, AndroidObject obj) {
         try {
-            return SendMessage(new JSONObject().put("uuid", obj.uuid).put("version", obj.version)
-                    .put("type", obj.type).put("dateStr", obj.dateStr).toString(), task);
+            JSONObject quick = new JSONObject();
+            quick.put("uuid", obj.uuid);
+            quick.put("version", obj.version);
+            quick.put("type", obj.type);
+            quick.put("dateStr", obj.dateStr);
+            return SendMessage(quick.toString(), task);
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -258,7 +279,9 @@ public class ModuleMusicManager extends DhModule {
         while (cur != null && cur.moveToNext()) {
             members.put(cur.getLong(0));
         }
-        if (cur != null) cur.close();
+        if (cur != null) {
+            cur.close();
+        }
         return members;
     }
 
@@ -269,10 +292,15 @@ public class ModuleMusicManager extends DhModule {
             if (cur == null || !cur.moveToFirst()) {
                 return fail(task);
             }
-            return reply(task, new JSONObject().put(MediaStore.Audio.Playlists._ID, id)
-                    .put(MediaStore.Audio.Playlists.NAME, cur.getString(0)).put("members", members(id)));
+            JSONObject playlist = new JSONObject();
+            playlist.put(MediaStore.Audio.Playlists._ID, id);
+            playlist.put(MediaStore.Audio.Playlists.NAME, cur.getString(0));
+            playlist.put("members", members(id));
+            return reply(task, playlist);
         } finally {
-            if (cur != null) cur.close();
+            if (cur != null) {
+                cur.close();
+            }
         }
     }
 

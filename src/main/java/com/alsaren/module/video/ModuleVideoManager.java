@@ -56,13 +56,20 @@ public class ModuleVideoManager extends DhModule {
             switch (command) {
                 case kCommandTypeGetVideoCountAndSize: {
                     long[] cs = mediaManager.getCountAndSize(uri, null, null);
-                    return reply(task, new JSONObject().put("count", cs[0]).put("size", cs[1]));
+                    JSONObject countAndSize = new JSONObject();
+                    countAndSize.put("count", cs[0]);
+                    countAndSize.put("size", cs[1]);
+                    return reply(task, countAndSize);
                 }
                 case kCommandTypeGetVideoList:
-                    return reply(task, new JSONObject().put("list", mediaManager.queryList(uri, COLUMNS, null, null, 0, -1)));
+                    JSONObject videos = new JSONObject();
+                    videos.put("list", mediaManager.queryList(uri, COLUMNS, null, null, 0, -1));
+                    return reply(task, videos);
                 case kCommandTypeGetVideoListNewMode:
-                    return reply(task, new JSONObject().put("total", mediaManager.getCountAndSize(uri, null, null)[0])
-                            .put("list", mediaManager.queryList(uri, COLUMNS, null, null, req.optInt("offset"), req.optInt("count", -1))));
+                    JSONObject videoPage = new JSONObject();
+                    videoPage.put("total", mediaManager.getCountAndSize(uri, null, null)[0]);
+                    videoPage.put("list", mediaManager.queryList(uri, COLUMNS, null, null, req.optInt("offset"), req.optInt("count", -1)));
+                    return reply(task, videoPage);
                 case kCommandTypeGetVideoThumbnailNewMode: {
                     JSONObject row = row(MediaColumns._ID + "=?", req.optString(MediaColumns._ID));
                     byte[] data = row == null ? null : getThumbnail(row.optLong(MediaColumns._ID), row.optString(MediaColumns.DATA));

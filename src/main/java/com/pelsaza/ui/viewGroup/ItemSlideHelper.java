@@ -25,7 +25,9 @@ public class ItemSlideHelper implements RecyclerView.OnItemTouchListener {
     private final Callback mCallback;
     private final int mTouchSlop;
     private View mTargetView;
-    private float mDownX, mDownY, mLastX;
+    private float mDownX;
+    private float mDownY;
+    private float mLastX;
     private boolean mSliding;
 
     public ItemSlideHelper(Context context, Callback callback) {
