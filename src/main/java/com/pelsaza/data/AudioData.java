@@ -42,10 +42,6 @@ public class AudioData {
 			cursor.moveToNext();
 			String FilePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
 			cursor.close();
-			int x = resolver.delete(VideoUri, "_data = ?",RemovePath);
-			if(x>0){
-				Log.i("+++++++++", "");
-			}		
 			File file = new File(FilePath);
 			if(!file.exists()){
 				Log.i("---------", "");
@@ -55,6 +51,10 @@ public class AudioData {
 				Log.i("---------", "");
 				return false;
 			}
+			int x = resolver.delete(VideoUri, "_data = ?",RemovePath);
+			if(x>0){
+				Log.i("+++++++++", "");
+			}		
 		}
 		return true;
 	}	
