@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowServiceManager;
@@ -46,6 +47,7 @@ import java.time.Duration;
  * Its name keeps it out of the normal test run; the home and service tests start the app with start().
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = FrameSource.class)
 public class AppHost {
     public ActivityController<? extends Activity> home;
     public ServiceController<? extends Service> service;
@@ -86,8 +88,9 @@ public class AppHost {
 
     /**
      * What a phone gives an app and Robolectric leaves out: one shared storage, the disks' figures, the
-     * SMS service and role, and a media player. The phone's decoder is not rebuilt: the player prepares
-     * any file the app opens, each three minutes long.
+     * SMS service and role, a media player and a frame source. The phone's decoder is not rebuilt: the player
+     * prepares any file the app opens, each three minutes long, and the frame source (FrameSource, which the
+     * class's Config installs) reads any file as a video of one plain frame.
      */
     public static void phone() {
         sharedStorage();

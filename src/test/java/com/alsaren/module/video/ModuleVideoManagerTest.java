@@ -9,6 +9,7 @@ import android.content.Context;
 import android.util.Base64;
 
 import com.alsaren.PcLink;
+import com.pelsaza.FrameSource;
 import com.pelsaza.stubs.Providers;
 
 import org.json.JSONArray;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 
@@ -78,6 +80,16 @@ public class ModuleVideoManagerTest {
         JSONObject page = link.send(kCommandTypeGetVideoListNewMode, new JSONObject().put("offset", 1).put("count", 1).toString()).json();
         assertEquals(3, page.getInt("total"));
         assertEquals("1.mp4", page.getJSONArray("list").getJSONObject(0).getString("_display_name"));
+    }
+
+    @Test
+    @Config(shadows = FrameSource.class)
+    public void aSavedVideosThumbnailIsAJpegOfAFrame() throws Exception {
+        long id = link.send(kCommandTypeDoVideoSave, new JSONObject().put("_data", upload("t.mp4", 10)).toString()).json().getLong("_id");
+        PcLink.Reply r = link.send(kCommandTypeGetVideoThumbnailNewMode, new JSONObject().put("_id", id).toString());
+        assertTrue(r.finished());
+        assertEquals(0xFF, r.body[0] & 0xFF);
+        assertEquals(0xD8, r.body[1] & 0xFF);
     }
 
     @Test
