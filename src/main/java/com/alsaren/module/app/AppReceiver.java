@@ -1,8 +1,9 @@
 /*
  * Turns package broadcasts into tasks for the module. An install or replace passes the bare
  * package name, UTF-8 encoded in task.data, to the module's app-info lookup with status doing. A
- * removal sends "wifiMac=packageName" straight away as a finished uninstall task. Every broadcast
- * goes through the module passed to the constructor.
+ * removal sends "wifiMac=packageName" straight away as a finished uninstall task. The removal and
+ * the addition that are part of an update are not reported. Every broadcast goes through the
+ * module passed to the constructor.
  */
 package com.alsaren.module.app;
 
@@ -26,7 +27,10 @@ public class AppReceiver extends BroadcastReceiver {
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		if(intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED) || intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)){
+		// An update sends removed and added, both flagged as replacing, then replaced: only
+		// replaced is reported, as an install.
+		boolean replacing = intent.getBooleanExtra(Intent.EXTRA_REPLACING, false);
+		if((intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED) && !replacing) || intent.getAction().equals(Intent.ACTION_PACKAGE_REPLACED)){
 			String packageName = intent.getDataString();
 			// The data string has the form "package:com.example.app", so everything after the
 			// first ':' leaves "com.example.app"; with no ':' indexOf gives -1 and the whole
@@ -49,7 +53,7 @@ public class AppReceiver extends BroadcastReceiver {
 			Log.i("Install: ",packageName);
 			module.DoGetAppInfo(task);
 			
-		}else if(intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED )){
+		}else if(intent.getAction().equals(Intent.ACTION_PACKAGE_REMOVED ) && !replacing){
 			String packageName = intent.getDataString();
 			String wifiMac = WifiUtils.getWifiMacAddress(module.getContext());
 			//上报应用卸载信息

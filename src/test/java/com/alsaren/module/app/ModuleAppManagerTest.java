@@ -67,6 +67,16 @@ public class ModuleAppManagerTest {
         assertTrue(r.finished());
         assertEquals("3.0", r.json().getString("versionName"));
 
+        // an update: removed and added flagged as replacing, then replaced, is one install report
+        install("com.example.added", "3.1", 31);
+        for (String action : new String[]{Intent.ACTION_PACKAGE_REMOVED, Intent.ACTION_PACKAGE_ADDED, Intent.ACTION_PACKAGE_REPLACED}) {
+            context.sendBroadcast(new Intent(action, Uri.parse("package:com.example.added")).putExtra(Intent.EXTRA_REPLACING, true));
+        }
+        r = link.receive();
+        assertEquals(kCommandTypeApkManualInstall.code, r.commandType);
+        assertEquals("3.1", r.json().getString("versionName"));
+        assertEquals(kCommandTypeGetAppCount.code, link.send(kCommandTypeGetAppCount, "").commandType);
+
         context.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.added")));
         r = link.receive();
         assertEquals(kCommandTypeApkManualUninstall.code, r.commandType);
