@@ -175,13 +175,18 @@ public class ModuleImageManagerTest {
         assertFalse(send(kCommandTypeGetImageThumbnailNewMode, new JSONObject().put("_id", id + 1)).finished());
     }
 
-    /** ModuleImageManagerQ: private folder and public DCIM/Pictures by RELATIVE_PATH, other public folders by DATA. */
+    /**
+     * ModuleImageManagerQ: private folder and public DCIM/Pictures by RELATIVE_PATH, other public folders
+     * by DATA; a file right in the private root has an empty RELATIVE_PATH (the provider stand-in writes "/").
+     */
     @Test
     public void qSavePlacesByRelativePathOrDataAndFailsOutsideStorage() throws Exception {
         String[][] cases = {
                 {new File(context.getExternalFilesDir(""), "Shots/p.jpg").getPath(), "Shots/"},
                 {publicFile(Environment.DIRECTORY_DCIM, "Camera/d.jpg").getPath(), "DCIM/Camera/"},
-                {publicFile(Environment.DIRECTORY_DOWNLOADS, "x.jpg").getPath(), null}};
+                {publicFile(Environment.DIRECTORY_DOWNLOADS, "x.jpg").getPath(), null},
+                {publicFile("", "r.jpg").getPath(), null},
+                {new File(context.getExternalFilesDir(""), "q.jpg").getPath(), "/"}};
         for (String[] c : cases) {
             PcLink.Reply r = send(kCommandTypeDoImageSave, new JSONObject().put("_data", source(c[0])).put("dest", c[0]));
             assertTrue(c[0], r.finished());
@@ -194,7 +199,7 @@ public class ModuleImageManagerTest {
         }
         PcLink.Reply r = send(kCommandTypeDoImageSave, new JSONObject().put("_data", source("o.jpg")).put("dest", "/outside/o.jpg"));
         assertEquals(6, r.status);
-        assertEquals(3, send(kCommandTypeGetImageCountAndSize, new JSONObject()).json().getInt("count"));
+        assertEquals(5, send(kCommandTypeGetImageCountAndSize, new JSONObject()).json().getInt("count"));
     }
 
     /** A fresh upload per save: the save replies before it deletes its source. */
@@ -213,6 +218,12 @@ public class ModuleImageManagerTest {
                 .put("dest", publicFile(Environment.DIRECTORY_PICTURES, "m.jpg").getPath()));
         assertFalse(r.finished());
         assertTrue(r.json().isNull("date"));
+        // the copy fails (a folder holds the name): the uploaded source stays for another try
+        File taken = publicFile(Environment.DIRECTORY_PICTURES, "s.jpg");
+        taken.mkdirs();
+        String src = source("s.jpg");
+        assertFalse(send(kCommandTypeDoImageSave, new JSONObject().put("_data", src).put("dest", taken.getPath())).finished());
+        assertTrue(new File(src).exists());
         assertEquals(0, send(kCommandTypeGetImageCountAndSize, new JSONObject()).json().getInt("count"));
     }
 

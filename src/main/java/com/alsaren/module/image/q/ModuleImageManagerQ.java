@@ -67,6 +67,11 @@ public class ModuleImageManagerQ extends ModuleImageManagerKitKat{
     	values.put(MediaStore.MediaColumns.DATE_ADDED,lNow/1000);
 		values.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, dstPath);
     	Uri uri = cr.insert(getImageExternalUri(), values);
+    	if (uri == null){
+    		task.status = (short)AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
+    		obj.dateStr = null;
+    		return sendQuickCommand(task, obj);
+    	}
     	OutputStream os = null;
         boolean bResult = false;
         try{
@@ -134,17 +139,17 @@ public class ModuleImageManagerQ extends ModuleImageManagerKitKat{
     		parentPath = srcFile.getParent();
     	}
 		// Private storage is tried first. The relative path drops the root and its separator: with
-		// root "/p", parent "/p/Pictures/x" gives "Pictures/x".
+		// root "/p", parent "/p/Pictures/x" gives "Pictures/x", and parent "/p" itself gives "".
 		int relpos = parentPath.indexOf(privatePath);
 		boolean bOK = false;
 		if (relpos != -1){
 			bOK = true;
-			newValues.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, parentPath.substring(relpos+privatePath.length()+1));
+			newValues.put(MediaStore.Images.ImageColumns.RELATIVE_PATH, parentPath.substring(Math.min(relpos+privatePath.length()+1, parentPath.length())));
 		}else{
 			relpos = parentPath.indexOf(publicPath.getPath());
 			if (relpos != -1){
 				bOK = true;
-				String destSubPath = parentPath.substring(relpos+publicPath.getPath().length()+1);
+				String destSubPath = parentPath.substring(Math.min(relpos+publicPath.getPath().length()+1, parentPath.length()));
 				// Only DCIM and Pictures subtrees are placed through RELATIVE_PATH. Other public
 				// folders get the absolute destination path in DATA.
 				if (destSubPath.startsWith(FileUtil.DIRECTORY_DCIM)
@@ -196,9 +201,9 @@ public class ModuleImageManagerQ extends ModuleImageManagerKitKat{
         	Log.e("FileInputStream:", e.getMessage() + ":"
         		+ srcPath);
         }finally{
-			// The source is deleted on every exit, failures included, unless it is the file the
-			// new entry points at.
-			if (bDel && (srcPath.compareToIgnoreCase(savedPath)!= 0)){
+			// The source is deleted once it was copied, unless it is the file the new entry points
+			// at; a failed copy keeps it.
+			if (bDel && bResult && (srcPath.compareToIgnoreCase(savedPath)!= 0)){
 				srcFile.delete();////////////delete 
 			}
         	if ( !bResult && uri != null){
