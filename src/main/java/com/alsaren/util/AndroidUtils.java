@@ -30,7 +30,7 @@ public class AndroidUtils {
 				break;
 			}
 			if (dTempValue > 0) {
-				if (dValue > 0) {
+				if (dValue >= 0) {
 					if (dValue > dTempValue) {
 						dValue = dTempValue;
 						dKey = value;
