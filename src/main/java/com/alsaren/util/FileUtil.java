@@ -236,6 +236,10 @@ public class FileUtil {
             try {
                 if(out != null)
                     out.close();
+            }  catch (IOException e) {
+                isIOStrmOK=false;
+            }
+            try {
                 if(in != null)
                     in.close();
             }  catch (IOException e) {
@@ -409,14 +413,20 @@ public class FileUtil {
         String str2=null;
         String str3=null;
         int index=filePath.lastIndexOf(".");
-        // Only a path containing a dot gets the timestamp. For example, "x.txt" becomes
-        // "x-20240101120000.txt" in the yyyyMMddHHmmss pattern.
-        if(index!=-1){
-            str1=filePath.substring(0,index);
-            str2=filePath.substring(index);
-            str3=StringUtils.getNowDateTimeFormatted("yyyyMMddHHmmss");
+        // The timestamp goes before the file name's extension, or at its end when it has none.
+        // For example, "x.txt" becomes "x-20240101120000.txt" in the yyyyMMddHHmmss pattern and
+        // "d.v/x" becomes "d.v/x-20240101120000"; a name still taken gets a count after it, as
+        // in "x-20240101120000-1.txt".
+        if(index<=filePath.lastIndexOf(File.separatorChar)){
+            index=filePath.length();
+        }
+        str1=filePath.substring(0,index);
+        str2=filePath.substring(index);
+        str3=StringUtils.getNowDateTimeFormatted("yyyyMMddHHmmss");
 
-            filePath=str1+"-"+str3+str2;
+        filePath=str1+"-"+str3+str2;
+        for(int i=1;new File(filePath).exists();i++){
+            filePath=str1+"-"+str3+"-"+i+str2;
         }
 
         return   filePath;
