@@ -161,9 +161,10 @@ public class AlsaRenService extends Service implements PropertyChangeListener {
 
     private void runCommunicateListen(Intent intent) {
         this.id = intent.getIntExtra("id", 0);
-        // The task reads the id field when it runs, not when it is queued. A later start that
-        // changes id before this task runs is therefore seen by it. The single-thread executor
-        // runs these listen tasks one at a time, in the order they were submitted.
+        final int id = this.id;
+        // The task listens for the id of its own start, even when a later start changes the field
+        // before it runs. The single-thread executor runs these listen tasks one at a time, in
+        // the order they were submitted.
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -482,6 +483,7 @@ public class AlsaRenService extends Service implements PropertyChangeListener {
         infoForConnect = null;
         // This tears down the singleton that setUp created.
         DhModuleManager.getInstance().destroy();
+        executor.shutdown();
         stopForeground(true);
         super.onDestroy();
     }
