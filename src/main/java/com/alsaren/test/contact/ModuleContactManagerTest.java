@@ -229,9 +229,10 @@ public class ModuleContactManagerTest {
 		contact.saveContactDeleteProperty(ops, id+"");
 		try {
 			// The whole batch goes to the com.android.contacts authority in one call, and any
-			// exception it throws is discarded without output.
+			// exception it throws is printed.
 			contact.getContext().getContentResolver().applyBatch("com.android.contacts",ops);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		
 	}

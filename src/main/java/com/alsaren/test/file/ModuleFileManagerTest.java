@@ -24,14 +24,11 @@ public class ModuleFileManagerTest {
 		path.canWrite();
 		String aPath = path.getAbsolutePath();
 		aPath += "/config.sub";
-		try {
-			FileOutputStream file = new FileOutputStream(aPath);
+		try (FileOutputStream file = new FileOutputStream(aPath)) {
 			byte [] buff = new byte[2];
 			buff[0] = 1;
 			buff[1] = 2;
 			file.write(buff);
-			
-			file.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -60,10 +60,14 @@ public class ModuleMusicManagerQ extends ModuleMusicManagerO{
             // Preparing the file yields its duration in milliseconds. A file the player cannot
             // open throws before anything is inserted.
             MediaPlayer player = new MediaPlayer();
-			player.setDataSource(path);
-			player.prepare();
-	    	int duration = player.getDuration();
-	    	player.release();
+			int duration;
+			try{
+				player.setDataSource(path);
+				player.prepare();
+				duration = player.getDuration();
+			}finally{
+				player.release();
+			}
         	long lNow = StringUtils.getNowDateMilliSecond();
         	ContentResolver cr = context.getContentResolver();
         	ContentValues newValues = new ContentValues();
