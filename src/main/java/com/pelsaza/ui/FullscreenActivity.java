@@ -452,7 +452,7 @@ public class FullscreenActivity extends BaseActivity implements View.OnTouchList
 
     public void cleanMemory() {
         roundProgressBar.mText = getResources().getString(R.string.freeing);
-        // Disabled while the cleaning runs.
+        // Disabled while the cleaning runs, and enabled again when it is done.
         roundProgressBar.setEnabled(false);
         // The empty string only starts the chain. The cleaning and the memory read run on an io
         // thread, and the views are updated on the main thread.
@@ -471,6 +471,8 @@ public class FullscreenActivity extends BaseActivity implements View.OnTouchList
                 .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long a) {
+                        // Each cleaning runs the ring's drop and climb again from the start.
+                        roundProgressBar.isZero = false;
                         roundProgressBar.isCleanBegin = true;
                         viewModel.setUsedMemory(a);
                         roundProgressBar.step2 = viewModel.getUsedMemory() / 20;
@@ -490,6 +492,7 @@ public class FullscreenActivity extends BaseActivity implements View.OnTouchList
                             viewModel.setCleanMemory(ret);
                             cleanedMemory.setText(ret);
                         }
+                        roundProgressBar.setEnabled(true);
                     }
                 });
     }

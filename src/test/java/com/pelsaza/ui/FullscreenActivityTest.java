@@ -10,6 +10,7 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -51,6 +52,13 @@ public class FullscreenActivityTest {
         return ((TextView) home.findViewById(id)).getText().toString();
     }
 
+    /** Draws the ring until its cleaning animation has run its course. */
+    private static void settle(RoundProgressBar ring) {
+        for (int i = 0; i < 100; i++) {
+            ring.draw(new Canvas());
+        }
+    }
+
     @Test
     public void ringCleansMemoryAndButtonsOpenTheirScreens() throws Exception {
         AppHost.sharedStorage();
@@ -77,6 +85,20 @@ public class FullscreenActivityTest {
         assertEquals("com.other", shadowOf(am).getBackgroundPackage());
         assertEquals("512.00MB", text(home, R.id.cleaned_memory));
         assertEquals(View.GONE, home.findViewById(R.id.memory_details).getVisibility());
+        settle(ring);
+        assertEquals(GB * 5 / 2, ring.mProgress);
+
+        // A second tap cleans again; the ring drops and climbs to the new usage.
+        memory(4 * GB, 2 * GB);
+        shadowOf(ring).checkedPerformClick();
+        end = System.currentTimeMillis() + 10000;
+        while (!text(home, R.id.cleaned_memory).equals("1.00GB") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("1.00GB", text(home, R.id.cleaned_memory));
+        settle(ring);
+        assertEquals(2 * GB / 20 * 20, ring.mProgress);
 
         // File manager: all-files access is asked for first, then the screen opens.
         AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
