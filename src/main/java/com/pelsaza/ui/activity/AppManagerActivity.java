@@ -320,8 +320,9 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
                 backButton.setVisibility(View.GONE);
                 if(operationText.getOperationStr().equals(getResources().getString(R.string.stop))) {
                     // Each selected app is killed on the io thread. Each result then redraws its
-                    // row where it now stands, on the main thread, and leaves selection mode.
-                    subscription = Observable.from(selectApps)
+                    // row where it now stands, on the main thread, and leaves selection mode,
+                    // which clears selectApps, so the io thread walks a copy of it.
+                    subscription = Observable.from(new Vector<>(selectApps))
                             .map(new Func1<AppInfo, AppInfo>() {
                                 @Override
                                 public AppInfo call(AppInfo appInfo) {
@@ -340,7 +341,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
                 }else if(operationText.getOperationStr().equals(getResources().getString(R.string.uninstall))) {
                     // Results are ignored here. Rows disappear only when UninstallReceiver gets
                     // the removal broadcast.
-                    subscription = Observable.from(selectApps)
+                    subscription = Observable.from(new Vector<>(selectApps))
                             .map(new Func1<AppInfo, Boolean>() {
                                 @Override
                                 public Boolean call(AppInfo info) {

@@ -37,6 +37,13 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import rx.Scheduler;
+import rx.android.plugins.RxAndroidPlugins;
+import rx.android.plugins.RxAndroidSchedulersHook;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
 /** U10 App manager on packages the test installs, opened as the home screen opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppManagerActivityTest {
@@ -56,12 +63,14 @@ public class AppManagerActivityTest {
             p.applicationInfo.nonLocalizedLabel = "App " + name;
             shadowOf(app.getPackageManager()).installPackage(p);
         }
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
-        process.processName = "org.example.two";
-        process.pkgList = new String[]{"org.example.two"};
-        process.pid = 4242;
         List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>();
-        processes.add(process);
+        for (String name : new String[]{"two", "three"}) {
+            ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+            process.processName = "org.example." + name;
+            process.pkgList = new String[]{process.processName};
+            process.pid = 4240 + name.length();
+            processes.add(process);
+        }
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(processes);
 
         screen = Robolectric.buildActivity(AppManagerActivity.class, new Intent(app, AppManagerActivity.class))
@@ -117,6 +126,32 @@ public class AppManagerActivityTest {
         assertEquals("org.example.two", shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .getBackgroundPackage());
         assertFalse(adapter.fileList.get(rowOf("org.example.one")).getIsChecked());
+    }
+
+    @Test
+    public void stopsEverySelectedRunningApp() throws Exception {
+        // io and main-thread work both run within the tap, so each stopped app comes back while
+        // the rest of the selection is still being stopped.
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        RxAndroidPlugins.getInstance().reset();
+        RxAndroidPlugins.getInstance().registerSchedulersHook(new RxAndroidSchedulersHook() {
+            @Override
+            public Scheduler getMainThreadScheduler() {
+                return Schedulers.immediate();
+            }
+        });
+        AndroidSchedulers.reset();
+        try {
+            screen.findViewById(R.id.stop).performClick();
+            screen.findViewById(R.id.select_all).performClick();
+            screen.findViewById(R.id.operation).performClick();
+        } finally {
+            RxJavaHooks.reset();
+            RxAndroidPlugins.getInstance().reset();
+            AndroidSchedulers.reset();
+        }
+        assertFalse(adapter.fileList.get(rowOf("org.example.two")).getIsRunning());
+        assertFalse(adapter.fileList.get(rowOf("org.example.three")).getIsRunning());
     }
 
     @Test
