@@ -81,6 +81,8 @@ public class MipcaActivityCapture extends BaseActivity implements QRCodeView.Del
     @Override
     protected void onStop() {
         mZXingView.stopCamera(); // 关闭摄像头预览，并且隐藏扫描框
+        // The next onStart starts the preview again.
+        isCameraStart = false;
         super.onStop();
     }
 
