@@ -834,11 +834,14 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * In search mode Back leaves the search first, without moving up a directory.
+     * In search mode Back leaves the search first, without moving up a directory. A search still
+     * running is cancelled first, as its cancel button does, so its result cannot replace the
+     * reloaded folder.
      */
     @Override
     public void onBackPressed() {
         if(isSearch){
+            onClick(searchCancelButton);
             searchBack();
         }else{
             back();
@@ -1068,7 +1071,7 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
      */
     public void hideKeyboard() {
         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-                .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                .hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         mAdapter.clearItem();
     }
 

@@ -30,6 +30,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 /** U7 SD card browser on real files under the storage root, opened as the file manager opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +100,32 @@ public class SDcardActivityTest {
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         screen.onBackPressed();
         waitFor(() -> list.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void backDuringASearchKeepsTheFolder() throws Exception {
+        // The search is slower than the folder's reload that Back starts: the reload is shown
+        // first, then the search ends.
+        List<Runnable> pending = new ArrayList<>();
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.from(pending::add));
+        try {
+            screen.findViewById(R.id.sdcard_search).performClick();
+            EditText searchText = screen.findViewById(R.id.search_text);
+            // The window's focus is the field's own: it loses it when the search disables it.
+            shadowOf(screen).setCurrentFocus(searchText.findFocus());
+            searchText.setText("A.T");
+            screen.findViewById(R.id.search).performClick();
+            shadowOf(screen).setCurrentFocus(searchText.findFocus());
+            screen.onBackPressed();
+            for (int i = pending.size() - 1; i >= 0; i--) {
+                pending.get(i).run();
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+            }
+        } finally {
+            RxJavaHooks.reset();
+        }
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("SDCard ( 2 ) ", title().getText().toString());
     }
 
     @Test
