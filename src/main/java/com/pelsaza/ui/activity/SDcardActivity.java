@@ -351,7 +351,7 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
         });
         // Renames the item at pos inside currentPath. Empty names and names that already exist
         // only show a hint. The rename runs on the io scheduler and returns the new FileInfo, or
-        // null when DataManager.renameFile fails.
+        // null when DataManager.renameFile fails, which leaves the row as it was.
         renameOkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -380,7 +380,9 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
                                 .subscribe(new Action1<FileInfo>() {
                                     @Override
                                     public void call(FileInfo fileInfo) {
-                                        mAdapter.updateItem(fileInfo, pos);
+                                        if(fileInfo!=null) {
+                                            mAdapter.updateItem(fileInfo, pos);
+                                        }
                                         renameDialog.dismiss();
                                     }
                                 });
@@ -418,7 +420,9 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
                                 .subscribe(new Action1<FileInfo>() {
                                     @Override
                                     public void call(FileInfo fileInfo) {
-                                        mAdapter.updateItem(fileInfo, pos);
+                                        if(fileInfo!=null) {
+                                            mAdapter.updateItem(fileInfo, pos);
+                                        }
                                         renameDialog.dismiss();
                                     }
                                 });

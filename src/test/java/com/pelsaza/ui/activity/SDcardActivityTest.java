@@ -150,6 +150,14 @@ public class SDcardActivityTest {
         Dialog delete = menu(0, 0);
         delete.findViewById(R.id.delete_ok).performClick();
         waitFor(() -> !new File(root, "dir").exists() && list.getAdapter().getItemCount() == 2);
+
+        // A rename that fails, here of a file removed since the list was read, keeps the row.
+        assertTrue(new File(root, "c.txt").delete());
+        Dialog failed = menu(0, 3);
+        ((EditText) failed.findViewById(R.id.editname)).setText("d.txt");
+        failed.findViewById(R.id.rename_ok).performClick();
+        waitFor(() -> !failed.isShowing());
+        assertEquals("c.txt", ((TextView) menu(0, 4).findViewById(R.id.filename)).getText().toString());
     }
 
     @Test
