@@ -276,6 +276,9 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
     private class UninstallReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // An update sends this broadcast too, marked as replacing; the app stays installed.
+            if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))
+                return;
             // data string has the form "package:<package name>"
             String packageName = intent.getDataString().substring(intent.getDataString().lastIndexOf(":") + 1, intent.getDataString().length());
             // Matches on getName(), the package name, and removes that row where it now stands.
@@ -369,7 +372,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
     }
     /**
      * Returns to browse mode: restores the buttons, shows the total count in the title, unchecks
-     * every app and re-enables pull-to-refresh.
+     * every app, clears select-all and re-enables pull-to-refresh.
      */
     public void cancel() {
         backButton.setVisibility(View.VISIBLE);
@@ -383,6 +386,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
         operationText.setOperationSum(appList.size());
         viewModel.setTitle(operationText.getOperationText());
         selectAll(false);
+        isSelectAll = false;
         mRefreshLayout.setEnabled(true);
     }
     @Override
@@ -392,6 +396,9 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         this.unregisterReceiver(mUninstallReceiver);
+        // A load or stop still running would report to this closed screen.
+        if (subscription != null)
+            subscription.unsubscribe();
         super.onDestroy();
     }
     /**
