@@ -89,6 +89,11 @@ public class CleanStorageActivity extends BaseActivity {
                     subscription.unsubscribe();
                 }
                 progressDialog.dismiss();
+                // Files deleted before the cancel are gone, so the list is read again.
+                mAdapter.clearData();
+                initData();
+                mAdapter.notifyDataSetChanged();
+                selectFiles.clear();
             }
         });
 
@@ -197,7 +202,7 @@ public class CleanStorageActivity extends BaseActivity {
                             operationProgressBar.setProgress(currentProgress);
                             // Completion is found by counting ticks against the max, e.g. 4
                             // selected files close the dialog on the fourth tick. After a cancel
-                            // no further ticks arrive, so the list is not reloaded.
+                            // no further ticks arrive; the cancel button reloads the list.
                             if (currentProgress == operationProgressBar.getMax()){
                                 mAdapter.clearData();
                                 progressDialog.dismiss();
@@ -231,7 +236,7 @@ public class CleanStorageActivity extends BaseActivity {
     public void initData(){
         cleanStorage = 0;
 
-        Observable.just("").map(new Func1<String, Object>() {
+        subscription = Observable.just("").map(new Func1<String, Object>() {
             @Override
             public Object call(String s) {
                 cleanStorageData.loadCleanData(getApplicationContext());
@@ -247,5 +252,13 @@ public class CleanStorageActivity extends BaseActivity {
                 loadingView.setVisibility(View.GONE);
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A load or clean still running would report to this closed screen.
+        if (subscription != null)
+            subscription.unsubscribe();
+        super.onDestroy();
     }
 }
