@@ -743,6 +743,7 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
                                 InputMethodManager imm = (InputMethodManager) renameText.getContext().
                                         getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.showSoftInput(renameText, 0);
+                                timer1.cancel();
                             }
                         }, 100);
                         break;
@@ -784,7 +785,9 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
                                 @Override
                                 public void call(String size) {
                                     file.setSize(size);
-                                    fileSize.setText(size);
+                                    // Details of another file may be showing by now.
+                                    if (filePath.getText().toString().equals(file.getPath()))
+                                        fileSize.setText(size);
                                 }
                             });
                         }
@@ -881,6 +884,7 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
                         InputMethodManager imm = (InputMethodManager) createNewFolderEdit.getContext().
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.showSoftInput(createNewFolderEdit, 0);
+                        timer.cancel();
                     }
                 }, 100);
                 break;
@@ -902,6 +906,7 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
                         InputMethodManager imm1 = (InputMethodManager) searchText.getContext().
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm1.showSoftInput(searchText, 0);
+                        timerr.cancel();
                     }
                 }, 100);
                 break;

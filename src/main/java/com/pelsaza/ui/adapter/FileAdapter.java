@@ -99,10 +99,12 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ImageViewHolde
 						Log.i("-------------", e.toString());
 					}finally{
 						// The finally block runs whether or not construction failed. The name is
-						// set only for a folder that still exists; otherwise the TextView keeps
-						// whatever it showed before.
+						// set only for a folder that still exists; otherwise it is cleared, so a
+						// recycled row shows no earlier entry's name.
 						if(file != null && file.exists()){
 							holder.name.setText(fileInfo.getName());
+						}else{
+							holder.name.setText("");
 						}
 					}
 				}else{
