@@ -98,7 +98,7 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
             case com.pelsaza.R.id.music_module:
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     musicButton.setImageDrawable(getResources().getDrawable(com.pelsaza.R.mipmap.music_pressed));
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     musicButton.setImageDrawable(getResources().getDrawable(com.pelsaza.R.mipmap.music_normal));
                 }
                 break;
@@ -106,7 +106,7 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
             case com.pelsaza.R.id.movie_module:
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     movieButton.setImageDrawable(getResources().getDrawable(com.pelsaza.R.mipmap.moive_pressed));
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     movieButton.setImageDrawable(getResources().getDrawable(com.pelsaza.R.mipmap.moive_normal));
                 }
                 break;
@@ -114,7 +114,7 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
             case com.pelsaza.R.id.document_module:
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     documentButton.setImageDrawable(getResources().getDrawable(com.pelsaza.R.mipmap.document_pressed));
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     documentButton.setImageDrawable(getResources().getDrawable(com.pelsaza.R.mipmap.document_normal));
                 }
                 break;
@@ -122,7 +122,7 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
             case com.pelsaza.R.id.image_module:
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     imageButton.setImageDrawable(getResources().getDrawable(com.pelsaza.R.mipmap.image_pressed));
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     imageButton.setImageDrawable(getResources().getDrawable(com.pelsaza.R.mipmap.image_normal));
                 }
                 break;

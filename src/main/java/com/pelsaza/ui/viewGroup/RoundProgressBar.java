@@ -54,6 +54,7 @@ public class RoundProgressBar extends View {
                 }
 
             }
+            ta.recycle();
         }
     }
     @Override
