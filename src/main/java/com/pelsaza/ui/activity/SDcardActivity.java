@@ -351,7 +351,7 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
         });
         // Renames the item at pos inside currentPath. Empty names and names that already exist
         // only show a hint. The rename runs on the io scheduler and returns the new FileInfo, or
-        // null when DataManager.renameFile fails.
+        // null when DataManager.renameFile fails, which leaves the row as it was.
         renameOkButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -380,7 +380,9 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
                                 .subscribe(new Action1<FileInfo>() {
                                     @Override
                                     public void call(FileInfo fileInfo) {
-                                        mAdapter.updateItem(fileInfo, pos);
+                                        if(fileInfo!=null) {
+                                            mAdapter.updateItem(fileInfo, pos);
+                                        }
                                         renameDialog.dismiss();
                                     }
                                 });
@@ -418,7 +420,9 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
                                 .subscribe(new Action1<FileInfo>() {
                                     @Override
                                     public void call(FileInfo fileInfo) {
-                                        mAdapter.updateItem(fileInfo, pos);
+                                        if(fileInfo!=null) {
+                                            mAdapter.updateItem(fileInfo, pos);
+                                        }
                                         renameDialog.dismiss();
                                     }
                                 });
@@ -739,6 +743,7 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
                                 InputMethodManager imm = (InputMethodManager) renameText.getContext().
                                         getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.showSoftInput(renameText, 0);
+                                timer1.cancel();
                             }
                         }, 100);
                         break;
@@ -780,7 +785,9 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
                                 @Override
                                 public void call(String size) {
                                     file.setSize(size);
-                                    fileSize.setText(size);
+                                    // Details of another file may be showing by now.
+                                    if (filePath.getText().toString().equals(file.getPath()))
+                                        fileSize.setText(size);
                                 }
                             });
                         }
@@ -834,11 +841,14 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * In search mode Back leaves the search first, without moving up a directory.
+     * In search mode Back leaves the search first, without moving up a directory. A search still
+     * running is cancelled first, as its cancel button does, so its result cannot replace the
+     * reloaded folder.
      */
     @Override
     public void onBackPressed() {
         if(isSearch){
+            onClick(searchCancelButton);
             searchBack();
         }else{
             back();
@@ -874,6 +884,7 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
                         InputMethodManager imm = (InputMethodManager) createNewFolderEdit.getContext().
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.showSoftInput(createNewFolderEdit, 0);
+                        timer.cancel();
                     }
                 }, 100);
                 break;
@@ -895,6 +906,7 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
                         InputMethodManager imm1 = (InputMethodManager) searchText.getContext().
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm1.showSoftInput(searchText, 0);
+                        timerr.cancel();
                     }
                 }, 100);
                 break;
@@ -1068,7 +1080,7 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
      */
     public void hideKeyboard() {
         ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
-                .hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                .hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         mAdapter.clearItem();
     }
 
