@@ -905,12 +905,12 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Needs a focused view for the window token. It also empties the adapter, so callers reload or
-     * search afterwards.
+     * Takes the window token from the query field, as no view may have focus. It also empties the
+     * adapter, so callers reload or search afterwards.
      */
     public void hideKeyboard() {
         InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        inputMethodManager.hideSoftInputFromWindow(searchText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         mAdapter.clearItem();
     }
 

@@ -799,7 +799,7 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener,
 
     public void hideKeyboard(){
         InputMethodManager inputmanger = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-        inputmanger.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+        inputmanger.hideSoftInputFromWindow(searchText.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
         // The adapter is emptied here too. Both callers then refill it: search_back through
         // loadData and the search result through setItems.
         mAdapter.clearItem();

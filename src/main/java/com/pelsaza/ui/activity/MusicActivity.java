@@ -1141,8 +1141,8 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-        // Requires a focused view, because getCurrentFocus() returns null when nothing has focus.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // The query field gives the window token, because getCurrentFocus() returns null when nothing has focus.
+        imm.hideSoftInputFromWindow(searchText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
         // Also empties the list. Search shows only its results, and search_back refills the list
         // through loadData.

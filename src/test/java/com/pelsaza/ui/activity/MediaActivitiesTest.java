@@ -126,7 +126,7 @@ public class MediaActivitiesTest {
 
         screen.findViewById(R.id.search).performClick();
         EditText searchText = screen.findViewById(R.id.search_text);
-        shadowOf(screen).setCurrentFocus(searchText);
+        // no view has focus (Robolectric's getCurrentFocus is null): search and search back still hide the keyboard
         searchText.setText("ze");
         screen.findViewById(R.id.search_button).performClick();
         waitFor(() -> rows() == 1);
