@@ -118,8 +118,9 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
 
     private AlertDialog.Builder builder;
     /**
-     * Holds only the most recently started async job. Each new job overwrites it, and the cancel
-     * buttons unsubscribe whatever it holds at that moment.
+     * Holds only the most recently started search, rename, copy or delete; the list reload keeps
+     * out of it. Each new job overwrites it, and the cancel buttons unsubscribe whatever it holds
+     * at that moment.
      */
     private Subscription subscription;
 
@@ -940,7 +941,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
         new MyMediaScanner(DocumentActivity.this, path1, new MyMediaScanner.ScanListener() {
             @Override
             public void onScanFinish() {
-                subscription =  Observable.just("")
+                Observable.just("")
                         .map(new Func1<String, Vector<FileInfo>>() {
                             @Override
                             public Vector<FileInfo> call(String it) {
@@ -953,10 +954,12 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
                             @Override
                             public void call(Vector<FileInfo> files) {
                                 // The adapter and fileList are replaced together so positions stay
-                                // aligned. The title shows the new count, and the loading and
-                                // refresh indicators are cleared.
-                                mAdapter.setItems(files);
-                                fileList = files;
+                                // aligned, unless a search has taken the list. The title shows the
+                                // new count, and the loading and refresh indicators are cleared.
+                                if (!isSearch) {
+                                    mAdapter.setItems(files);
+                                    fileList = files;
+                                }
                                 musicViewModel.setTitle(getResources().getString(R.string.document) + " ( " + files.size() + " )");
                                 loadView.setVisibility(View.GONE);
                                 mRefreshLayout.setRefreshing(false);

@@ -104,8 +104,8 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener,
     private boolean isDeletes;
     private int currentProgress;
     /**
-     * This holds only the last started job (load, search, rename, delete or copy). Each new job
-     * replaces it, so the cancel buttons reach only that job.
+     * This holds only the last started job (search, rename, delete or copy; the list load keeps
+     * out of it). Each new job replaces it, so the cancel buttons reach only that job.
      */
     private Subscription subscription;
     private ProgressBar operationProgressBar;
@@ -817,14 +817,17 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener,
                 // VideoData.loadVideo runs while just() is being built, on whichever thread calls
                 // onScanFinish. subscribeOn(io) moves only the delivery of the finished list, not
                 // the loading itself.
-                subscription = Observable.just(VideoData.loadVideo(getApplicationContext()))
+                Observable.just(VideoData.loadVideo(getApplicationContext()))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Vector<VideoInfo>>() {
                             @Override
                             public void call(Vector<VideoInfo> filelist) {
-                                mAdapter.setItems(filelist);
-                                fileList = filelist;
+                                // A search that has taken the list keeps its results.
+                                if(!isSearch){
+                                    mAdapter.setItems(filelist);
+                                    fileList = filelist;
+                                }
                                 musicViewModel.setTitle(getResources().getString(R.string.movie) + " ( " + fileList.size() + " )");
                                 // During a pull-to-refresh the refresh spinner shows progress
                                 // instead of the loading view. The flag is reset after each load

@@ -1170,7 +1170,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                 // Observable.just takes a value that is already computed, so loadAudio runs on the
                 // thread that delivers onScanFinish. subscribeOn only moves the identity map onto
                 // the io scheduler.
-                subscription = Observable.just(AudioData.loadAudio(getApplicationContext())).map(new Func1<Vector<AudioInfo>, Vector<AudioInfo>>() {
+                Observable.just(AudioData.loadAudio(getApplicationContext())).map(new Func1<Vector<AudioInfo>, Vector<AudioInfo>>() {
                     @Override
                     public Vector<AudioInfo> call(Vector<AudioInfo> audios) {
 
@@ -1181,10 +1181,13 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                     public void call(Vector<AudioInfo> audios) {
 
                         // The adapter and fileList are given the same Vector, so positions stay
-                        // aligned.
-                        mAdapter.setItems(audios);
+                        // aligned. A search that has taken the list keeps its results.
+                        if (!isSearch) {
 
-                        fileList = audios;
+                            mAdapter.setItems(audios);
+
+                            fileList = audios;
+                        }
 
                         musicViewModel.setTitle(getResources().getString(R.string.music) + " ( " + fileList.size() + " )");
 

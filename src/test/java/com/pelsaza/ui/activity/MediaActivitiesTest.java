@@ -21,21 +21,28 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.internal.os.BackgroundThread;
 import com.pelsaza.R;
 import com.pelsaza.stubs.Providers;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /**
  * U3 Music, U4 Movie and U5 Document, each opened from the file manager on files the test makes;
@@ -53,6 +60,11 @@ public class MediaActivitiesTest {
         Providers.register();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         root = Environment.getExternalStorageDirectory();
+    }
+
+    @After
+    public void resetHooks() {
+        RxJavaHooks.reset();
     }
 
     private int rows() {
@@ -75,7 +87,8 @@ public class MediaActivitiesTest {
         File folder = new File(root, dir);
         write(new File(folder, "a." + ext), "aaaa");
         write(new File(folder, "b." + ext), "bb");
-        screen = Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup();
+        screen = controller.get();
         list = screen.findViewById(R.id.recyclerview);
         waitFor(() -> rows() == 2);
         assertTrue(title(), title().endsWith("( 2 )"));
@@ -132,6 +145,24 @@ public class MediaActivitiesTest {
         waitFor(() -> rows() == 1);
         screen.findViewById(R.id.search_back).performClick();
         waitFor(() -> rows() == 3);
+
+        // back on the screen, a search starts before the reload's media scan ends: search cancel
+        // stops the search, and the reload leaves the search list alone (the scanner's thread and
+        // the io work run only when the test lets them)
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(s -> io);
+        ShadowLooper scanner = shadowOf(BackgroundThread.getHandler().getLooper());
+        scanner.pause();
+        controller.pause().stop().restart().resume();
+        screen.findViewById(R.id.search).performClick();
+        searchText.setText("ze");
+        screen.findViewById(R.id.search_button).performClick();
+        scanner.idle();
+        screen.findViewById(R.id.search_cancel).performClick();
+        io.triggerActions();
+        shadowOf(Looper.getMainLooper()).idle();
+        scanner.unPause();
+        assertEquals(0, rows());
     }
 
     @Test
