@@ -104,8 +104,9 @@ public class ImageActivity extends BaseActivity implements View.OnTouchListener,
     private int currentProgress = 0;
 
     /**
-     * Every load and operation stores its chain here and overwrites the previous one, so
-     * unsubscribing this field stops only the most recently started chain.
+     * Every image load and operation stores its chain here and overwrites the previous one, so
+     * unsubscribing this field stops only the most recently started chain. The folder list
+     * reload, which ends whenever its media scan does, keeps out of it.
      */
     private Subscription subscription;
 
@@ -380,6 +381,9 @@ public class ImageActivity extends BaseActivity implements View.OnTouchListener,
             else
             {
                 progressDialog.show();
+                // A cancel raises this flag whether or not a copy was running to take it, so each
+                // copy clears it before it starts.
+                ImageData.isCancel = false;
 
                 // The selected sizes are summed off the main thread before any copying starts.
                 subscription = Observable.just("").map(new Func1<String, Long>()
@@ -718,7 +722,7 @@ public class ImageActivity extends BaseActivity implements View.OnTouchListener,
             @Override
             public void onScanFinish()
             {
-                subscription = Observable.just("").map(new Func1<String,Vector<ImageBean>>()
+                Observable.just("").map(new Func1<String,Vector<ImageBean>>()
                 {
                     @Override
                     public Vector<ImageBean> call(String s)

@@ -11,25 +11,39 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.internal.os.BackgroundThread;
 import com.pelsaza.R;
 import com.pelsaza.stubs.Providers;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.Vector;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /** U6 Image, opened from the file manager; the folders come from the media scan through the provider stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageActivityTest {
+
+    @After
+    public void resetHooks() {
+        RxJavaHooks.reset();
+    }
 
     @Test
     public void foldersGridOpenCopyDeleteAndSearch() throws Exception {
@@ -78,5 +92,66 @@ public class ImageActivityTest {
         assertEquals(0, camera.list().length);
         assertTrue(new File(root, "Pictures/q.png").exists());
         assertFalse(screen.isFinishing());
+    }
+
+    /**
+     * Back on the screen inside a folder, the folder scan ends while a copy sums its sizes: the
+     * progress cancel button still stops that copy (which went on into the emptied selection and
+     * threw), and the next copy copies every file. The scanner's thread and the io work run only
+     * when the test lets them.
+     */
+    @Test
+    public void progressCancelStopsTheCopyWhenTheScanEndsMeanwhile() throws Exception {
+        Providers.register();
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        write(new File(camera, "p1.jpg"), "jpg1");
+        write(new File(camera, "p2.jpg"), "jpg2");
+        ActivityController<ImageActivity> controller = Robolectric.buildActivity(ImageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ImageActivity.class)).setup();
+        ImageActivity screen = controller.get();
+        RecyclerView folders = screen.findViewById(R.id.folder_recyclerview);
+        RecyclerView grid = screen.findViewById(R.id.recyclerview);
+        waitFor(() -> folders.getAdapter().getItemCount() == 4);
+        row(folders, 0).performClick();
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(s -> io);
+        ShadowLooper scanner = shadowOf(BackgroundThread.getHandler().getLooper());
+        scanner.pause();
+        controller.pause().stop().restart().resume();
+        waitFor(() -> {
+            io.triggerActions();
+            return grid.getAdapter().getItemCount() == 2;
+        });
+        screen.findViewById(R.id.copy).performClick();
+        screen.findViewById(R.id.select_all).performClick();
+        screen.findViewById(R.id.operation).performClick();
+        scanner.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.progress_cancel).performClick();
+        // what the main thread throws would end the app on a phone
+        Vector<Throwable> crashes = new Vector<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            waitFor(() -> {
+                io.triggerActions();
+                return grid.getAdapter().getItemCount() == 2;
+            });
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertEquals("[]", crashes.toString());
+        assertEquals(2, camera.list().length);
+
+        screen.findViewById(R.id.copy).performClick();
+        screen.findViewById(R.id.select_all).performClick();
+        screen.findViewById(R.id.operation).performClick();
+        waitFor(() -> {
+            io.triggerActions();
+            return grid.getAdapter().getItemCount() == 4;
+        });
+        assertEquals(4, new File(camera, "p1(1).jpg").length());
+        scanner.unPause();
     }
 }
