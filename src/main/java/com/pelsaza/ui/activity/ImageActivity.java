@@ -213,7 +213,8 @@ public class ImageActivity extends BaseActivity implements View.OnTouchListener,
         else
         {
 
-            // Same steps as cancel(), apart from rebuilding the title.
+            // Same steps as cancel().
+            viewModel.setTitle(folder.getFolderName()+" ("+fileList.size()+")");
             mAdapter.setCheckVisibility(false);
             viewModel.setIsSelectAllVisibility(false);
             viewModel.setIsOperationVisibility(true);
@@ -418,8 +419,10 @@ public class ImageActivity extends BaseActivity implements View.OnTouchListener,
                             toast.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL,0,0);
                             toast.show();
 
-                            // Only the selection list is emptied here; select mode stays on.
-                            selectFiles.clear();
+                            // The selection is emptied and its items unchecked here; select
+                            // mode stays on.
+                            isSelectAll = false;
+                            selectAll(false);
 
                         }
                         else
@@ -730,15 +733,17 @@ public class ImageActivity extends BaseActivity implements View.OnTouchListener,
                         // getImages must run before subGroupOfImage, which groups what was loaded
                         // into folders.
                         imageData.getImages(getApplicationContext());
-                        folderList = imageData.subGroupOfImage();
 
-                        return folderList;
+                        return imageData.subGroupOfImage();
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Vector<ImageBean>>()
                 {
                     @Override
                     public void call(Vector<ImageBean> listBean)
                     {
+                        // folderList changes with the adapter, so a tap's position indexes the
+                        // list on screen.
+                        folderList = listBean;
                         mFolderAdapter.setItems(listBean);
                     }
                 });
@@ -836,8 +841,8 @@ public class ImageActivity extends BaseActivity implements View.OnTouchListener,
             outRect.right = space;
             outRect.bottom = space;
 
-            // Add top margin only for the first item to avoid double space between items
-            if(parent.getChildAdapterPosition(view) == 0)
+            // Add top margin only for the first row to avoid double space between rows
+            if(parent.getChildAdapterPosition(view) < ((GridLayoutManager) parent.getLayoutManager()).getSpanCount())
             {
                 outRect.top = space;
             }
