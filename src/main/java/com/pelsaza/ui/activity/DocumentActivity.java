@@ -560,12 +560,14 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.showSoftInputFromInputMethod(renameText.getWindowToken(), 0);
                         // The keyboard is requested again after 100 ms, once the dialog is on
-                        // screen, so the edit field can receive it.
+                        // screen, so the edit field can receive it. The task cancels its timer,
+                        // which ends the timer's thread.
                         Timer timer = new Timer();
                         timer.schedule(new TimerTask() {
                             public void run() {
                                 InputMethodManager inputManager = (InputMethodManager) renameText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                                 inputManager.showSoftInput(renameText, 0);
+                                timer.cancel();
                             }
                         }, 100);
                         break;
@@ -689,6 +691,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
                 timer.schedule(new TimerTask() {public void run() {
                     InputMethodManager inputManager = (InputMethodManager) searchText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(searchText, 0);
+                    timer.cancel();
                 }
                 }, 100);
                 break;

@@ -504,13 +504,16 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener,
                                 ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInputFromInputMethod(renameText.getWindowToken(), 0);
                                 // The keyboard request is repeated after 100 ms, giving the dialog
                                 // window time to appear and take focus after show(). The earlier
-                                // call alone may not open it.
-                                new Timer().schedule(new TimerTask() {
+                                // call alone may not open it. The task cancels its timer, which
+                                // ends the timer's thread.
+                                final Timer renameTimer = new Timer();
+                                renameTimer.schedule(new TimerTask() {
                                     public void run() {
                                         InputMethodManager inputManager =
                                                 (InputMethodManager) renameText.getContext().
                                                         getSystemService(Context.INPUT_METHOD_SERVICE);
                                         inputManager.showSoftInput(renameText, 0);
+                                        renameTimer.cancel();
                                     }
                                 }, 100);
                                 break;
@@ -609,12 +612,14 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener,
                 ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).showSoftInputFromInputMethod(searchText.getWindowToken(), 0);
                 // This is the same delayed keyboard request as in rename, made after the search
                 // field has been shown and focused.
-                new Timer().schedule(new TimerTask() {
+                final Timer searchTimer = new Timer();
+                searchTimer.schedule(new TimerTask() {
                     public void run() {
                         InputMethodManager inputManager =
                                 (InputMethodManager) searchText.getContext().
                                         getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputManager.showSoftInput(searchText, 0);
+                        searchTimer.cancel();
                     }
                 }, 100);
                 break;

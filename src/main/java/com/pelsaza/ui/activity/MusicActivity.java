@@ -684,12 +684,17 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                         // Opening the keyboard straight after show() can be ignored while the
                         // dialog is not yet focused. The 100 ms delay gives the view time to
                         // attach.
-                        new Timer().schedule(new TimerTask() {
+                        // The timer is cancelled from its one task, which ends its thread.
+                        final Timer renameTimer = new Timer();
+
+                        renameTimer.schedule(new TimerTask() {
                             public void run() {
 
                                 InputMethodManager inputManager = (InputMethodManager) renameText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
                                 inputManager.showSoftInput(renameText, 0);
+
+                                renameTimer.cancel();
                             }
                         }, 100);
 
@@ -840,12 +845,17 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 
                 imm2.showSoftInputFromInputMethod(searchText.getWindowToken(), 0);//显示输入法
 
-                new Timer().schedule(new TimerTask() {
+                // The timer is cancelled from its one task, which ends its thread.
+                final Timer searchTimer = new Timer();
+
+                searchTimer.schedule(new TimerTask() {
                     public void run() {
 
                         InputMethodManager inputManager = (InputMethodManager) searchText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
                         inputManager.showSoftInput(searchText, 0);
+
+                        searchTimer.cancel();
                     }
                 }, 100);
 
