@@ -125,8 +125,8 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
     private Subscription subscription;
 
     /**
-     * Row position that was long-pressed. The menu handler reads it, and so do both the rename
-     * worker and its result callback.
+     * Row position that was long-pressed. The menu handler reads it, and so does the rename OK
+     * button, which keeps it for the rename worker and its result callback.
      */
     private int pos;
     /**
@@ -399,12 +399,13 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View v) {
                 renameDialog.dismiss();
                 // The rename runs off the main thread. The returned FileInfo replaces the row at
-                // pos, which is read again when the result arrives.
+                // pos as it was when OK was pressed, so a long press meanwhile does not move it.
+                final int position = pos;
                 subscription =  Observable.just(renameText.getText().toString())
                         .map(new Func1<String, FileInfo>() {
                             @Override
                             public FileInfo call(String name) {
-                                FileInfo file = fileList.get(pos);
+                                FileInfo file = fileList.get(position);
                                 return DocumentData.RenameDocumentInLow(getApplicationContext(),name,file);
                             }
                         })
@@ -413,7 +414,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
                         .subscribe(new Action1<FileInfo>() {
                             @Override
                             public void call(FileInfo file) {
-                                mAdapter.updateItem(file,pos);
+                                mAdapter.updateItem(file,position);
                             }
                         });
             }

@@ -338,6 +338,8 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener,
             @Override
             public void onClick(View v) {
                 renameDialog.dismiss();
+                // pos is kept as OK is pressed, since a long press meanwhile changes it.
+                final int position = pos;
 
                 subscription = Observable.just(renameText.getText().toString())
                         .map(new Func1<String, VideoInfo>() {
@@ -346,7 +348,7 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener,
                                 // The row is taken from pos, which was set by the long press that
                                 // opened the menu. The edited name is applied to that row and
                                 // redrawn at the same position.
-                                VideoInfo info = fileList.get(pos);
+                                VideoInfo info = fileList.get(position);
                                 return VideoData.RenameVideo(getApplicationContext(),s,true,info);
                             }
                         })
@@ -356,7 +358,7 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener,
                             @Override
                             public void call(VideoInfo info) {
                                 if(info!= null){
-                                    mAdapter.updateItem(info,pos);
+                                    mAdapter.updateItem(info,position);
                                 }else{
                                     Toast toast = Toast.makeText(MovieActivity.this,getResources().getString(R.string.folderrename_hint), Toast.LENGTH_SHORT);
                                     toast.setGravity(Gravity.CENTER, 0, 0);

@@ -465,16 +465,19 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 
                 renameDialog.dismiss();
 
+                // The row chosen from the menu, kept as OK is pressed: a long press meanwhile
+                // moves pos.
+                final int position = pos;
+
                 subscription = Observable.just(renameText.getText().toString()).map(new Func1<String, AudioInfo>() {
                     @Override
                     public AudioInfo call(String newName) {
 
                         //重命名文件
-                        AudioInfo oldFile = fileList.get(pos);
+                        AudioInfo oldFile = fileList.get(position);
 
-                        // Runs on the io thread and reads pos when it runs, so pos must still
-                        // point at the item chosen from the menu. A null result is reported as a
-                        // name that already exists in that folder.
+                        // Runs on the io thread. A null result is reported as a name that
+                        // already exists in that folder.
                         return AudioData.RenameAudio(getApplicationContext(), newName, true, oldFile);
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AudioInfo>() {
@@ -483,7 +486,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 
                         if (result != null) {
 
-                            mAdapter.updateItem(result, pos);
+                            mAdapter.updateItem(result, position);
 
                         } else {
 
