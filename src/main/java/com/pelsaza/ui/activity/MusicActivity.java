@@ -1154,7 +1154,8 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-        // The query field gives the window token, because getCurrentFocus() returns null when nothing has focus.
+        // The query field gives the window token, because getCurrentFocus() returns null when
+        // nothing has focus.
         imm.hideSoftInputFromWindow(searchText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
         // Also empties the list. Search shows only its results, and search_back refills the list

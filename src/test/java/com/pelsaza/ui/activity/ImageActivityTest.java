@@ -152,6 +152,8 @@ public class ImageActivityTest {
             return grid.getAdapter().getItemCount() == 4;
         });
         assertEquals(4, new File(camera, "p1(1).jpg").length());
+        // the scans the cancel and the copy started run now, not in the next test
+        scanner.idle();
         scanner.unPause();
     }
 }
