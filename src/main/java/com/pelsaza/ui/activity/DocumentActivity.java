@@ -118,14 +118,15 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
 
     private AlertDialog.Builder builder;
     /**
-     * Holds only the most recently started async job. Each new job overwrites it, and the cancel
-     * buttons unsubscribe whatever it holds at that moment.
+     * Holds only the most recently started search, rename, copy or delete; the list reload keeps
+     * out of it. Each new job overwrites it, and the cancel buttons unsubscribe whatever it holds
+     * at that moment.
      */
     private Subscription subscription;
 
     /**
-     * Row position that was long-pressed. The menu handler reads it, and so do both the rename
-     * worker and its result callback.
+     * Row position that was long-pressed. The menu handler reads it, and so does the rename OK
+     * button, which keeps it for the rename worker and its result callback.
      */
     private int pos;
     /**
@@ -398,12 +399,13 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
             public void onClick(View v) {
                 renameDialog.dismiss();
                 // The rename runs off the main thread. The returned FileInfo replaces the row at
-                // pos, which is read again when the result arrives.
+                // pos as it was when OK was pressed, so a long press meanwhile does not move it.
+                final int position = pos;
                 subscription =  Observable.just(renameText.getText().toString())
                         .map(new Func1<String, FileInfo>() {
                             @Override
                             public FileInfo call(String name) {
-                                FileInfo file = fileList.get(pos);
+                                FileInfo file = fileList.get(position);
                                 return DocumentData.RenameDocumentInLow(getApplicationContext(),name,file);
                             }
                         })
@@ -412,7 +414,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
                         .subscribe(new Action1<FileInfo>() {
                             @Override
                             public void call(FileInfo file) {
-                                mAdapter.updateItem(file,pos);
+                                mAdapter.updateItem(file,position);
                             }
                         });
             }
@@ -559,12 +561,14 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.showSoftInputFromInputMethod(renameText.getWindowToken(), 0);
                         // The keyboard is requested again after 100 ms, once the dialog is on
-                        // screen, so the edit field can receive it.
+                        // screen, so the edit field can receive it. The task cancels its timer,
+                        // which ends the timer's thread.
                         Timer timer = new Timer();
                         timer.schedule(new TimerTask() {
                             public void run() {
                                 InputMethodManager inputManager = (InputMethodManager) renameText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                                 inputManager.showSoftInput(renameText, 0);
+                                timer.cancel();
                             }
                         }, 100);
                         break;
@@ -688,6 +692,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
                 timer.schedule(new TimerTask() {public void run() {
                     InputMethodManager inputManager = (InputMethodManager) searchText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.showSoftInput(searchText, 0);
+                    timer.cancel();
                 }
                 }, 100);
                 break;
@@ -905,12 +910,12 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Needs a focused view for the window token. It also empties the adapter, so callers reload or
-     * search afterwards.
+     * Takes the window token from the query field, as no view may have focus. It also empties the
+     * adapter, so callers reload or search afterwards.
      */
     public void hideKeyboard() {
         InputMethodManager inputMethodManager = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-        inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        inputMethodManager.hideSoftInputFromWindow(searchText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         mAdapter.clearItem();
     }
 
@@ -940,7 +945,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
         new MyMediaScanner(DocumentActivity.this, path1, new MyMediaScanner.ScanListener() {
             @Override
             public void onScanFinish() {
-                subscription =  Observable.just("")
+                Observable.just("")
                         .map(new Func1<String, Vector<FileInfo>>() {
                             @Override
                             public Vector<FileInfo> call(String it) {
@@ -953,10 +958,12 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
                             @Override
                             public void call(Vector<FileInfo> files) {
                                 // The adapter and fileList are replaced together so positions stay
-                                // aligned. The title shows the new count, and the loading and
-                                // refresh indicators are cleared.
-                                mAdapter.setItems(files);
-                                fileList = files;
+                                // aligned, unless a search has taken the list. The title shows the
+                                // new count, and the loading and refresh indicators are cleared.
+                                if (!isSearch) {
+                                    mAdapter.setItems(files);
+                                    fileList = files;
+                                }
                                 musicViewModel.setTitle(getResources().getString(R.string.document) + " ( " + files.size() + " )");
                                 loadView.setVisibility(View.GONE);
                                 mRefreshLayout.setRefreshing(false);

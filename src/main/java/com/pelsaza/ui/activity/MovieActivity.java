@@ -104,8 +104,8 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener,
     private boolean isDeletes;
     private int currentProgress;
     /**
-     * This holds only the last started job (load, search, rename, delete or copy). Each new job
-     * replaces it, so the cancel buttons reach only that job.
+     * This holds only the last started job (search, rename, delete or copy; the list load keeps
+     * out of it). Each new job replaces it, so the cancel buttons reach only that job.
      */
     private Subscription subscription;
     private ProgressBar operationProgressBar;
@@ -338,6 +338,8 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener,
             @Override
             public void onClick(View v) {
                 renameDialog.dismiss();
+                // pos is kept as OK is pressed, since a long press meanwhile changes it.
+                final int position = pos;
 
                 subscription = Observable.just(renameText.getText().toString())
                         .map(new Func1<String, VideoInfo>() {
@@ -346,7 +348,7 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener,
                                 // The row is taken from pos, which was set by the long press that
                                 // opened the menu. The edited name is applied to that row and
                                 // redrawn at the same position.
-                                VideoInfo info = fileList.get(pos);
+                                VideoInfo info = fileList.get(position);
                                 return VideoData.RenameVideo(getApplicationContext(),s,true,info);
                             }
                         })
@@ -356,7 +358,7 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener,
                             @Override
                             public void call(VideoInfo info) {
                                 if(info!= null){
-                                    mAdapter.updateItem(info,pos);
+                                    mAdapter.updateItem(info,position);
                                 }else{
                                     Toast toast = Toast.makeText(MovieActivity.this,getResources().getString(R.string.folderrename_hint), Toast.LENGTH_SHORT);
                                     toast.setGravity(Gravity.CENTER, 0, 0);
@@ -504,13 +506,16 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener,
                                 ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInputFromInputMethod(renameText.getWindowToken(), 0);
                                 // The keyboard request is repeated after 100 ms, giving the dialog
                                 // window time to appear and take focus after show(). The earlier
-                                // call alone may not open it.
-                                new Timer().schedule(new TimerTask() {
+                                // call alone may not open it. The task cancels its timer, which
+                                // ends the timer's thread.
+                                final Timer renameTimer = new Timer();
+                                renameTimer.schedule(new TimerTask() {
                                     public void run() {
                                         InputMethodManager inputManager =
                                                 (InputMethodManager) renameText.getContext().
                                                         getSystemService(Context.INPUT_METHOD_SERVICE);
                                         inputManager.showSoftInput(renameText, 0);
+                                        renameTimer.cancel();
                                     }
                                 }, 100);
                                 break;
@@ -609,12 +614,14 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener,
                 ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).showSoftInputFromInputMethod(searchText.getWindowToken(), 0);
                 // This is the same delayed keyboard request as in rename, made after the search
                 // field has been shown and focused.
-                new Timer().schedule(new TimerTask() {
+                final Timer searchTimer = new Timer();
+                searchTimer.schedule(new TimerTask() {
                     public void run() {
                         InputMethodManager inputManager =
                                 (InputMethodManager) searchText.getContext().
                                         getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputManager.showSoftInput(searchText, 0);
+                        searchTimer.cancel();
                     }
                 }, 100);
                 break;
@@ -799,7 +806,7 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener,
 
     public void hideKeyboard(){
         InputMethodManager inputmanger = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
-        inputmanger.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+        inputmanger.hideSoftInputFromWindow(searchText.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
         // The adapter is emptied here too. Both callers then refill it: search_back through
         // loadData and the search result through setItems.
         mAdapter.clearItem();
@@ -817,14 +824,17 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener,
                 // VideoData.loadVideo runs while just() is being built, on whichever thread calls
                 // onScanFinish. subscribeOn(io) moves only the delivery of the finished list, not
                 // the loading itself.
-                subscription = Observable.just(VideoData.loadVideo(getApplicationContext()))
+                Observable.just(VideoData.loadVideo(getApplicationContext()))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Vector<VideoInfo>>() {
                             @Override
                             public void call(Vector<VideoInfo> filelist) {
-                                mAdapter.setItems(filelist);
-                                fileList = filelist;
+                                // A search that has taken the list keeps its results.
+                                if(!isSearch){
+                                    mAdapter.setItems(filelist);
+                                    fileList = filelist;
+                                }
                                 musicViewModel.setTitle(getResources().getString(R.string.movie) + " ( " + fileList.size() + " )");
                                 // During a pull-to-refresh the refresh spinner shows progress
                                 // instead of the loading view. The flag is reset after each load

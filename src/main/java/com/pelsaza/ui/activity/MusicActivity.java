@@ -465,16 +465,19 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 
                 renameDialog.dismiss();
 
+                // The row chosen from the menu, kept as OK is pressed: a long press meanwhile
+                // moves pos.
+                final int position = pos;
+
                 subscription = Observable.just(renameText.getText().toString()).map(new Func1<String, AudioInfo>() {
                     @Override
                     public AudioInfo call(String newName) {
 
                         //重命名文件
-                        AudioInfo oldFile = fileList.get(pos);
+                        AudioInfo oldFile = fileList.get(position);
 
-                        // Runs on the io thread and reads pos when it runs, so pos must still
-                        // point at the item chosen from the menu. A null result is reported as a
-                        // name that already exists in that folder.
+                        // Runs on the io thread. A null result is reported as a name that
+                        // already exists in that folder.
                         return AudioData.RenameAudio(getApplicationContext(), newName, true, oldFile);
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<AudioInfo>() {
@@ -483,7 +486,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 
                         if (result != null) {
 
-                            mAdapter.updateItem(result, pos);
+                            mAdapter.updateItem(result, position);
 
                         } else {
 
@@ -684,12 +687,17 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                         // Opening the keyboard straight after show() can be ignored while the
                         // dialog is not yet focused. The 100 ms delay gives the view time to
                         // attach.
-                        new Timer().schedule(new TimerTask() {
+                        // The timer is cancelled from its one task, which ends its thread.
+                        final Timer renameTimer = new Timer();
+
+                        renameTimer.schedule(new TimerTask() {
                             public void run() {
 
                                 InputMethodManager inputManager = (InputMethodManager) renameText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
                                 inputManager.showSoftInput(renameText, 0);
+
+                                renameTimer.cancel();
                             }
                         }, 100);
 
@@ -840,12 +848,17 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 
                 imm2.showSoftInputFromInputMethod(searchText.getWindowToken(), 0);//显示输入法
 
-                new Timer().schedule(new TimerTask() {
+                // The timer is cancelled from its one task, which ends its thread.
+                final Timer searchTimer = new Timer();
+
+                searchTimer.schedule(new TimerTask() {
                     public void run() {
 
                         InputMethodManager inputManager = (InputMethodManager) searchText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 
                         inputManager.showSoftInput(searchText, 0);
+
+                        searchTimer.cancel();
                     }
                 }, 100);
 
@@ -1141,8 +1154,9 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 
-        // Requires a focused view, because getCurrentFocus() returns null when nothing has focus.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // The query field gives the window token, because getCurrentFocus() returns null when
+        // nothing has focus.
+        imm.hideSoftInputFromWindow(searchText.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
         // Also empties the list. Search shows only its results, and search_back refills the list
         // through loadData.
@@ -1170,7 +1184,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                 // Observable.just takes a value that is already computed, so loadAudio runs on the
                 // thread that delivers onScanFinish. subscribeOn only moves the identity map onto
                 // the io scheduler.
-                subscription = Observable.just(AudioData.loadAudio(getApplicationContext())).map(new Func1<Vector<AudioInfo>, Vector<AudioInfo>>() {
+                Observable.just(AudioData.loadAudio(getApplicationContext())).map(new Func1<Vector<AudioInfo>, Vector<AudioInfo>>() {
                     @Override
                     public Vector<AudioInfo> call(Vector<AudioInfo> audios) {
 
@@ -1181,10 +1195,13 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                     public void call(Vector<AudioInfo> audios) {
 
                         // The adapter and fileList are given the same Vector, so positions stay
-                        // aligned.
-                        mAdapter.setItems(audios);
+                        // aligned. A search that has taken the list keeps its results.
+                        if (!isSearch) {
 
-                        fileList = audios;
+                            mAdapter.setItems(audios);
+
+                            fileList = audios;
+                        }
 
                         musicViewModel.setTitle(getResources().getString(R.string.music) + " ( " + fileList.size() + " )");
 
