@@ -57,6 +57,7 @@ public class ImageData {
 						mGruopMap.get("Other").add(path);
 				}
 			}
+			mCursor.close();
 		}
 	}
 
@@ -120,7 +121,7 @@ public class ImageData {
 			i = sourceFile.getPath().substring(index1+1,index2);
 		}
 		//判断文件名是否包含“（数字）”
-		if (sourceFile.getPath().lastIndexOf(")")+1==index&&i.matches("[0-9]+")  )
+		if (sourceFile.getPath().lastIndexOf(")")+1==index&&i!=null&&i.matches("[0-9]+")  )
 		{
 			int count = Integer.parseInt(i)+1;
 			String path =sourceFile.getPath().substring(0, index1)+"("+count+")"+suffix;
@@ -157,19 +158,23 @@ public class ImageData {
 	        BufferedOutputStream outBuff=new BufferedOutputStream(output);    
 	    	byte[] b = new byte[1024];    
 	    	int len;    
-	    	while ((len =inBuff.read(b)) != -1) {   
-	    		if(isCancel){
-	    			isCancel = false;
-	    			return imageInfo;
-	    		}
+	    	try {
+		    	while ((len =inBuff.read(b)) != -1) {   
+		    		if(isCancel){
+		    			isCancel = false;
+		    			targetFile.delete();
+		    			return imageInfo;
+		    		}
 	    		
-	    		outBuff.write(b, 0, len);    
-	    	}   
-	    	outBuff.flush();    
-	    	inBuff.close();   
-	    	outBuff.close();   
-	       	output.close();   
-	        input.close();   
+		    		outBuff.write(b, 0, len);    
+		    	}   
+		    	outBuff.flush();    
+	    	} finally {
+		    	inBuff.close();   
+		    	outBuff.close();   
+		       	output.close();   
+		        input.close();   
+	    	}
 	        
 	        ContentValues values = new ContentValues();
 	        values.put(MediaStore.Images.ImageColumns.MIME_TYPE, DataManager.getMimeType(targetFile));
@@ -185,6 +190,9 @@ public class ImageData {
 		catch (Exception e) 
 		{
 			e.printStackTrace(); 
+			if(imageInfo == null){
+				targetFile.delete();
+			}
 		}  
 		return imageInfo; 
 	} 
@@ -203,7 +211,7 @@ public class ImageData {
 				}
 				result = true;
 			}else{
-				result = true;
+				result = false;
 			}
 			return result ;
 		}else{
