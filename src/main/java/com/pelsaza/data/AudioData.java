@@ -56,6 +56,9 @@ public class AudioData {
 				Log.i("+++++++++", "");
 			}		
 		}
+		else if(cursor != null){
+			cursor.close();
+		}
 		return true;
 	}	
 	
@@ -152,7 +155,7 @@ public class AudioData {
 			number = sourceFile.getPath().substring(index3+1, index2);
 		}		
 		File targetFile = new File(path);
-		if(sourceFile.getPath().lastIndexOf(")")+1==index&&number.matches("[0-9]+")){
+		if(sourceFile.getPath().lastIndexOf(")")+1==index&&number!=null&&number.matches("[0-9]+")){
 			i = Integer.parseInt(number)+1;
 			path = sourceFile.getPath().substring(0, index3)+"("+i+")"+suffix;
 			targetFile = new File(path);
@@ -179,16 +182,21 @@ public class AudioData {
 			
 			byte[] b = new byte[1024*5];
 			int len;
-			while((len = inBuff.read(b)) != -1){
-				outBuff.write(b, 0, len);
+			try{
+				while((len = inBuff.read(b)) != -1){
+					outBuff.write(b, 0, len);
+				}
+				outBuff.flush();
+			}finally{
+				inBuff.close();
+				outBuff.close();
+				output.close();
+				input.close();
 			}
-			outBuff.flush();
-			inBuff.close();
-			outBuff.close();
-			output.close();
-			input.close();
 		}catch(Exception e){
 			e.printStackTrace();
+			targetFile.delete();
+			return null;
 		}
 		Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		scanIntent.setData(Uri.fromFile(new File(targetFile.getPath())));
@@ -217,7 +225,7 @@ public class AudioData {
 			String FilePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));					
 			
 			int x = Name.lastIndexOf(".");
-			String Format = Name.substring(x);
+			String Format = x < 0 ? "" : Name.substring(x);
 			int index = FilePath.lastIndexOf("/")+1;
 			String dir = FilePath.substring(0, index);
 			File Oldfile = new File(FilePath);
@@ -250,6 +258,9 @@ public class AudioData {
 				Log.i("---------", "");
 			}
 		}		
+		if(cursor != null){
+			cursor.close();
+		}
 		return audioInfo1;
 	}
 	
