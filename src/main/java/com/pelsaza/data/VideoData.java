@@ -147,6 +147,8 @@ public class VideoData {
 			if (x > 0) {
 				Log.i("+++++++++", "");
 			}
+		} else if (cursor != null) {
+			cursor.close();
 		}
 		return true;
 	}
@@ -172,7 +174,7 @@ public class VideoData {
 					.getString(cursor
 							.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
 			int x = Name.lastIndexOf(".");
-			String Format = Name.substring(x);
+			String Format = x < 0 ? "" : Name.substring(x);
 			int index = FilePath.lastIndexOf("/") + 1;
 			String dir = FilePath.substring(0, index);
 			File Oldfile = new File(FilePath);
@@ -203,6 +205,9 @@ public class VideoData {
 				Log.i("---------", "");
 			}
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return videoInfo;
 	}
 
@@ -221,7 +226,7 @@ public class VideoData {
 		}
 		File CopyFile;
 		if (NameFile.getPath().lastIndexOf(")") + 1 == index
-				&& CopyName.matches("[0-9]+")) {
+				&& CopyName != null && CopyName.matches("[0-9]+")) {
 			i = Integer.parseInt(CopyName) + 1;
 			FilePath = NameFile.getPath().substring(0, left) + "(" + i + ")" + Type;
 			CopyFile = new File(FilePath);
@@ -251,17 +256,21 @@ public class VideoData {
 			BufferedOutputStream outBuff = new BufferedOutputStream(output);
 			byte[] b = new byte[1024 * 5];
 			int len;
-			while ((len = inBuff.read(b)) != -1) {
-				outBuff.write(b, 0, len);
+			try {
+				while ((len = inBuff.read(b)) != -1) {
+					outBuff.write(b, 0, len);
+				}
+				outBuff.flush();
+			} finally {
+				// 关闭流
+				inBuff.close();
+				outBuff.close();
+				output.close();
+				input.close();
 			}
-			outBuff.flush();
-			// 关闭流
-			inBuff.close();
-			outBuff.close();
-			output.close();
-			input.close();
 		} catch (Exception e) {
-
+			CopyFile.delete();
+			return null;
 		}
 		// 有了这个广播，MediaProvider才会更新该文件的信息
 		Intent scanIntent = new Intent(
