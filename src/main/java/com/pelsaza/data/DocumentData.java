@@ -62,6 +62,7 @@ public class DocumentData {
 			if(new File(path).isFile())
 				documentList.add(documentInfo);
 		}
+		mCursor.close();
 		Collections.sort(documentList, new Comparator<FileInfo>() {
 
 			@Override
@@ -189,6 +190,8 @@ public class DocumentData {
         Cursor cursor = resolver.query(mDocumentUri,null, MediaStore.Files.FileColumns.DATA+ " = ?",RemovePath, null);
         if(cursor==null||cursor.getCount()<=0)
         {
+        	if(cursor!=null)
+        		cursor.close();
         	File file = new File(path);
         	if(file.exists())
         		file.delete();
@@ -253,7 +256,8 @@ public class DocumentData {
 		        		list.add(fileInfo);
 	        	}
 	        }
-	        cursor.close();
+	        if(cursor!=null)
+	        	cursor.close();
 	        return list;
 		
 	}
@@ -273,7 +277,7 @@ public class DocumentData {
 			index2 = sourceFile.getPath().lastIndexOf(")");
 			i = sourceFile.getPath().substring(index1+1,index2);
 		}
-		if (sourceFile.getPath().lastIndexOf(")")+1==index&&i.matches("[0-9]+")  )
+		if (sourceFile.getPath().lastIndexOf(")")+1==index&&i!=null&&i.matches("[0-9]+")  )
 		{
 			int count = Integer.parseInt(i)+1;
 			String path =sourceFile.getPath().substring(0, index1)+"("+count+")"+suffix;
@@ -309,17 +313,23 @@ public class DocumentData {
 	        BufferedOutputStream outBuff=new BufferedOutputStream(output);    
 	    	byte[] b = new byte[1024 * 5];    
 	    	int len;    
-	    	while ((len =inBuff.read(b)) != -1) 
-	        {   
-	    		outBuff.write(b, 0, len);    
-	    	}   
-	    	outBuff.flush();    
-	    	inBuff.close();   
-	    	outBuff.close();   
-	       	output.close();   
-	        input.close();   
+	    	try {
+		    	while ((len =inBuff.read(b)) != -1) 
+		        {   
+		    		outBuff.write(b, 0, len);    
+		    	}   
+		    	outBuff.flush();    
+	    	} finally {
+		    	inBuff.close();   
+		    	outBuff.close();   
+		       	output.close();   
+		        input.close();   
+	    	}
 		}    
-		catch (Exception e) { }    
+		catch (Exception e) {
+			targetFile.delete();
+			return null;
+		}    
 			
 		Intent scanIntent=new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         scanIntent.setData (Uri.fromFile (new File( targetFile.getPath())));
@@ -400,6 +410,8 @@ public class DocumentData {
 		                    {
 		                    	Log.i("------------", "");
 		                    	values.clear();
+		                    	fileInfo.setName(newName + Format);
+		                    	fileInfo.setPath(dir + newName + Format);
 		                    }
 		            	}
 		            	else
@@ -408,7 +420,8 @@ public class DocumentData {
 		            else 
 		            	Log.i("---------", "");
 		            }
-	        	
+	        if(cursor!=null)
+	        	cursor.close();
 	        
 	        return fileInfo;
     	} 
