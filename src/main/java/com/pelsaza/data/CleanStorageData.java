@@ -77,7 +77,7 @@ public class CleanStorageData {
 				            String apkName = p.applicationInfo.packageName;
 				            if(apkName.equals(f.getName())){
 				            	icon = p.applicationInfo.loadIcon(pm);
-				            	name = (String) pm.getApplicationLabel(p.applicationInfo);
+				            	name = pm.getApplicationLabel(p.applicationInfo).toString();
 				            }
 				        }
 					}
@@ -110,7 +110,11 @@ public class CleanStorageData {
 		File files = new File(path);
 		if(files.exists()){
 			if(files.isDirectory()){
-				for(File file : files.listFiles()){
+				File[] list = files.listFiles();
+				if(list == null){
+					return;
+				}
+				for(File file : list){
 					if(file.isDirectory()){
 						clearTempFile(file.getPath());
 					}
