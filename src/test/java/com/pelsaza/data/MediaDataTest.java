@@ -2,15 +2,22 @@ package com.pelsaza.data;
 
 import static com.pelsaza.data.FileSizeTest.bytes;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.text.SpannedString;
 
 import com.pelsaza.R;
 import com.pelsaza.model.AudioInfo;
@@ -20,10 +27,12 @@ import com.pelsaza.model.ImageBean;
 import com.pelsaza.model.ImageInfo;
 import com.pelsaza.model.VideoInfo;
 import com.pelsaza.stubs.Providers;
+import com.pelsaza.stubs.SystemProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -155,6 +164,102 @@ public class MediaDataTest {
 
         CleanStorageData.clearTempFile(new File(root, "temp").getPath());
         assertEquals(2000, data.getCleanStorage());
+    }
+
+    /** The media store stand-in, keeping each cursor it hands out. */
+    public static class Cursors extends SystemProvider {
+        static final List<Cursor> handedOut = new ArrayList<Cursor>();
+
+        @Override
+        public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            Cursor c = super.query(uri, projection, selection, args, sort);
+            handedOut.add(c);
+            return c;
+        }
+    }
+
+    @Test
+    public void imageListClosesItsCursor() throws Exception {
+        ProviderInfo info = new ProviderInfo();
+        info.authority = "media";
+        Robolectric.buildContentProvider(Cursors.class).create(info);
+        media(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "DCIM/Camera/a.jpg", 10, "mime_type", "image/jpeg");
+        new ImageData().getImages(context);
+        assertEquals(1, Cursors.handedOut.size());
+        assertTrue(Cursors.handedOut.get(0).isClosed());
+    }
+
+    @Test
+    public void copiesOfNamesWithOnlyAClosingBracketGetAFreeName() throws Exception {
+        bytes(new File(root, "Music/a).mp3"), 10);
+        bytes(new File(root, "Movies/a).mp4"), 10);
+        bytes(new File(root, "Documents/a).txt"), 10);
+        bytes(new File(root, "Pictures/a).jpg"), 10);
+        assertEquals("a)(1).mp3", AudioData.copyAudio(audio("Music/a).mp3"), context).getName());
+        assertEquals("a)(1).mp4", VideoData.copyVideo(video("Movies/a).mp4"), context).getName());
+        assertEquals("a)(1).txt", DocumentData.copyDocument(file("Documents/a).txt"), context).getName());
+        ImageData images = new ImageData();
+        images.getImages(context);
+        assertEquals(new File(root, "Pictures/a)(1).jpg").getPath(),
+                images.copyFiles(new File(root, "Pictures/a).jpg"), "Pictures", context).getPath());
+    }
+
+    @Test
+    public void aFailedOrCancelledCopyGivesNothing() throws Exception {
+        // the source went away after the list was shown
+        assertNull(AudioData.copyAudio(audio("Music/gone.mp3"), context));
+        assertNull(VideoData.copyVideo(video("Movies/gone.mp4"), context));
+        assertNull(DocumentData.copyDocument(file("Documents/gone.txt"), context));
+
+        bytes(new File(root, "Pictures/p.jpg"), 10);
+        ImageData.isCancel = true;
+        assertNull(new ImageData().copyFiles(new File(root, "Pictures/p.jpg"), "Pictures", context));
+        assertFalse(new File(root, "Pictures/p(1).jpg").exists());
+    }
+
+    @Test
+    public void renamesMediaWhoseNameHasNoExtension() throws Exception {
+        VideoInfo clip = video("Movies/clip");
+        AudioInfo song = audio("Music/song");
+        bytes(new File(clip.getPath()), 10);
+        bytes(new File(song.getPath()), 10);
+        ContentValues v = new ContentValues();
+        v.put("_data", clip.getPath());
+        v.put("_display_name", "clip");
+        context.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, v);
+        v.put("_data", song.getPath());
+        v.put("_display_name", "song");
+        context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, v);
+        assertEquals("trip", VideoData.RenameVideo(context, "trip", true, clip).getName());
+        assertTrue(new File(root, "Movies/trip").exists());
+        assertEquals("tune", AudioData.RenameAudio(context, "tune", true, song).getName());
+        assertTrue(new File(root, "Music/tune").exists());
+    }
+
+    @Test
+    public void cleanStorageNamesAppDataByAStyledLabel() throws Exception {
+        PackageInfo p = new PackageInfo();
+        p.packageName = "org.styled";
+        p.applicationInfo = new ApplicationInfo();
+        p.applicationInfo.packageName = p.packageName;
+        p.applicationInfo.nonLocalizedLabel = new SpannedString("Styled");
+        shadowOf(context.getPackageManager()).installPackage(p);
+        bytes(new File(root, "Android/data/org.styled/cache/c.bin"), 10);
+        List<List<CleanParent>> childs = new ArrayList<List<CleanParent>>();
+        new CleanStorageData(new ArrayList<CleanParent>(), childs, context).loadCleanData(context);
+        assertEquals("Styled", childs.get(0).get(0).getName());
+    }
+
+    private AudioInfo audio(String path) {
+        return new AudioInfo(path.substring(path.indexOf('/') + 1), new File(root, path).getPath(), "10 B", "00:01", "audio", "", true, true, false);
+    }
+
+    private VideoInfo video(String path) {
+        return new VideoInfo(path.substring(path.indexOf('/') + 1), null, new File(root, path).getPath(), "10 B", "00:01", "video", "", true, true, false);
+    }
+
+    private FileInfo file(String path) {
+        return new FileInfo(path.substring(path.indexOf('/') + 1), null, new File(root, path).getPath(), "10 B", "txt", "", true, true, false);
     }
 
     private static String describe(List<?> list) {
