@@ -78,6 +78,8 @@ public class DocumentData {
 	
 	//返回所有文档文件
     public Vector<FileInfo> getDocumentsInLow(Context context){
+    	// Each call lists afresh, so a second search of the same instance does not double its rows.
+    	fileList = new Vector<FileInfo>();
     	typeList.add(MimeTypeMap.getSingleton().getMimeTypeFromExtension("pdf"));
     	typeList.add(MimeTypeMap.getSingleton().getMimeTypeFromExtension("doc"));
     	typeList.add(MimeTypeMap.getSingleton().getMimeTypeFromExtension("html"));
@@ -361,7 +363,8 @@ public class DocumentData {
 			String NewFilePath = dir+newName+Format;
 			File Newfile = new File(NewFilePath);
 	        
-	        if(Oldfile.exists()){
+	        // A name that another file holds is refused: the rename would replace that file.
+	        if(Oldfile.exists()&&!Newfile.exists()){
 	        	if(Oldfile.renameTo(Newfile)){
 	        		newFileInfo = getDocumentInfo(context, Newfile);
 	        	}

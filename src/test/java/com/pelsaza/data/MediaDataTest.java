@@ -121,6 +121,10 @@ public class MediaDataTest {
             got.add(f.getName() + " " + f.getType());
         assertEquals("[notes.txt txt, Page.html html, report.pdf pdf]", got.toString());
         assertEquals("[report.pdf]", names(DocumentData.searchDocument("rep", context)));
+        // the Document screen searches its one DocumentData again and again
+        DocumentData screens = new DocumentData();
+        screens.searchDocumentInLow("rep", context);
+        assertEquals("[report.pdf]", names(screens.searchDocumentInLow("rep", context)));
     }
 
     @Test

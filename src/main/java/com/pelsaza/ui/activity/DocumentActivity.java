@@ -414,7 +414,9 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
                         .subscribe(new Action1<FileInfo>() {
                             @Override
                             public void call(FileInfo file) {
-                                mAdapter.updateItem(file,position);
+                                // A refused or failed rename gives null and leaves the row.
+                                if (file != null)
+                                    mAdapter.updateItem(file,position);
                             }
                         });
             }
@@ -536,7 +538,9 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
                                 .subscribe(new Action1<FileInfo>() {
                                     @Override
                                     public void call(FileInfo file) {
-                                        mAdapter.addItem(file);
+                                        // A failed copy gives null and adds no row.
+                                        if (file != null)
+                                            mAdapter.addItem(file);
                                         currentProgress ++;
                                         operationProgressBar.setProgress(currentProgress);
                                         if (currentProgress == operationProgressBar.getMax()) {
@@ -896,7 +900,9 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
                     .subscribe(new Action1<FileInfo>() {
                         @Override
                         public void call(FileInfo file) {
-                            mAdapter.addItem(file);
+                            // A failed copy gives null and adds no row.
+                            if (file != null)
+                                mAdapter.addItem(file);
                             currentProgress ++;
                             operationProgressBar.setProgress(currentProgress);
                             if (currentProgress == operationProgressBar.getMax()) {

@@ -477,7 +477,9 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener,
                                         .subscribe(new Action1<VideoInfo>() {
                                             @Override
                                             public void call(VideoInfo info) {
-                                                mAdapter.addItem(info);
+                                                // A failed copy gives null and adds no row.
+                                                if (info != null)
+                                                    mAdapter.addItem(info);
                                                 currentProgress ++;
                                                 operationProgressBar.setProgress(currentProgress);
                                                 // The single-row copy from the menu does not enter
@@ -783,7 +785,9 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener,
                         .subscribe(new Action1<VideoInfo>() {
                             @Override
                             public void call(VideoInfo info) {
-                                mAdapter.addItem(info);
+                                // A failed copy gives null and adds no row.
+                                if (info != null)
+                                    mAdapter.addItem(info);
                                 currentProgress ++;
                                 operationProgressBar.setProgress(currentProgress);
                                 if(currentProgress == operationProgressBar.getMax()){

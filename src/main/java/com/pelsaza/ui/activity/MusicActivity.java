@@ -642,7 +642,9 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 
                                 // The menu copy does not call cancel(), because it never entered
                                 // selection mode. It only refreshes the count in the title.
-                                mAdapter.addItem(copyFileInfo);
+                                // A failed copy gives null and adds no row.
+                                if (copyFileInfo != null)
+                                    mAdapter.addItem(copyFileInfo);
 
                                 currentProgress++;
 
@@ -1130,7 +1132,9 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                 @Override
                 public void call(AudioInfo audioInfo) {
 
-                    mAdapter.addItem(audioInfo);
+                    // A failed copy gives null and adds no row.
+                    if (audioInfo != null)
+                        mAdapter.addItem(audioInfo);
 
                     currentProgress++;
 

@@ -42,6 +42,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 
 import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 import rx.schedulers.TestScheduler;
 
 /**
@@ -106,6 +107,16 @@ public class MediaActivitiesTest {
         menu(1, 1);
         waitFor(() -> rows() == 3);
         assertEquals(3, folder.list().length);
+
+        // a name another file holds: that file and the row stay as they were
+        RxJavaHooks.setOnIOScheduler(s -> Schedulers.immediate());
+        Dialog taken = menu(0, 2);
+        ((EditText) taken.findViewById(R.id.editname)).setText("b");
+        taken.findViewById(R.id.rename_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RxJavaHooks.reset();
+        assertEquals(3, folder.list().length);
+        assertEquals("a." + ext, ((TextView) row(list, 0).findViewById(R.id.file_name)).getText().toString());
 
         Dialog rename = menu(0, 2);
         ((EditText) rename.findViewById(R.id.editname)).setText("c");
