@@ -331,7 +331,7 @@ public class ActivityAppManagerBinding extends ViewDataBinding {
         return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
     public static ActivityAppManagerBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (ActivityAppManagerBinding)DataBindingUtil.<ActivityAppManagerBinding>inflate(inflater, R.layout.activity_app_manager, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActivityAppManagerBinding>inflate(inflater, R.layout.activity_app_manager, root, attachToRoot, bindingComponent);
     }
     public static ActivityAppManagerBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());

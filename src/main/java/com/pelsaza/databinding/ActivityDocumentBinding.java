@@ -353,7 +353,7 @@ public class ActivityDocumentBinding extends ViewDataBinding {
      * view is added to root.
      */
     public static ActivityDocumentBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (ActivityDocumentBinding)DataBindingUtil.<ActivityDocumentBinding>inflate(inflater, R.layout.activity_document, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActivityDocumentBinding>inflate(inflater, R.layout.activity_document, root, attachToRoot, bindingComponent);
     }
     public static ActivityDocumentBinding inflate(LayoutInflater inflater) {
         return inflate(inflater, DataBindingUtil.getDefaultComponent());

@@ -148,7 +148,7 @@ public class AudioItemBinding extends android.databinding.ViewDataBinding  {
         return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     public static AudioItemBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
-        return (AudioItemBinding)android.databinding.DataBindingUtil.<AudioItemBinding>inflate(inflater, R.layout.audio_item, root, attachToRoot, bindingComponent);
+        return android.databinding.DataBindingUtil.<AudioItemBinding>inflate(inflater, R.layout.audio_item, root, attachToRoot, bindingComponent);
     }
     public static AudioItemBinding inflate(android.view.LayoutInflater inflater) {
         return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());

@@ -147,7 +147,7 @@ public class DocumentItemBinding extends android.databinding.ViewDataBinding  {
         return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     public static DocumentItemBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
-        return (DocumentItemBinding)android.databinding.DataBindingUtil.<DocumentItemBinding>inflate(inflater, R.layout.document_item, root, attachToRoot, bindingComponent);
+        return android.databinding.DataBindingUtil.<DocumentItemBinding>inflate(inflater, R.layout.document_item, root, attachToRoot, bindingComponent);
     }
     public static DocumentItemBinding inflate(android.view.LayoutInflater inflater) {
         return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());

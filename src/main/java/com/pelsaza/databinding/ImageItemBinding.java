@@ -162,7 +162,7 @@ public class ImageItemBinding extends android.databinding.ViewDataBinding  {
         return inflate(inflater, root, attachToRoot, android.databinding.DataBindingUtil.getDefaultComponent());
     }
     public static ImageItemBinding inflate(android.view.LayoutInflater inflater, android.view.ViewGroup root, boolean attachToRoot, android.databinding.DataBindingComponent bindingComponent) {
-        return (ImageItemBinding)android.databinding.DataBindingUtil.<ImageItemBinding>inflate(inflater, R.layout.image_item, root, attachToRoot, bindingComponent);
+        return android.databinding.DataBindingUtil.<ImageItemBinding>inflate(inflater, R.layout.image_item, root, attachToRoot, bindingComponent);
     }
     public static ImageItemBinding inflate(android.view.LayoutInflater inflater) {
         return inflate(inflater, android.databinding.DataBindingUtil.getDefaultComponent());
