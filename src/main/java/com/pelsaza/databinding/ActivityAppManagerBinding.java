@@ -245,10 +245,10 @@ public class ActivityAppManagerBinding extends ViewDataBinding {
         // These defaults stay in place when the model is null: no title text, unchecked, no
         // operation text, colour 0 (fully transparent), and visibility 0, which is View.VISIBLE.
         java.lang.String viewModelTitle = null;
-        boolean viewModelIsSelect = false;
+        boolean viewModelIsSelectAll = false;
         java.lang.String viewModelOperateText = null;
         int viewModelOperationColor = 0;
-        int viewModelCancel = 0;
+        int viewModelIsSelectAllVisibility = 0;
 
         // Read once into a local, so every getter in this pass reads the same model even if
         // setViewModel runs meanwhile.
@@ -279,7 +279,7 @@ public class ActivityAppManagerBinding extends ViewDataBinding {
 
                     if (ViewModel != null) {
                         // read ViewModel.isSelectAllVisibility
-                        viewModelCancel = ViewModel.getIsSelectAllVisibility();
+                        viewModelIsSelectAllVisibility = ViewModel.getIsSelectAllVisibility();
                     }
             }
             if ((dirtyFlags & 0x45L) != 0) {
@@ -293,7 +293,7 @@ public class ActivityAppManagerBinding extends ViewDataBinding {
 
                     if (ViewModel != null) {
                         // read ViewModel.isSelectAll
-                        viewModelIsSelect = ViewModel.getIsSelectAll();
+                        viewModelIsSelectAll = ViewModel.getIsSelectAll();
                     }
             }
         }
@@ -303,8 +303,8 @@ public class ActivityAppManagerBinding extends ViewDataBinding {
 
             // The cancel button and the checkbox share one visibility value, so they always show
             // or hide together.
-            this.cancel.setVisibility(viewModelCancel);
-            this.selectAll.setVisibility(viewModelCancel);
+            this.cancel.setVisibility(viewModelIsSelectAllVisibility);
+            this.selectAll.setVisibility(viewModelIsSelectAllVisibility);
         }
         if ((dirtyFlags & 0x51L) != 0) {
 
@@ -316,7 +316,7 @@ public class ActivityAppManagerBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0x49L) != 0) {
 
-            this.selectAll.setChecked(viewModelIsSelect);
+            this.selectAll.setChecked(viewModelIsSelectAll);
         }
         if ((dirtyFlags & 0x45L) != 0) {
 

@@ -268,10 +268,10 @@ public class ActivityDocumentBinding extends ViewDataBinding {
         // Values written when the model is null: null texts, unchecked box, colour 0 and
         // visibility 0 (View.VISIBLE).
         java.lang.String viewModelTitle = null;
-        boolean viewModelIsSelect = false;
+        boolean viewModelIsSelectAll = false;
         java.lang.String viewModelOperateText = null;
         int viewModelOperationColor = 0;
-        int viewModelCancel = 0;
+        int viewModelIsSelectAllVisibility = 0;
 
         // A local copy keeps this pass consistent if the model is swapped on another thread
         // mid-pass.
@@ -300,7 +300,7 @@ public class ActivityDocumentBinding extends ViewDataBinding {
 
                     if (ViewModel != null) {
                         // read ViewModel.isSelectAllVisibility
-                        viewModelCancel = ViewModel.getIsSelectAllVisibility();
+                        viewModelIsSelectAllVisibility = ViewModel.getIsSelectAllVisibility();
                     }
             }
             if ((dirtyFlags & 0x45L) != 0) {
@@ -314,7 +314,7 @@ public class ActivityDocumentBinding extends ViewDataBinding {
 
                     if (ViewModel != null) {
                         // read ViewModel.isSelectAll
-                        viewModelIsSelect = ViewModel.getIsSelectAll();
+                        viewModelIsSelectAll = ViewModel.getIsSelectAll();
                     }
             }
         }
@@ -323,8 +323,8 @@ public class ActivityDocumentBinding extends ViewDataBinding {
         if ((dirtyFlags & 0x43L) != 0) {
 
             // One visibility value drives both the cancel button and the checkbox.
-            this.cancel.setVisibility(viewModelCancel);
-            this.selectAll.setVisibility(viewModelCancel);
+            this.cancel.setVisibility(viewModelIsSelectAllVisibility);
+            this.selectAll.setVisibility(viewModelIsSelectAllVisibility);
         }
         if ((dirtyFlags & 0x51L) != 0) {
 
@@ -338,7 +338,7 @@ public class ActivityDocumentBinding extends ViewDataBinding {
         }
         if ((dirtyFlags & 0x49L) != 0) {
 
-            this.selectAll.setChecked(viewModelIsSelect);
+            this.selectAll.setChecked(viewModelIsSelectAll);
         }
         if ((dirtyFlags & 0x45L) != 0) {
 
