@@ -272,7 +272,7 @@ public class ActivityMovieBinding extends ViewDataBinding  {
         boolean viewModelIsSelectAll = false;
         java.lang.String viewModelOperateText = null;
         com.pelsaza.viewModel.MusicViewModel viewModel = mViewModel;
-        int viewModelIsSelectAllVisibilit = 0;
+        int viewModelIsSelectAllVisibility = 0;
 
         // 0x7f is the union of all seven bits, so this guard skips the reads only when nothing is
         // dirty.
@@ -303,7 +303,7 @@ public class ActivityMovieBinding extends ViewDataBinding  {
                 // of both cancel and selectAll below.
                 if ((dirtyFlags & 0x43L) != 0 && viewModel != null) {
                     // read viewModel.isSelectAllVisibility
-                    viewModelIsSelectAllVisibilit = viewModel.getIsSelectAllVisibility();
+                    viewModelIsSelectAllVisibility = viewModel.getIsSelectAllVisibility();
                 }
         }
         // Views are written outside the lock from the local copies only. Each mask here must match
@@ -311,8 +311,8 @@ public class ActivityMovieBinding extends ViewDataBinding  {
         // model's value.
         if ((dirtyFlags & 0x43L) != 0) {
 
-            this.cancel.setVisibility(viewModelIsSelectAllVisibilit);
-            this.selectAll.setVisibility(viewModelIsSelectAllVisibilit);
+            this.cancel.setVisibility(viewModelIsSelectAllVisibility);
+            this.selectAll.setVisibility(viewModelIsSelectAllVisibility);
         }
         if ((dirtyFlags & 0x51L) != 0) {
 

@@ -265,7 +265,7 @@ public class ActivityMusicBinding extends ViewDataBinding  {
         boolean viewModelIsSelectAll = false;
         java.lang.String viewModelOperateText = null;
         com.pelsaza.viewModel.MusicViewModel viewModel = mViewModel;
-        int viewModelIsSelectAllVisibilit = 0;
+        int viewModelIsSelectAllVisibility = 0;
 
         // All seven bits; reads are skipped only when no bit is dirty.
         if ((dirtyFlags & 0x7fL) != 0) {
@@ -293,15 +293,15 @@ public class ActivityMusicBinding extends ViewDataBinding  {
                 // The visibility is read once and applied to two views below.
                 if ((dirtyFlags & 0x43L) != 0 && viewModel != null) {
                     // read viewModel.isSelectAllVisibility
-                    viewModelIsSelectAllVisibilit = viewModel.getIsSelectAllVisibility();
+                    viewModelIsSelectAllVisibility = viewModel.getIsSelectAllVisibility();
                 }
         }
         // The writes reuse the read masks exactly, so a view is only touched when its value was
         // freshly read in this pass.
         if ((dirtyFlags & 0x43L) != 0) {
 
-            this.cancel.setVisibility(viewModelIsSelectAllVisibilit);
-            this.selectAll.setVisibility(viewModelIsSelectAllVisibilit);
+            this.cancel.setVisibility(viewModelIsSelectAllVisibility);
+            this.selectAll.setVisibility(viewModelIsSelectAllVisibility);
         }
         if ((dirtyFlags & 0x51L) != 0) {
 
