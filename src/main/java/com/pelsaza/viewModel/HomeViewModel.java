@@ -31,10 +31,10 @@ public class HomeViewModel extends BaseObservable {
 
     public HomeViewModel(Context context) {
         this.context = context;
-        Init();
+        init();
     }
 
-    private void Init() {
+    private void init() {
         long availMemory = DataManager.getAvailMemory(context);
         availableMemoryStr = FileSize.FormetFileSize(availMemory);
         totalMemory = DataManager.getTotalMemory(context);
