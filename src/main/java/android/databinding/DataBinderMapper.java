@@ -172,8 +172,7 @@ class DataBinderMapper {
    */
   String convertBrIdToString(int localId) {
     if (localId >= 0 && localId < InnerBrLookup.sKeys.length) {
-        String key = InnerBrLookup.sKeys[localId];
-        return key;
+        return InnerBrLookup.sKeys[localId];
     }
     return null;
   }
