@@ -221,12 +221,8 @@ public class ActivitySdcardBinding extends android.databinding.ViewDataBinding {
 
     @Override
     protected void executeBindings() {
-        // The flags are copied and zeroed in one locked step, so a change that lands during the
-        // pass sets fresh bits for the next pass instead of being lost. No view is written
-        // afterwards.
-        long dirtyFlags = 0;
+        // Clears the flags under the lock that sets them; no view is written.
         synchronized(this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }

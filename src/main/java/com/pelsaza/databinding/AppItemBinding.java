@@ -145,10 +145,8 @@ public class AppItemBinding extends android.databinding.ViewDataBinding {
 
     @Override
     protected void executeBindings() {
-        // Copies and zeroes the flags in one locked step; no view is written afterwards.
-        long dirtyFlags = 0;
+        // Clears the flags under the lock that sets them; no view is written.
         synchronized(this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }

@@ -136,11 +136,8 @@ public class AudioItemBinding extends android.databinding.ViewDataBinding  {
 
     @Override
     protected void executeBindings() {
-        long dirtyFlags = 0;
-        // The read and the reset happen under the same lock, so a bit set by another thread is
-        // either taken in this pass or left for the next one, never dropped.
+        // Clears the flags under the lock that sets them; no view is written.
         synchronized(this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }

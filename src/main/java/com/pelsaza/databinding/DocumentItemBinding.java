@@ -135,11 +135,8 @@ public class DocumentItemBinding extends android.databinding.ViewDataBinding  {
 
     @Override
     protected void executeBindings() {
-        // Taking the snapshot and zeroing under one lock means a concurrent notification either
-        // lands before the reset and is consumed, or lands after it and triggers another pass.
-        long dirtyFlags = 0;
+        // Clears the flags under the lock that sets them; no view is written.
         synchronized(this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }

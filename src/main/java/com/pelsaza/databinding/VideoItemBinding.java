@@ -132,11 +132,8 @@ public class VideoItemBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
-        long dirtyFlags = 0;
-        // Copies and zeroes the mask in one locked step, so a change arriving during the rebind
-        // sets fresh bits and is not lost.
+        // Clears the flags under the lock that sets them; no view is written.
         synchronized (this) {
-            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
     }
