@@ -44,9 +44,9 @@ public class AppData {
 			if (pid != null) {
 				Debug.MemoryInfo[] mi = am.getProcessMemoryInfo(new int[]{pid});
 				if (mi != null && mi.length > 0)
-					memory = FileSize.FormetFileSize(mi[0].getTotalPss() * 1024L);
+					memory = FileSize.formatFileSize(mi[0].getTotalPss() * 1024L);
 			}
-			String space = FileSize.FormetFileSize(ai.sourceDir == null ? 0 : new File(ai.sourceDir).length());
+			String space = FileSize.formatFileSize(ai.sourceDir == null ? 0 : new File(ai.sourceDir).length());
 			apps.add(new AppInfo(p.packageName, String.valueOf(ai.loadLabel(pm)), ai.loadIcon(pm), p.versionName,
 					memory, space, sf.format(new Date(p.lastUpdateTime)), apps.size(), pid != null));
 		}

@@ -80,7 +80,7 @@ public class AudioData {
 				long Size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
 				String Date = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATE_MODIFIED));
 				ChangeDate(Date);
-				String sizeStr = FileSize.FormetFileSize(Size);
+				String sizeStr = FileSize.formatFileSize(Size);
 				String playTime = cal(Duration/1000);
 				SimpleDateFormat sf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 				String data = sf.format(new Date(new File(Path).lastModified()));
@@ -124,7 +124,7 @@ public class AudioData {
 				long Size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
 				String Date = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATE_MODIFIED));
 				String date = ChangeDate(Date);
-				String sizeStr = FileSize.FormetFileSize(Size);
+				String sizeStr = FileSize.formatFileSize(Size);
 				String playTime = cal(Duration/1000);
 				int index = Path.lastIndexOf("/");
 				String name = Path.substring(index+1);

@@ -131,7 +131,7 @@ public class DataManager {
 		else if (type.equals("text/plain"))
 			icon = R.mipmap.txt;
 		return new FileInfo(file.getName(), context.getResources().getDrawable(icon), file.getPath(),
-				FileSize.FormetFileSize(file.length()), type, date, file.canRead(), file.canWrite(), false);
+				FileSize.formatFileSize(file.length()), type, date, file.canRead(), file.canWrite(), false);
 	}
 
 	/** The entries of a folder, folders first, each part by name ignoring case. */

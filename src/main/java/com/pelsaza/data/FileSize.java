@@ -7,7 +7,7 @@ import java.text.DecimalFormat;
 public class FileSize {
 
 	/** e.g. "512 B", "1.50KB", "12.00GB": the unit is always the last two characters. */
-	public static String FormetFileSize(long size) {
+	public static String formatFileSize(long size) {
 		DecimalFormat df = new DecimalFormat("0.00");
 		if (size < 1024L)
 			return size + " B";
@@ -21,7 +21,7 @@ public class FileSize {
 	}
 
 	public static String getAutoFileOrFilesSize(String path) {
-		return FormetFileSize(getSize(path));
+		return formatFileSize(getSize(path));
 	}
 
 	/** Bytes of a file, or of everything below a folder; 0 when the path does not exist. */

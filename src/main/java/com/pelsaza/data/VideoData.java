@@ -59,7 +59,7 @@ public class VideoData {
 									.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
 
 					String date = ChangeDate(Date);
-					String sizeStr = FileSize.FormetFileSize(Size);
+					String sizeStr = FileSize.formatFileSize(Size);
 					String playTime = cal(Duration / 1000);
 					int index = Path.lastIndexOf("/");
 					String Name = Path.substring(index + 1);
@@ -315,7 +315,7 @@ public class VideoData {
 								.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
 
 				String date = ChangeDate(Date);
-				String sizeStr = FileSize.FormetFileSize(Size);
+				String sizeStr = FileSize.formatFileSize(Size);
 				String playTime = cal(Duration / 1000);
 				int index = Path.lastIndexOf("/");
 				String Name = Path.substring(index + 1);

@@ -488,7 +488,7 @@ public class FullscreenActivity extends BaseActivity implements View.OnTouchList
                             cleanedMemory.setText("0");
                         }
                         else {
-                            String ret = FileSize.FormetFileSize(ttl);
+                            String ret = FileSize.formatFileSize(ttl);
                             viewModel.setCleanMemory(ret);
                             cleanedMemory.setText(ret);
                         }

@@ -36,9 +36,9 @@ public class HomeViewModel extends BaseObservable {
 
     private void Init() {
         long availMemory = DataManager.getAvailMemory(context);
-        availableMemoryStr = FileSize.FormetFileSize(availMemory);
+        availableMemoryStr = FileSize.formatFileSize(availMemory);
         totalMemory = DataManager.getTotalMemory(context);
-        totalMemoryStr = FileSize.FormetFileSize(totalMemory);
+        totalMemoryStr = FileSize.formatFileSize(totalMemory);
         // Used space is total minus available. For example, 64,000 total and 20,000 available give
         // 44,000 used.
         usedMemory = totalMemory - availMemory;

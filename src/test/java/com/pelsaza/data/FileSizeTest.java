@@ -16,12 +16,12 @@ public class FileSizeTest {
 
     @Test
     public void formatsWithTwoCharacterUnits() {
-        assertEquals("0 B", FileSize.FormetFileSize(0));
-        assertEquals("1023 B", FileSize.FormetFileSize(1023));
-        assertEquals("1.00KB", FileSize.FormetFileSize(1024));
-        assertEquals("1.50MB", FileSize.FormetFileSize(3L * 512 * 1024));
-        assertEquals("2.00GB", FileSize.FormetFileSize(2L << 30));
-        assertEquals("1.00TB", FileSize.FormetFileSize(1L << 40));
+        assertEquals("0 B", FileSize.formatFileSize(0));
+        assertEquals("1023 B", FileSize.formatFileSize(1023));
+        assertEquals("1.00KB", FileSize.formatFileSize(1024));
+        assertEquals("1.50MB", FileSize.formatFileSize(3L * 512 * 1024));
+        assertEquals("2.00GB", FileSize.formatFileSize(2L << 30));
+        assertEquals("1.00TB", FileSize.formatFileSize(1L << 40));
     }
 
     @Test

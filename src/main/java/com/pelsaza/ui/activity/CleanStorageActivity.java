@@ -245,7 +245,7 @@ public class CleanStorageActivity extends BaseActivity {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
-                cleanText.setText(FileSize.FormetFileSize(cleanStorageData.getCleanStorage()));
+                cleanText.setText(FileSize.formatFileSize(cleanStorageData.getCleanStorage()));
                 mAdapter.setData(CleanStorageData.getCleanParent(),CleanStorageData.getCleanChild());
 
                 listView.setVisibility(View.VISIBLE);

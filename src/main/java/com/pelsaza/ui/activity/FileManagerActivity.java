@@ -323,8 +323,8 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void call(Space space) {
 
-                        String usedSizeStr = FileSize.FormetFileSize(space.getTotalSpace()-space.getFreeSpace());
-                        String freeSizeStr = FileSize.FormetFileSize(space.getFreeSpace());
+                        String usedSizeStr = FileSize.formatFileSize(space.getTotalSpace()-space.getFreeSpace());
+                        String freeSizeStr = FileSize.formatFileSize(space.getFreeSpace());
 
                         // Splits the formatted size into a number and a two-character unit, e.g.
                         // "12.5GB" becomes "12.5" and "GB", so the unit can be drawn smaller. A
@@ -369,7 +369,7 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
                             // is the baseline minus the current used bytes.
                             if(isShow) {
                                 isShow = false;
-                                String cleanSize = FileSize.FormetFileSize(usedStorage - (space.getTotalSpace() - space.getFreeSpace()));
+                                String cleanSize = FileSize.formatFileSize(usedStorage - (space.getTotalSpace() - space.getFreeSpace()));
                                 Toast mToast = Toast.makeText(FileManagerActivity.this, "Cleaned" + cleanSize, Toast.LENGTH_SHORT);
                                 mToast.setGravity(Gravity.CENTER, 0, 0);
                                 mToast.show();
@@ -474,11 +474,11 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
             return (int)((float)(totalSpace-freeSpace)/(float)totalSpace * 100);
         }
         public String getUsedSpaceStr() {
-            return FileSize.FormetFileSize(totalSpace-freeSpace);
+            return FileSize.formatFileSize(totalSpace-freeSpace);
         }
 
         public String getTotalSpaceStr() {
-            return FileSize.FormetFileSize(totalSpace);
+            return FileSize.formatFileSize(totalSpace);
         }
     }
 
