@@ -285,7 +285,7 @@ public class VideoData {
 				false);
 	}
 
-	public static Vector<VideoInfo> searchAudio(String VideoName, Context context) {
+	public static Vector<VideoInfo> searchVideo(String VideoName, Context context) {
 		Vector<VideoInfo> vector = new Vector<VideoInfo>();
 		ContentResolver resolver = context.getContentResolver();
 		// 根据标题模糊查询

@@ -97,7 +97,7 @@ public class MediaDataTest {
         assertEquals("clip.mp4", list.get(0).getName());
         assertEquals("00:59", list.get(0).getPlayTime());
         assertEquals("01:01", list.get(1).getPlayTime());
-        Vector<VideoInfo> found = VideoData.searchAudio("zo", context);
+        Vector<VideoInfo> found = VideoData.searchVideo("zo", context);
         assertEquals("zoo.mp4", found.get(0).getName());
         assertEquals(list.get(1).getType(), found.get(0).getType());
     }

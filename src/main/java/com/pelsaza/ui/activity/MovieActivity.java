@@ -657,7 +657,7 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener,
                             .map(new Func1<String, Vector<VideoInfo>>() {
                                 @Override
                                 public Vector<VideoInfo> call(String s) {
-                                    return VideoData.searchAudio(s,getApplicationContext());
+                                    return VideoData.searchVideo(s,getApplicationContext());
                                 }
                             })
                             .subscribeOn(Schedulers.io())
