@@ -30,14 +30,14 @@ public class AudioData {
 		
 		String[] RemovePath ={path};
 		ContentResolver resolver = context.getContentResolver();
-		Uri VideoUri;
+		Uri audioUri;
 		if(IsSdCard){
-			VideoUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+			audioUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 		}
 		else{
-			VideoUri = MediaStore.Audio.Media.INTERNAL_CONTENT_URI;
+			audioUri = MediaStore.Audio.Media.INTERNAL_CONTENT_URI;
 		}
-		Cursor cursor = resolver.query(VideoUri, null, "_data = ?", RemovePath, null);
+		Cursor cursor = resolver.query(audioUri, null, "_data = ?", RemovePath, null);
 		if(cursor != null && cursor.getCount() > 0){
 			cursor.moveToNext();
 			String FilePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
@@ -51,7 +51,7 @@ public class AudioData {
 				Log.i("---------", "");
 				return false;
 			}
-			int x = resolver.delete(VideoUri, "_data = ?",RemovePath);
+			int x = resolver.delete(audioUri, "_data = ?",RemovePath);
 			if(x>0){
 				Log.i("+++++++++", "");
 			}		
