@@ -32,7 +32,7 @@ import java.util.Vector;
 
 /** Memory, storage and file operations shared by the screens. */
 public class DataManager {
-	/** Raised by a screen's cancel; delete, pasteFiles and moveFilesRow stop when they see it. */
+	/** Raised by a screen's cancel; delete, pasteFiles and moveFiles stop when they see it. */
 	public static boolean isCancel = false;
 
 	private static ActivityManager.MemoryInfo memoryInfo(Context context) {
@@ -211,7 +211,7 @@ public class DataManager {
 	}
 
 	/** Moves a file or folder into destDir; null on failure. */
-	public static FileInfo moveFilesRow(Context context, String destDir, String srcPath) {
+	public static FileInfo moveFiles(Context context, String destDir, String srcPath) {
 		File src = new File(srcPath);
 		File target = freeTarget(destDir, src.getName());
 		if (isCancel || destDir.equals(srcPath) || destDir.startsWith(srcPath + "/"))

@@ -52,9 +52,9 @@ public class DataManagerTest {
         assertEquals("dir(1)", DataManager.pasteFiles(context, dest.getPath(), new File(src, "dir").getPath()).getName());
         // never into itself or one of its sub-folders
         assertNull(DataManager.pasteFiles(context, new File(src, "dir").getPath(), src.getPath()));
-        assertNull(DataManager.moveFilesRow(context, new File(src, "dir").getPath(), new File(src, "dir").getPath()));
+        assertNull(DataManager.moveFiles(context, new File(src, "dir").getPath(), new File(src, "dir").getPath()));
 
-        FileInfo moved = DataManager.moveFilesRow(context, dest.getPath(), new File(src, "a.txt").getPath());
+        FileInfo moved = DataManager.moveFiles(context, dest.getPath(), new File(src, "a.txt").getPath());
         assertEquals(new File(dest, "a.txt").getPath(), moved.getPath());
         assertEquals("10 B", moved.getSize());
         assertFalse(new File(src, "a.txt").exists());
@@ -80,7 +80,7 @@ public class DataManagerTest {
         DataManager.isCancel = true;
         assertNull(DataManager.pasteFiles(context, tmp.getRoot().getPath(), new File(src, "a.txt").getPath()));
         assertFalse(new File(tmp.getRoot(), "a.txt").exists());
-        assertNull(DataManager.moveFilesRow(context, tmp.getRoot().getPath(), new File(src, "a.txt").getPath()));
+        assertNull(DataManager.moveFiles(context, tmp.getRoot().getPath(), new File(src, "a.txt").getPath()));
         assertFalse(DataManager.delete(src.getPath()));
         assertTrue(new File(src, "a.txt").exists());
     }

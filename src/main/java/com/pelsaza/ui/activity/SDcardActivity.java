@@ -1262,7 +1262,7 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
                             if (isCopy) {
                                 return DataManager.pasteFiles(getApplicationContext(),currentPath,file.getPath());
                             }else if(isCut) {
-                                return  DataManager.moveFilesRow(getApplicationContext(),currentPath,file.getPath());
+                                return  DataManager.moveFiles(getApplicationContext(),currentPath,file.getPath());
                             }
                             return null;
                         }
