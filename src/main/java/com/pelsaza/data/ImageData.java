@@ -23,17 +23,17 @@ import java.util.Vector;
 
 public class ImageData {
 	public static boolean isCancel = false;
-	public LinkedHashMap<String, Vector<String>> mGruopMap = new LinkedHashMap<String, Vector<String>>();
+	public LinkedHashMap<String, Vector<String>> mGroupMap = new LinkedHashMap<String, Vector<String>>();
 	
 	public synchronized void getImages(Context context){
-		Vector<String> chileList1 = new Vector<String>();
-		Vector<String> chileList2 = new Vector<String>();
-		Vector<String> chileList3 = new Vector<String>();
-		Vector<String> chileList4 = new Vector<String>();
-		mGruopMap.put("Camera", chileList1);
-		mGruopMap.put("Pictures", chileList2);
-		mGruopMap.put("Screenshots", chileList3);
-		mGruopMap.put("Other", chileList4);
+		Vector<String> cameraList = new Vector<String>();
+		Vector<String> picturesList = new Vector<String>();
+		Vector<String> screenshotsList = new Vector<String>();
+		Vector<String> otherList = new Vector<String>();
+		mGroupMap.put("Camera", cameraList);
+		mGroupMap.put("Pictures", picturesList);
+		mGroupMap.put("Screenshots", screenshotsList);
+		mGroupMap.put("Other", otherList);
 
 		Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 		ContentResolver mContentResolver = context.getContentResolver();
@@ -48,13 +48,13 @@ public class ImageData {
 				if(file.exists()){
 					String parentName = new File(path).getParentFile().getName();
 					if(parentName.equalsIgnoreCase("Camera")||parentName.equalsIgnoreCase(""))
-						mGruopMap.get("Camera").add(path);
+						mGroupMap.get("Camera").add(path);
 					else if(parentName.equalsIgnoreCase("pictures")||parentName.equalsIgnoreCase("picture"))
-						mGruopMap.get("Pictures").add(path);
+						mGroupMap.get("Pictures").add(path);
 					else if(parentName.equalsIgnoreCase("Screenshots"))
-						mGruopMap.get("Screenshots").add(path);
+						mGroupMap.get("Screenshots").add(path);
 					else 
-						mGruopMap.get("Other").add(path);
+						mGroupMap.get("Other").add(path);
 				}
 			}
 			mCursor.close();
@@ -62,11 +62,11 @@ public class ImageData {
 	}
 
 	public Vector<ImageBean> subGroupOfImage() {
-		if (mGruopMap.size() == 0) {
+		if (mGroupMap.size() == 0) {
 			return null;
 		}
 		Vector<ImageBean> list = new Vector<ImageBean>();
-		Iterator<Map.Entry<String, Vector<String>>> it = mGruopMap.entrySet().iterator();
+		Iterator<Map.Entry<String, Vector<String>>> it = mGroupMap.entrySet().iterator();
 		Map.Entry<String, Vector<String>> entry;
 		while (it.hasNext()) {
 			entry = it.next();
@@ -92,7 +92,7 @@ public class ImageData {
 		Vector<ImageInfo> imageList = new Vector<ImageInfo>();
 		Iterator<String> iterator;
 		
-		Vector<String> list = mGruopMap.get(folderName);
+		Vector<String> list = mGroupMap.get(folderName);
 		iterator = list.iterator();
 		synchronized (list) {
 			while (iterator.hasNext()) {
@@ -183,7 +183,7 @@ public class ImageData {
 	        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 			
 			imageInfo = new ImageInfo(targetFile.getPath(),false);
-			mGruopMap.get(folderName).add(targetFile.getPath());
+			mGroupMap.get(folderName).add(targetFile.getPath());
 	        
 	        
 		}    
@@ -207,7 +207,7 @@ public class ImageData {
 				ContentResolver resolver = context.getContentResolver();
 				int x = resolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media.DATA+"= ?", new String[]{path});
 				if(x>0){
-					mGruopMap.get(folderName).remove(path);
+					mGroupMap.get(folderName).remove(path);
 				}
 				result = true;
 			}else{
