@@ -273,15 +273,15 @@ public class DocumentData {
 		String suffix = sourceFile.getPath().substring(index, sourceFile.getPath().length());
 		int index1 = 0;
 		int index2 = 0;
-		String i = null;
+		String number = null;
 		if(sourceFile.getName().contains("(")&&sourceFile.getName().contains(")")){
 			index1 = sourceFile.getPath().lastIndexOf("(");
 			index2 = sourceFile.getPath().lastIndexOf(")");
-			i = sourceFile.getPath().substring(index1+1,index2);
+			number = sourceFile.getPath().substring(index1+1,index2);
 		}
-		if (sourceFile.getPath().lastIndexOf(")")+1==index&&i!=null&&i.matches("[0-9]+")  )
+		if (sourceFile.getPath().lastIndexOf(")")+1==index&&number!=null&&number.matches("[0-9]+")  )
 		{
-			int count = Integer.parseInt(i)+1;
+			int count = Integer.parseInt(number)+1;
 			String path =sourceFile.getPath().substring(0, index1)+"("+count+")"+suffix;
 			targetFile = new File(path);
 			while(true){

@@ -216,24 +216,24 @@ public class VideoData {
 		int i = 0;
 		File NameFile = new File(videoInfo.getPath());
 		int index = NameFile.getPath().lastIndexOf(".");
-		String Type = NameFile.getPath().substring(index, NameFile.getPath().length());
-		String CopyName = null;
+		String suffix = NameFile.getPath().substring(index, NameFile.getPath().length());
+		String number = null;
 		int left = 0;
 		if (NameFile.getName().contains("(") && NameFile.getName().contains(")")) {
 			left = NameFile.getPath().lastIndexOf("(");
 			int right = NameFile.getPath().lastIndexOf(")");
-			CopyName = NameFile.getPath().substring(left + 1, right);
+			number = NameFile.getPath().substring(left + 1, right);
 		}
 		File CopyFile;
 		if (NameFile.getPath().lastIndexOf(")") + 1 == index
-				&& CopyName != null && CopyName.matches("[0-9]+")) {
-			i = Integer.parseInt(CopyName) + 1;
-			FilePath = NameFile.getPath().substring(0, left) + "(" + i + ")" + Type;
+				&& number != null && number.matches("[0-9]+")) {
+			i = Integer.parseInt(number) + 1;
+			FilePath = NameFile.getPath().substring(0, left) + "(" + i + ")" + suffix;
 			CopyFile = new File(FilePath);
 			while (CopyFile.exists()) {
 				i++;
 				FilePath = NameFile.getPath().substring(0, left) + "(" + i + ")"
-						+ Type;
+						+ suffix;
 				CopyFile = new File(FilePath);
 			}
 		} else {
