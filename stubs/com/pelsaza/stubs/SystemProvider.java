@@ -86,7 +86,7 @@ public class SystemProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        db = getContext().openOrCreateDatabase("system_provider.db", 0, null);
+        db = getContext().openOrCreateDatabase("system_provider.db", Context.MODE_PRIVATE, null);
         for (String s : SCHEMA) {
             String[] p = s.split(" ");
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS " + q(p[0]) + " (_id INTEGER PRIMARY KEY AUTOINCREMENT");

@@ -85,7 +85,7 @@ public class DataManager {
 	/** Mounted storage volumes other than the primary one, e.g. a removable card. */
 	public static List<String> getExtSDCardPath() {
 		List<String> paths = new ArrayList<String>();
-		File[] volumes = (Build.VERSION.SDK_INT >= 30 ? Environment.getStorageDirectory() : new File("/storage")).listFiles();
+		File[] volumes = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? Environment.getStorageDirectory() : new File("/storage")).listFiles();
 		if (volumes == null)
 			return paths;
 		String primary = Environment.getExternalStorageDirectory().getPath();
