@@ -17,10 +17,10 @@ import java.util.concurrent.Executors;
  * Tracks whether a FullscreenActivity is showing and holds a shared two-thread executor.
  */
 public class App extends Application implements Application.ActivityLifecycleCallbacks {
-    private static boolean foregroundActivityRef;
+    private static boolean activityInForeground;
 
     public static boolean isActivityInForeground() {
-        return foregroundActivityRef;
+        return activityInForeground;
     }
 
     /**
@@ -53,7 +53,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
         // Pausing leaves the flag true; only stopping or destroying a FullscreenActivity clears
         // it.
         if(activity instanceof FullscreenActivity){
-            foregroundActivityRef = true;
+            activityInForeground = true;
         }
     }
 
@@ -65,7 +65,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
     @Override
     public void onActivityStopped(Activity activity) {
         if(activity instanceof FullscreenActivity){
-            foregroundActivityRef = false;
+            activityInForeground = false;
         }
     }
 
@@ -77,7 +77,7 @@ public class App extends Application implements Application.ActivityLifecycleCal
     @Override
     public void onActivityDestroyed(Activity activity) {
         if(activity instanceof FullscreenActivity){
-            foregroundActivityRef = false;
+            activityInForeground = false;
         }
     }
 
