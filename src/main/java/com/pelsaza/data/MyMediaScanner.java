@@ -12,7 +12,7 @@ public class MyMediaScanner implements MediaScannerConnection.MediaScannerConnec
 	
 	private String scanPath;
 	private ScanListener listener;
-	private MediaScannerConnection mMs;
+	private MediaScannerConnection connection;
 	
 	
 	/**
@@ -23,8 +23,8 @@ public class MyMediaScanner implements MediaScannerConnection.MediaScannerConnec
 	public MyMediaScanner(Context context, String scanPath, ScanListener listener) {
 		this.scanPath = scanPath;
 		this.listener = listener;
-		mMs = new MediaScannerConnection(context, this);
-		mMs.connect();
+		connection = new MediaScannerConnection(context, this);
+		connection.connect();
 	}
 	
 	/**
@@ -32,7 +32,7 @@ public class MyMediaScanner implements MediaScannerConnection.MediaScannerConnec
 	 */
 	@Override
 	public void onMediaScannerConnected() {
-		mMs.scanFile(scanPath, null);//第二个参数为null表示不限制mime type类型
+		connection.scanFile(scanPath, null);//第二个参数为null表示不限制mime type类型
 	}
 
 	/**
@@ -40,8 +40,8 @@ public class MyMediaScanner implements MediaScannerConnection.MediaScannerConnec
 	 */
 	@Override
 	public void onScanCompleted(String path, Uri uri) {
-		mMs.disconnect();
-		mMs=null;
+		connection.disconnect();
+		connection=null;
 		listener.onScanFinish();
 	}
 	
