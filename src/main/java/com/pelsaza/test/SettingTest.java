@@ -21,21 +21,21 @@ public class SettingTest extends TestCase {
         }
         // split takes a regex, so the dot sits in a character class to match only a literal dot.
         String[] old = v1.split("[.]");
-        String[] lew = v2.split("[.]");
+        String[] newer = v2.split("[.]");
         // The shorter array is widened to match; its extra slots stay null and count as 0, so
         // "2.4" compares like "2.4.0".
-        if (old.length>lew.length){
+        if (old.length>newer.length){
             String[] temp = new String[old.length];
-            System.arraycopy(lew,0,temp,0,lew.length);
-            lew = temp;
-        }else if (old.length<lew.length){
-            String[] temp = new String[lew.length];
+            System.arraycopy(newer,0,temp,0,newer.length);
+            newer = temp;
+        }else if (old.length<newer.length){
+            String[] temp = new String[newer.length];
             System.arraycopy(old,0,temp,0,old.length);
             old = temp;
         }
         for (int i = 0; i < old.length; i++) {
             int b =old[i]==null?0:Integer.valueOf(old[i]);
-            int c =lew[i]==null?0:Integer.valueOf(lew[i]);
+            int c =newer[i]==null?0:Integer.valueOf(newer[i]);
             if (b!=c) {
                 // The first unequal parts decide: "2.4" vs "2.4.40" gives 0 - 40 = -40. Equal or
                 // null inputs give 0, and a non-numeric part makes Integer.valueOf throw.
