@@ -87,7 +87,7 @@ public class DocumentData {
     	typeList.add(MimeTypeMap.getSingleton().getMimeTypeFromExtension("xml"));
     	getFileList(Environment.getExternalStorageDirectory().getPath(),context);
     	if(!DataManager.getExtSDCardPath().isEmpty())
-    		getFileList((String) DataManager.getExtSDCardPath().get(0),context);
+    		getFileList(DataManager.getExtSDCardPath().get(0),context);
     	Collections.sort(fileList, new Comparator<FileInfo>() {
 
 			@Override
@@ -121,8 +121,7 @@ public class DocumentData {
 	
 	public static FileInfo getDocumentInfo(Context context, File f) {
 
-		String type = null;
-		type = DataManager.getMimeType(f);
+		String type = DataManager.getMimeType(f);
 		Drawable imageId = null;
 		String fileType = null;
 		if (type != null) {
@@ -223,9 +222,9 @@ public class DocumentData {
 	public Vector<FileInfo> searchDocumentInLow(String key, Context context){
 		Vector<FileInfo> list = new Vector<FileInfo>();
 		
-		Vector<FileInfo> chlidList = this.getDocumentsInLow(context);
+		Vector<FileInfo> documents = this.getDocumentsInLow(context);
 		
-		for(FileInfo info : chlidList){
+		for(FileInfo info : documents){
 			if(info.getName().contains(key)){
 				list.add(info);
 			}
@@ -337,9 +336,6 @@ public class DocumentData {
         scanIntent.setData (Uri.fromFile (new File( targetFile.getPath())));
         context.sendBroadcast(scanIntent);
 		
-	    SimpleDateFormat sf  =   new SimpleDateFormat( "yyyy/MM/dd HH:mm");
-		String modifyDate = sf.format(new Date(targetFile.lastModified()));
-		
 		FileInfo fileInfo = getDocumentInfo(context,targetFile);
 		return fileInfo; 
 		
@@ -353,7 +349,6 @@ public class DocumentData {
         {
     		//完整路径
     		String FilePath = fileInfo.getPath();
-    		File File = new File(FilePath);
     		//后缀名
     		int x = FilePath.lastIndexOf(".");
 			String Format = FilePath.substring(x);
