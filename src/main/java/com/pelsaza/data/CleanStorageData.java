@@ -85,8 +85,8 @@ public class CleanStorageData {
 						String type = DataManager.getMimeType(f);
 						if(type != null){
 							int index = type.lastIndexOf("/");
-							String tt = type.substring(0, index);
-							if(tt.equals("image")){
+							String mainType = type.substring(0, index);
+							if(mainType.equals("image")){
 								icon = context.getResources().getDrawable(R.mipmap.image);
 							}
 							else{

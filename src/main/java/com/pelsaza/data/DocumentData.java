@@ -127,22 +127,22 @@ public class DocumentData {
 		if (type != null) {
 			if (type.contains("text") || type.contains("application")) {
 				int index = type.lastIndexOf("/");
-				String tt = type.substring(index + 1, type.length());
-				if (tt.equals("html")) {
+				String subtype = type.substring(index + 1, type.length());
+				if (subtype.equals("html")) {
 					imageId = context.getResources().getDrawable(R.mipmap.html);
 					fileType = "html";
-				} else if (tt.equals("pdf")) {
+				} else if (subtype.equals("pdf")) {
 					fileType = "pdf";
 					imageId = context.getResources().getDrawable(R.mipmap.pdf);
-				} else if (tt.equals("msword")
-						|| tt.equals("vnd.openxmlformats-officedocument.wordprocessingml.document")) {
+				} else if (subtype.equals("msword")
+						|| subtype.equals("vnd.openxmlformats-officedocument.wordprocessingml.document")) {
 					fileType = "doc";
 					imageId = context.getResources().getDrawable(R.mipmap.word);
-				} else if (tt.equals("plain")) {
+				} else if (subtype.equals("plain")) {
 					imageId = context.getResources().getDrawable(R.mipmap.txt);
 					fileType = "txt";
 				}
-				else if(tt.equals("xml")){
+				else if(subtype.equals("xml")){
 					imageId = context.getResources().getDrawable(R.mipmap.html);
 					fileType = "xml";
 				}
