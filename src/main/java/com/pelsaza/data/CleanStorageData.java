@@ -107,10 +107,10 @@ public class CleanStorageData {
 	}
 	
 	public static void clearTempFile(String path){
-		File files = new File(path);
-		if(files.exists()){
-			if(files.isDirectory()){
-				File[] list = files.listFiles();
+		File target = new File(path);
+		if(target.exists()){
+			if(target.isDirectory()){
+				File[] list = target.listFiles();
 				if(list == null){
 					return;
 				}
@@ -122,22 +122,22 @@ public class CleanStorageData {
 						long size = FileSize.getSize(file.getPath());
 						if(file.delete()){
 							cleanStorage = cleanStorage - size;	
-							Log.i("===========", ""+file.getName()+"");
+							Log.i("===========", file.getName());
 						}
 						else{
-							Log.i("===========", ""+file.getName()+"");
+							Log.i("===========", file.getName());
 						}
 					}
 				}				
 			}
 			else{
-				long size = FileSize.getSize(files.getPath());
-				if(files.delete()){
+				long size = FileSize.getSize(target.getPath());
+				if(target.delete()){
 					cleanStorage = cleanStorage - size;
-					Log.i("===========", ""+files.getName()+"");
+					Log.i("===========", target.getName());
 				}
 				else{
-					Log.i("===========", ""+files.getName()+"");
+					Log.i("===========", target.getName());
 				}				
 			}
 		}		
