@@ -81,12 +81,12 @@ public class AudioData {
 				String Date = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATE_MODIFIED));
 				ChangeDate(Date);
 				String sizeStr = FileSize.formatFileSize(Size);
-				String playTime = cal(Duration/1000);
+				String playTime = formatDuration(Duration/1000);
 				SimpleDateFormat sf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 				String data = sf.format(new Date(new File(Path).lastModified()));
 				if(new File(Path).exists()){				
-					String Name1 = Path.substring(Path.lastIndexOf("/")+1);
-					AudioInfo audio = new AudioInfo(Name1, Path, sizeStr, playTime, "audio", data, true, true, false);
+					String name = Path.substring(Path.lastIndexOf("/")+1);
+					AudioInfo audio = new AudioInfo(name, Path, sizeStr, playTime, "audio", data, true, true, false);
 					audios.add(audio);
 				}
 			}			
@@ -125,7 +125,7 @@ public class AudioData {
 				String Date = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATE_MODIFIED));
 				String date = ChangeDate(Date);
 				String sizeStr = FileSize.formatFileSize(Size);
-				String playTime = cal(Duration/1000);
+				String playTime = formatDuration(Duration/1000);
 				int index = Path.lastIndexOf("/");
 				String name = Path.substring(index+1);
 				if(Path.contains(name)){
@@ -272,7 +272,7 @@ public class AudioData {
 		return Date;
 	}	
 	
-	private static String cal(int second){
+	private static String formatDuration(int second){
 		String s1;
 		if(second > 3600){
 			int h = second/3600;

@@ -60,7 +60,7 @@ public class VideoData {
 
 					String date = ChangeDate(Date);
 					String sizeStr = FileSize.formatFileSize(Size);
-					String playTime = cal(Duration / 1000);
+					String playTime = formatDuration(Duration / 1000);
 					int index = Path.lastIndexOf("/");
 					String Name = Path.substring(index + 1);
 					SimpleDateFormat formatter = new SimpleDateFormat(
@@ -70,11 +70,11 @@ public class VideoData {
 
 					if (new File(Path).exists()) {
 
-						VideoInfo STable = new VideoInfo(Name, null, Path,
+						VideoInfo video = new VideoInfo(Name, null, Path,
 								sizeStr, playTime, "video", data, true, true,
 								false);
 
-						list.add(STable);
+						list.add(video);
 					}
 				}
 			}
@@ -316,12 +316,12 @@ public class VideoData {
 
 				String date = ChangeDate(Date);
 				String sizeStr = FileSize.formatFileSize(Size);
-				String playTime = cal(Duration / 1000);
+				String playTime = formatDuration(Duration / 1000);
 				int index = Path.lastIndexOf("/");
 				String Name = Path.substring(index + 1);
-				VideoInfo STable = new VideoInfo(Name, null, Path, sizeStr,
+				VideoInfo video = new VideoInfo(Name, null, Path, sizeStr,
 						playTime, "video", date, true, true, false);
-				vector.add(STable);
+				vector.add(video);
 
 			}
 
@@ -343,7 +343,7 @@ public class VideoData {
 	}
 
 	// 将秒数转换成小时、分、秒的格式
-	private static String cal(int second) {
+	private static String formatDuration(int second) {
 		int h = 0;
 		int d = 0;
 		int s = 0;
