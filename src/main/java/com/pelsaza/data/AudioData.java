@@ -268,8 +268,7 @@ public class AudioData {
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		long lDate = Long.valueOf(date);
 		lDate *= 1000;
-		String Date = sf.format(new Date(lDate));
-		return Date;
+		return sf.format(new Date(lDate));
 	}	
 	
 	private static String formatDuration(int second){

@@ -338,8 +338,7 @@ public class VideoData {
 				"yyyy-MM-dd HH:mm:ss");
 		long l = Long.valueOf(date);
 		l = l * 1000;// 将秒数转换为毫秒
-		String Date = formatter.format(new Date(l));
-		return Date;
+		return formatter.format(new Date(l));
 	}
 
 	// 将秒数转换成小时、分、秒的格式
@@ -365,13 +364,13 @@ public class VideoData {
 					+ String.format("%02d", s);
 		} else if (second < 60) {
 			s = (second);
-			duration = "" + String.format("00:%02d", s);
+			duration = String.format("00:%02d", s);
 		} else {
 			d = (second / 60);
 			if (second % 60 != 0) {
 				s = (second % 60);
 			}
-			duration = "" + String.format("%02d", d) + ":"
+			duration = String.format("%02d", d) + ":"
 					+ String.format("%02d", s);
 		}
 		return duration;
