@@ -122,38 +122,38 @@ public class DocumentData {
 	public static FileInfo getDocumentInfo(Context context, File f) {
 
 		String type = DataManager.getMimeType(f);
-		Drawable imageId = null;
+		Drawable image = null;
 		String fileType = null;
 		if (type != null) {
 			if (type.contains("text") || type.contains("application")) {
 				int index = type.lastIndexOf("/");
 				String subtype = type.substring(index + 1, type.length());
 				if (subtype.equals("html")) {
-					imageId = context.getResources().getDrawable(R.mipmap.html);
+					image = context.getResources().getDrawable(R.mipmap.html);
 					fileType = "html";
 				} else if (subtype.equals("pdf")) {
 					fileType = "pdf";
-					imageId = context.getResources().getDrawable(R.mipmap.pdf);
+					image = context.getResources().getDrawable(R.mipmap.pdf);
 				} else if (subtype.equals("msword")
 						|| subtype.equals("vnd.openxmlformats-officedocument.wordprocessingml.document")) {
 					fileType = "doc";
-					imageId = context.getResources().getDrawable(R.mipmap.word);
+					image = context.getResources().getDrawable(R.mipmap.word);
 				} else if (subtype.equals("plain")) {
-					imageId = context.getResources().getDrawable(R.mipmap.txt);
+					image = context.getResources().getDrawable(R.mipmap.txt);
 					fileType = "txt";
 				}
 				else if(subtype.equals("xml")){
-					imageId = context.getResources().getDrawable(R.mipmap.html);
+					image = context.getResources().getDrawable(R.mipmap.html);
 					fileType = "xml";
 				}
 			}
 		} else {
-			imageId = context.getResources().getDrawable(R.mipmap.file);
+			image = context.getResources().getDrawable(R.mipmap.file);
 			fileType = "file";
 		}
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy/MM/dd");
 		String data = sf.format(new Date(f.lastModified()));
-		FileInfo fileInfo = new FileInfo(f.getName(), imageId, f.getPath(), FileSize.getAutoFileOrFilesSize(f.getPath()), fileType,
+		FileInfo fileInfo = new FileInfo(f.getName(), image, f.getPath(), FileSize.getAutoFileOrFilesSize(f.getPath()), fileType,
 				data,f.canRead(),f.canWrite(),false);
 		return fileInfo;
 	}

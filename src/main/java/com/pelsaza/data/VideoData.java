@@ -279,7 +279,7 @@ public class VideoData {
 		context.sendBroadcast(scanIntent);
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		String data = formatter.format(new Date(CopyFile.lastModified()));// 副本文件的最后修改时间
-		return new VideoInfo(CopyFile.getName(), videoInfo.getImageId(),
+		return new VideoInfo(CopyFile.getName(), videoInfo.getImage(),
 				CopyFile.getPath(), videoInfo.getSize(),
 				videoInfo.getPlayTime(), videoInfo.getType(), data, true, true,
 				false);

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 public class AppInfo {
 	private String name;
 	private String title;
-	private Drawable imageId;
+	private Drawable image;
 	private String version;
 	private String memory;
 	private String space;
@@ -15,11 +15,11 @@ public class AppInfo {
 	private boolean isChecked;
 
 	/** name is the package name, title the label; memory may be null. */
-	public AppInfo(String name, String title, Drawable imageId, String version, String memory, String space,
+	public AppInfo(String name, String title, Drawable image, String version, String memory, String space,
 			String date, int position, boolean isRunning) {
 		this.name = name;
 		this.title = title;
-		this.imageId = imageId;
+		this.image = image;
 		this.version = version;
 		this.memory = memory;
 		this.space = space;
@@ -30,7 +30,7 @@ public class AppInfo {
 
 	public String getName() { return name; }
 	public String getTitle() { return title; }
-	public Drawable getImageId() { return imageId; }
+	public Drawable getImage() { return image; }
 	public String getVersion() { return version; }
 	public String getMemory() { return memory; }
 	public String getSpace() { return space; }

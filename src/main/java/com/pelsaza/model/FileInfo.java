@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 
 public class FileInfo {
 	private String name;
-	private Drawable imageId;
+	private Drawable image;
 	private String path;
 	private String size;
 	private String type;
@@ -15,10 +15,10 @@ public class FileInfo {
 	public boolean isChecked;
 	public Bitmap icon;
 
-	public FileInfo(String name, Drawable imageId, String path, String size, String type, String lastModifyDate,
+	public FileInfo(String name, Drawable image, String path, String size, String type, String lastModifyDate,
 			boolean readable, boolean writeable, boolean isChecked) {
 		this.name = name;
-		this.imageId = imageId;
+		this.image = image;
 		this.path = path;
 		this.size = size;
 		this.type = type;
@@ -30,7 +30,7 @@ public class FileInfo {
 
 	public String getName() { return name; }
 	public void setName(String name) { this.name = name; }
-	public Drawable getImageId() { return imageId; }
+	public Drawable getImage() { return image; }
 	public String getPath() { return path; }
 	public void setPath(String path) { this.path = path; }
 	public String getSize() { return size; }

@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable;
 
 public class VideoInfo {
 	private String name;
-	private Drawable imageId;
+	private Drawable image;
 	private String path;
 	private String size;
 	private String playTime;
@@ -14,10 +14,10 @@ public class VideoInfo {
 	private boolean writeable;
 	public boolean isChecked;
 
-	public VideoInfo(String name, Drawable imageId, String path, String size, String playTime, String type,
+	public VideoInfo(String name, Drawable image, String path, String size, String playTime, String type,
 			String lastModifyDate, boolean readable, boolean writeable, boolean isChecked) {
 		this.name = name;
-		this.imageId = imageId;
+		this.image = image;
 		this.path = path;
 		this.size = size;
 		this.playTime = playTime;
@@ -30,7 +30,7 @@ public class VideoInfo {
 
 	public String getName() { return name; }
 	public void setName(String name) { this.name = name; }
-	public Drawable getImageId() { return imageId; }
+	public Drawable getImage() { return image; }
 	public String getPath() { return path; }
 	public void setPath(String path) { this.path = path; }
 	public String getSize() { return size; }

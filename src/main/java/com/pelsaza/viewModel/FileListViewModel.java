@@ -56,7 +56,7 @@ public class FileListViewModel extends BaseObservable {
 
     @Bindable
     public Drawable getIcon() {
-        icon = fileInfo.getImageId();
+        icon = fileInfo.getImage();
         return icon;
     }
 

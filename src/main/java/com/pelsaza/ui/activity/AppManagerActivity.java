@@ -185,7 +185,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
                 AppInfo info = appList.get(pos);
                 String str = info.getTitle();
                 appName.setText(str);
-                appImage.setImageDrawable(info.getImageId());
+                appImage.setImageDrawable(info.getImage());
                 appVersion.setText(info.getVersion());
                 // Memory may be null, for example for apps that are not running, and is then shown
                 // as empty.

@@ -579,7 +579,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
                     case 3:
                         File infoFile = new File(file.getPath());
                         fileName.setText(file.getName());
-                        fileImage.setImageDrawable(file.getImageId());
+                        fileImage.setImageDrawable(file.getImage());
                         filePath.setText(file.getPath());
                         fileSize.setText(FileSize.getAutoFileOrFilesSize(file.getPath()));
                         fileType.setText(file.getType());

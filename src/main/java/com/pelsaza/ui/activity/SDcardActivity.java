@@ -750,8 +750,8 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
                     case 4:
 
                         fileName.setText(file.getName());
-                        if(file.getImageId()!=null){
-                            fileImage.setImageDrawable(file.getImageId());
+                        if(file.getImage()!=null){
+                            fileImage.setImageDrawable(file.getImage());
                         }else{
                             fileImage.setImageBitmap(file.icon);
                         }

@@ -76,7 +76,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ImageViewHolder>
     public void onBindViewHolder(final ImageViewHolder holder, int position) {
         AppInfo fileInfo = fileList.get(position);
         holder.name.setText(fileInfo.getTitle());
-        holder.image.setImageDrawable(fileInfo.getImageId());
+        holder.image.setImageDrawable(fileInfo.getImage());
         // The shown number is 1-based: adapter position 0 displays as 1.
         holder.position.setText((position + 1) + "");
         holder.size.setText("size:" + fileInfo.getSpace());

@@ -103,7 +103,7 @@ public class DocumentAdapter extends
 				holder.name.setText(fileInfo.getName());
 				holder.lastModify.setText(fileInfo.getLastModifyDate());
 				holder.size.setText(fileInfo.getSize());
-				holder.image.setImageDrawable(fileInfo.getImageId());
+				holder.image.setImageDrawable(fileInfo.getImage());
 				// Rows are numbered from one, so position 0 shows "1".
 				holder.position.setText((position + 1) + "");
 				holder.cb

@@ -110,7 +110,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ImageViewHolde
 				}else{
 					holder.name.setText(fileInfo.getName());
 				}
-				holder.image.setImageDrawable(fileInfo.getImageId());
+				holder.image.setImageDrawable(fileInfo.getImage());
 				// One-based numbering: position 0 shows "1".
 				holder.position.setText((position+1)+"");
 				holder.cb.setVisibility(isCheckBoxVisibility ? View.VISIBLE : View.GONE);
