@@ -30,14 +30,14 @@ public class AudioData {
 		
 		String[] RemovePath ={path};
 		ContentResolver resolver = context.getContentResolver();
-		Uri VideoUri;
+		Uri audioUri;
 		if(IsSdCard){
-			VideoUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+			audioUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 		}
 		else{
-			VideoUri = MediaStore.Audio.Media.INTERNAL_CONTENT_URI;
+			audioUri = MediaStore.Audio.Media.INTERNAL_CONTENT_URI;
 		}
-		Cursor cursor = resolver.query(VideoUri, null, "_data = ?", RemovePath, null);
+		Cursor cursor = resolver.query(audioUri, null, "_data = ?", RemovePath, null);
 		if(cursor != null && cursor.getCount() > 0){
 			cursor.moveToNext();
 			String FilePath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA));
@@ -51,7 +51,7 @@ public class AudioData {
 				Log.i("---------", "");
 				return false;
 			}
-			int x = resolver.delete(VideoUri, "_data = ?",RemovePath);
+			int x = resolver.delete(audioUri, "_data = ?",RemovePath);
 			if(x>0){
 				Log.i("+++++++++", "");
 			}		
@@ -80,13 +80,13 @@ public class AudioData {
 				long Size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
 				String Date = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATE_MODIFIED));
 				ChangeDate(Date);
-				String sizeStr = FileSize.FormetFileSize(Size);
-				String playTime = cal(Duration/1000);
+				String sizeStr = FileSize.formatFileSize(Size);
+				String playTime = formatDuration(Duration/1000);
 				SimpleDateFormat sf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 				String data = sf.format(new Date(new File(Path).lastModified()));
 				if(new File(Path).exists()){				
-					String Name1 = Path.substring(Path.lastIndexOf("/")+1);
-					AudioInfo audio = new AudioInfo(Name1, Path, sizeStr, playTime, "audio", data, true, true, false);
+					String name = Path.substring(Path.lastIndexOf("/")+1);
+					AudioInfo audio = new AudioInfo(name, Path, sizeStr, playTime, "audio", data, true, true, false);
 					audios.add(audio);
 				}
 			}			
@@ -124,8 +124,8 @@ public class AudioData {
 				long Size = cursor.getLong(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.SIZE));
 				String Date = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATE_MODIFIED));
 				String date = ChangeDate(Date);
-				String sizeStr = FileSize.FormetFileSize(Size);
-				String playTime = cal(Duration/1000);
+				String sizeStr = FileSize.formatFileSize(Size);
+				String playTime = formatDuration(Duration/1000);
 				int index = Path.lastIndexOf("/");
 				String name = Path.substring(index+1);
 				if(Path.contains(name)){
@@ -268,11 +268,10 @@ public class AudioData {
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		long lDate = Long.valueOf(date);
 		lDate *= 1000;
-		String Date = sf.format(new Date(lDate));
-		return Date;
+		return sf.format(new Date(lDate));
 	}	
 	
-	private static String cal(int second){
+	private static String formatDuration(int second){
 		String s1;
 		if(second > 3600){
 			int h = second/3600;

@@ -32,7 +32,7 @@ import java.util.Vector;
 
 /** Memory, storage and file operations shared by the screens. */
 public class DataManager {
-	/** Raised by a screen's cancel; delete, pasteFiles and moveFilesRow stop when they see it. */
+	/** Raised by a screen's cancel; delete, pasteFiles and moveFiles stop when they see it. */
 	public static boolean isCancel = false;
 
 	private static ActivityManager.MemoryInfo memoryInfo(Context context) {
@@ -85,7 +85,7 @@ public class DataManager {
 	/** Mounted storage volumes other than the primary one, e.g. a removable card. */
 	public static List<String> getExtSDCardPath() {
 		List<String> paths = new ArrayList<String>();
-		File[] volumes = (Build.VERSION.SDK_INT >= 30 ? Environment.getStorageDirectory() : new File("/storage")).listFiles();
+		File[] volumes = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? Environment.getStorageDirectory() : new File("/storage")).listFiles();
 		if (volumes == null)
 			return paths;
 		String primary = Environment.getExternalStorageDirectory().getPath();
@@ -131,7 +131,7 @@ public class DataManager {
 		else if (type.equals("text/plain"))
 			icon = R.mipmap.txt;
 		return new FileInfo(file.getName(), context.getResources().getDrawable(icon), file.getPath(),
-				FileSize.FormetFileSize(file.length()), type, date, file.canRead(), file.canWrite(), false);
+				FileSize.formatFileSize(file.length()), type, date, file.canRead(), file.canWrite(), false);
 	}
 
 	/** The entries of a folder, folders first, each part by name ignoring case. */
@@ -211,7 +211,7 @@ public class DataManager {
 	}
 
 	/** Moves a file or folder into destDir; null on failure. */
-	public static FileInfo moveFilesRow(Context context, String destDir, String srcPath) {
+	public static FileInfo moveFiles(Context context, String destDir, String srcPath) {
 		File src = new File(srcPath);
 		File target = freeTarget(destDir, src.getName());
 		if (isCancel || destDir.equals(srcPath) || destDir.startsWith(srcPath + "/"))

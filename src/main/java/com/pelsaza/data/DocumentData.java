@@ -87,7 +87,7 @@ public class DocumentData {
     	typeList.add(MimeTypeMap.getSingleton().getMimeTypeFromExtension("xml"));
     	getFileList(Environment.getExternalStorageDirectory().getPath(),context);
     	if(!DataManager.getExtSDCardPath().isEmpty())
-    		getFileList((String) DataManager.getExtSDCardPath().get(0),context);
+    		getFileList(DataManager.getExtSDCardPath().get(0),context);
     	Collections.sort(fileList, new Comparator<FileInfo>() {
 
 			@Override
@@ -121,40 +121,39 @@ public class DocumentData {
 	
 	public static FileInfo getDocumentInfo(Context context, File f) {
 
-		String type = null;
-		type = DataManager.getMimeType(f);
-		Drawable imageId = null;
+		String type = DataManager.getMimeType(f);
+		Drawable image = null;
 		String fileType = null;
 		if (type != null) {
 			if (type.contains("text") || type.contains("application")) {
 				int index = type.lastIndexOf("/");
-				String tt = type.substring(index + 1, type.length());
-				if (tt.equals("html")) {
-					imageId = context.getResources().getDrawable(R.mipmap.html);
+				String subtype = type.substring(index + 1, type.length());
+				if (subtype.equals("html")) {
+					image = context.getResources().getDrawable(R.mipmap.html);
 					fileType = "html";
-				} else if (tt.equals("pdf")) {
+				} else if (subtype.equals("pdf")) {
 					fileType = "pdf";
-					imageId = context.getResources().getDrawable(R.mipmap.pdf);
-				} else if (tt.equals("msword")
-						|| tt.equals("vnd.openxmlformats-officedocument.wordprocessingml.document")) {
+					image = context.getResources().getDrawable(R.mipmap.pdf);
+				} else if (subtype.equals("msword")
+						|| subtype.equals("vnd.openxmlformats-officedocument.wordprocessingml.document")) {
 					fileType = "doc";
-					imageId = context.getResources().getDrawable(R.mipmap.word);
-				} else if (tt.equals("plain")) {
-					imageId = context.getResources().getDrawable(R.mipmap.txt);
+					image = context.getResources().getDrawable(R.mipmap.word);
+				} else if (subtype.equals("plain")) {
+					image = context.getResources().getDrawable(R.mipmap.txt);
 					fileType = "txt";
 				}
-				else if(tt.equals("xml")){
-					imageId = context.getResources().getDrawable(R.mipmap.html);
+				else if(subtype.equals("xml")){
+					image = context.getResources().getDrawable(R.mipmap.html);
 					fileType = "xml";
 				}
 			}
 		} else {
-			imageId = context.getResources().getDrawable(R.mipmap.file);
+			image = context.getResources().getDrawable(R.mipmap.file);
 			fileType = "file";
 		}
 		SimpleDateFormat sf = new SimpleDateFormat("yyyy/MM/dd");
 		String data = sf.format(new Date(f.lastModified()));
-		FileInfo fileInfo = new FileInfo(f.getName(), imageId, f.getPath(), FileSize.getAutoFileOrFilesSize(f.getPath()), fileType,
+		FileInfo fileInfo = new FileInfo(f.getName(), image, f.getPath(), FileSize.getAutoFileOrFilesSize(f.getPath()), fileType,
 				data,f.canRead(),f.canWrite(),false);
 		return fileInfo;
 	}
@@ -223,9 +222,9 @@ public class DocumentData {
 	public Vector<FileInfo> searchDocumentInLow(String key, Context context){
 		Vector<FileInfo> list = new Vector<FileInfo>();
 		
-		Vector<FileInfo> chlidList = this.getDocumentsInLow(context);
+		Vector<FileInfo> documents = this.getDocumentsInLow(context);
 		
-		for(FileInfo info : chlidList){
+		for(FileInfo info : documents){
 			if(info.getName().contains(key)){
 				list.add(info);
 			}
@@ -273,15 +272,15 @@ public class DocumentData {
 		String suffix = sourceFile.getPath().substring(index, sourceFile.getPath().length());
 		int index1 = 0;
 		int index2 = 0;
-		String i = null;
+		String number = null;
 		if(sourceFile.getName().contains("(")&&sourceFile.getName().contains(")")){
 			index1 = sourceFile.getPath().lastIndexOf("(");
 			index2 = sourceFile.getPath().lastIndexOf(")");
-			i = sourceFile.getPath().substring(index1+1,index2);
+			number = sourceFile.getPath().substring(index1+1,index2);
 		}
-		if (sourceFile.getPath().lastIndexOf(")")+1==index&&i!=null&&i.matches("[0-9]+")  )
+		if (sourceFile.getPath().lastIndexOf(")")+1==index&&number!=null&&number.matches("[0-9]+")  )
 		{
-			int count = Integer.parseInt(i)+1;
+			int count = Integer.parseInt(number)+1;
 			String path =sourceFile.getPath().substring(0, index1)+"("+count+")"+suffix;
 			targetFile = new File(path);
 			while(true){
@@ -337,9 +336,6 @@ public class DocumentData {
         scanIntent.setData (Uri.fromFile (new File( targetFile.getPath())));
         context.sendBroadcast(scanIntent);
 		
-	    SimpleDateFormat sf  =   new SimpleDateFormat( "yyyy/MM/dd HH:mm");
-		String modifyDate = sf.format(new Date(targetFile.lastModified()));
-		
 		FileInfo fileInfo = getDocumentInfo(context,targetFile);
 		return fileInfo; 
 		
@@ -353,7 +349,6 @@ public class DocumentData {
         {
     		//完整路径
     		String FilePath = fileInfo.getPath();
-    		File File = new File(FilePath);
     		//后缀名
     		int x = FilePath.lastIndexOf(".");
 			String Format = FilePath.substring(x);

@@ -59,8 +59,8 @@ public class VideoData {
 									.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
 
 					String date = ChangeDate(Date);
-					String sizeStr = FileSize.FormetFileSize(Size);
-					String playTime = cal(Duration / 1000);
+					String sizeStr = FileSize.formatFileSize(Size);
+					String playTime = formatDuration(Duration / 1000);
 					int index = Path.lastIndexOf("/");
 					String Name = Path.substring(index + 1);
 					SimpleDateFormat formatter = new SimpleDateFormat(
@@ -70,11 +70,11 @@ public class VideoData {
 
 					if (new File(Path).exists()) {
 
-						VideoInfo STable = new VideoInfo(Name, null, Path,
+						VideoInfo video = new VideoInfo(Name, null, Path,
 								sizeStr, playTime, "video", data, true, true,
 								false);
 
-						list.add(STable);
+						list.add(video);
 					}
 				}
 			}
@@ -216,24 +216,24 @@ public class VideoData {
 		int i = 0;
 		File NameFile = new File(videoInfo.getPath());
 		int index = NameFile.getPath().lastIndexOf(".");
-		String Type = NameFile.getPath().substring(index, NameFile.getPath().length());
-		String CopyName = null;
+		String suffix = NameFile.getPath().substring(index, NameFile.getPath().length());
+		String number = null;
 		int left = 0;
 		if (NameFile.getName().contains("(") && NameFile.getName().contains(")")) {
 			left = NameFile.getPath().lastIndexOf("(");
 			int right = NameFile.getPath().lastIndexOf(")");
-			CopyName = NameFile.getPath().substring(left + 1, right);
+			number = NameFile.getPath().substring(left + 1, right);
 		}
 		File CopyFile;
 		if (NameFile.getPath().lastIndexOf(")") + 1 == index
-				&& CopyName != null && CopyName.matches("[0-9]+")) {
-			i = Integer.parseInt(CopyName) + 1;
-			FilePath = NameFile.getPath().substring(0, left) + "(" + i + ")" + Type;
+				&& number != null && number.matches("[0-9]+")) {
+			i = Integer.parseInt(number) + 1;
+			FilePath = NameFile.getPath().substring(0, left) + "(" + i + ")" + suffix;
 			CopyFile = new File(FilePath);
 			while (CopyFile.exists()) {
 				i++;
 				FilePath = NameFile.getPath().substring(0, left) + "(" + i + ")"
-						+ Type;
+						+ suffix;
 				CopyFile = new File(FilePath);
 			}
 		} else {
@@ -279,13 +279,13 @@ public class VideoData {
 		context.sendBroadcast(scanIntent);
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		String data = formatter.format(new Date(CopyFile.lastModified()));// 副本文件的最后修改时间
-		return new VideoInfo(CopyFile.getName(), videoInfo.getImageId(),
+		return new VideoInfo(CopyFile.getName(), videoInfo.getImage(),
 				CopyFile.getPath(), videoInfo.getSize(),
 				videoInfo.getPlayTime(), videoInfo.getType(), data, true, true,
 				false);
 	}
 
-	public static Vector<VideoInfo> searchAudio(String VideoName, Context context) {
+	public static Vector<VideoInfo> searchVideo(String VideoName, Context context) {
 		Vector<VideoInfo> vector = new Vector<VideoInfo>();
 		ContentResolver resolver = context.getContentResolver();
 		// 根据标题模糊查询
@@ -315,13 +315,13 @@ public class VideoData {
 								.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED));
 
 				String date = ChangeDate(Date);
-				String sizeStr = FileSize.FormetFileSize(Size);
-				String playTime = cal(Duration / 1000);
+				String sizeStr = FileSize.formatFileSize(Size);
+				String playTime = formatDuration(Duration / 1000);
 				int index = Path.lastIndexOf("/");
 				String Name = Path.substring(index + 1);
-				VideoInfo STable = new VideoInfo(Name, null, Path, sizeStr,
+				VideoInfo video = new VideoInfo(Name, null, Path, sizeStr,
 						playTime, "video", date, true, true, false);
-				vector.add(STable);
+				vector.add(video);
 
 			}
 
@@ -338,12 +338,11 @@ public class VideoData {
 				"yyyy-MM-dd HH:mm:ss");
 		long l = Long.valueOf(date);
 		l = l * 1000;// 将秒数转换为毫秒
-		String Date = formatter.format(new Date(l));
-		return Date;
+		return formatter.format(new Date(l));
 	}
 
 	// 将秒数转换成小时、分、秒的格式
-	private static String cal(int second) {
+	private static String formatDuration(int second) {
 		int h = 0;
 		int d = 0;
 		int s = 0;
@@ -365,13 +364,13 @@ public class VideoData {
 					+ String.format("%02d", s);
 		} else if (second < 60) {
 			s = (second);
-			duration = "" + String.format("00:%02d", s);
+			duration = String.format("00:%02d", s);
 		} else {
 			d = (second / 60);
 			if (second % 60 != 0) {
 				s = (second % 60);
 			}
-			duration = "" + String.format("%02d", d) + ":"
+			duration = String.format("%02d", d) + ":"
 					+ String.format("%02d", s);
 		}
 		return duration;
