@@ -97,7 +97,7 @@ public class FullscreenActivity extends BaseActivity implements View.OnTouchList
         requestWindowFeature( Window.FEATURE_NO_TITLE );
 
         ActivityHomeBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_home);
-        SharedPreferences ip = getSharedPreferences("ip_str", 0);
+        SharedPreferences ip = getSharedPreferences("ip_str", Context.MODE_PRIVATE);
         this.viewModel = new HomeViewModel(this);
         this.viewModel.setText(getResources().getString(R.string.used_memory));
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);

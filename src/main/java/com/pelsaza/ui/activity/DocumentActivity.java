@@ -242,7 +242,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
 
         mRecyclerView = (RecyclerView)findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         // The adapter shares the fileList vector, so removeItem/addItem on it and direct reads of
         // fileList see the same rows.
@@ -460,7 +460,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
                                 // On API 11 and up the delete goes through
                                 // DocumentData.RemoveDocument. Older versions delete the file
                                 // directly. A null result marks a file that was not removed.
-                                if (Build.VERSION.SDK_INT >= 11) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                     if (DocumentData.RemoveDocument(getApplicationContext(), file.getPath(), true)) {
                                         return file;
                                     } else {

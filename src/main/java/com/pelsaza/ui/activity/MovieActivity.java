@@ -188,7 +188,7 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener,
         mRecyclerView = findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.addItemDecoration(new DividerItemDecoration(
-                this, 1));
+                this, LinearLayoutManager.VERTICAL));
         mAdapter = new VideoAdapter(this,fileList);
         mAdapter.setItems(fileList);
         mAdapter.setCheckBoxVisibility(isCheckBoxVisibility);

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -251,7 +252,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         mAdapter = new AudioAdapter(this);
 
@@ -838,9 +839,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                 // The list starts empty in search mode until results arrive.
                 mAdapter.clearItem();
 
-                // 3 is the value of EditorInfo.IME_ACTION_SEARCH, so the keyboard shows a search
-                // action.
-                searchText.setImeOptions(3);
+                searchText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 
                 searchText.requestFocus();
 

@@ -291,11 +291,10 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
                                     }
                                     // beginOperation flips isCheckBoxVisibility rather than
                                     // setting it. Called while the flag is true, it turns the
-                                    // checkboxes off. A colour of 0 is a fully transparent ARGB
-                                    // value.
+                                    // checkboxes off.
                                     if(isCheckBoxVisibility){
                                         selectAll(false);
-                                        beginOperation(title1, 0);
+                                        beginOperation(title1, Color.TRANSPARENT);
                                     }else{
                                        selectFiles.clear();
                                     }
@@ -563,7 +562,7 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
         mFiles=new Vector<>();
         mRecyclerView= (RecyclerView) findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mAdapter=new FileAdapter(this);
         mAdapter.setItems(mFiles);
         mAdapter.setCheckBoxVisibility(isCheckBoxVisibility);
@@ -971,8 +970,7 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
                     searchText.setEnabled(true);
                 }
                 break;
-            // The delete button text is drawn in Color.rgb(244,133,127). Copy and cut pass -1,
-            // which as an ARGB int is 0xFFFFFFFF, opaque white.
+            // The delete button text is drawn in Color.rgb(244,133,127), copy and cut in white.
             case R.id.sdcard_delete:
             case R.id.sdcard_deletebutton:
                 DataManager.isCancel=false;
@@ -986,14 +984,14 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
             case R.id.sdcard_copybutton:
                 DataManager.isCancel=false;
                 mRefreshLayout.setEnabled(false);
-                beginOperation(getResources().getString(R.string.copy),-1);
+                beginOperation(getResources().getString(R.string.copy),Color.WHITE);
                 backButton.setVisibility(View.GONE);
                 break;
             case R.id.sdcard_cut:
             case R.id.sdcard_cutbutton:
                 DataManager.isCancel=false;
                 mRefreshLayout.setEnabled(false);
-                beginOperation(getResources().getString(R.string.cut),-1);
+                beginOperation(getResources().getString(R.string.cut),Color.WHITE);
                 backButton.setVisibility(View.GONE);
                 break;
 

@@ -54,7 +54,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         binding.searchCancel.setOnClickListener(this);
 
         binding.recyclerview.setLayoutManager(new LinearLayoutManager(this));
-        binding.recyclerview.addItemDecoration(new DividerItemDecoration(this, 1));
+        binding.recyclerview.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mAdapter = new FileAdapter(this);
         mAdapter.setItems(mFiles);
         mAdapter.setOnItemClickLitener(new FileAdapter.OnItemClickLitener() {

@@ -120,7 +120,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ImageViewHol
     @Override
     public int getHorizontalRange(RecyclerView.ViewHolder holder) {
         // Below API 11 the range stays 0, which gives the slide helper no distance to move.
-        if (Build.VERSION.SDK_INT>=11) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
             if (isCheckBoxVisibility) {
                 ViewGroup mViewGroup = (ViewGroup) holder.itemView;
                 // While checkboxes show, the first child's declared width is the range; otherwise
@@ -139,7 +139,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ImageViewHol
 
     @Override
     public RecyclerView.ViewHolder getChildViewHolder(View childView) {
-        if (Build.VERSION.SDK_INT>=11) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
             return mRecyclerView.getChildViewHolder(childView);
         }
         // Below API 11 no holder is found; findTargetView likewise returns null there.
@@ -148,7 +148,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ImageViewHol
 
     @Override
     public View findTargetView(float x, float y) {
-        if (Build.VERSION.SDK_INT>=11) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
             return mRecyclerView.findChildViewUnder(x, y);
         }
         return null;

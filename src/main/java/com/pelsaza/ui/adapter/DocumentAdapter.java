@@ -176,7 +176,7 @@ public class DocumentAdapter extends
 		// layout width is the range. Otherwise only a LinearLayout row with exactly two children
 		// counts, and its second child's width is used; for example, a second child declared 80px
 		// wide gives 80. The value is the layout param, not a measured width.
-		if (Build.VERSION.SDK_INT>=11) {
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
 			if (isCheckBoxVisibility) {
 				ViewGroup vgTmp = (ViewGroup) holder.itemView;
 				range = vgTmp.getChildAt(0).getLayoutParams().width;
@@ -195,7 +195,7 @@ public class DocumentAdapter extends
 	@Override
 	public RecyclerView.ViewHolder getChildViewHolder(View childView) {
 		// Below API level 11 no holder is resolved and null is returned.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			return mRecyclerView.getChildViewHolder(childView);
 		}
 		return null;
@@ -203,7 +203,7 @@ public class DocumentAdapter extends
 
 	@Override
 	public View findTargetView(float x, float y) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Returns the row whose bounds contain the point, with x and y taken in the
 			// RecyclerView's own coordinates.
 			return mRecyclerView.findChildViewUnder(x, y);

@@ -166,7 +166,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ImageViewHolde
 	@Override
 	public int getHorizontalRange(RecyclerView.ViewHolder holder) {
 		int range = 0;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// In checkbox mode the first child's declared width is used. Otherwise a LinearLayout
 			// row with exactly two children uses its second child's width; for example, a delete
 			// button laid out 120px wide gives 120. Any other row shape, or an API level below 11,
@@ -187,7 +187,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ImageViewHolde
 
 	@Override
 	public RecyclerView.ViewHolder getChildViewHolder(View childView) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Resolves the holder through the RecyclerView saved on attach.
 			return mRecyclerView.getChildViewHolder(childView);
 		} else {
@@ -197,7 +197,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ImageViewHolde
 
 	@Override
 	public View findTargetView(float x, float y) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			return mRecyclerView.findChildViewUnder(x, y);
 		}
 		return null;
