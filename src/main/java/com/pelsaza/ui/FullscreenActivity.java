@@ -113,8 +113,8 @@ public class FullscreenActivity extends BaseActivity implements View.OnTouchList
         ImageButton settingButton = (ImageButton) findViewById(R.id.setting);
         ImageButton exitButton = (ImageButton) findViewById(R.id.exit);
         roundProgressBar = (RoundProgressBar) findViewById(R.id.clean_memory);
-        memoryDetail = (View)findViewById(R.id.memory_details);
-        memoryCleanDetail = (View)findViewById(R.id.memory_cleaned_detail);
+        memoryDetail = findViewById(R.id.memory_details);
+        memoryCleanDetail = findViewById(R.id.memory_cleaned_detail);
         cleanedMemory = (TextView)findViewById(R.id.cleaned_memory);
         TextView availableMemory = (TextView)findViewById(R.id.availableMemory);
         TextView ttl = (TextView)findViewById(R.id.totalMemory);
@@ -234,8 +234,7 @@ public class FullscreenActivity extends BaseActivity implements View.OnTouchList
         ContextCompat.registerReceiver(this, broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
     private PendingIntent createDeleteRequest(ArrayList<Uri> uris) {
-        PendingIntent pendingIntent = MediaStore.createDeleteRequest(getContentResolver(), uris);
-        return pendingIntent;
+        return MediaStore.createDeleteRequest(getContentResolver(), uris);
     }
 
     @Override

@@ -183,8 +183,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
                 // Keeps the long-pressed position for the details dialog.
                 pos = position;
                 AppInfo info = appList.get(pos);
-                String str = info.getTitle();
-                appName.setText(str);
+                appName.setText(info.getTitle());
                 appImage.setImageDrawable(info.getImageId());
                 appVersion.setText(info.getVersion());
                 // Memory may be null, for example for apps that are not running, and is then shown
@@ -221,7 +220,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
         appMemory = appInfoDialog.findViewById(R.id.app_memory_text);
         appSize = appInfoDialog.findViewById(R.id.app_size_text);
         appModify = appInfoDialog.findViewById(R.id.app_modify_text);
-        okButton=(Button) appInfoDialog.findViewById(R.id.detail_ok);
+        okButton=appInfoDialog.findViewById(R.id.detail_ok);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -187,18 +187,18 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
 
     public void init() {
 
-        topMenuView = (View)findViewById(R.id.top_menu);
-        searchMenuView = (View)findViewById(R.id.search_menu);
+        topMenuView = findViewById(R.id.top_menu);
+        searchMenuView = findViewById(R.id.search_menu);
 
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
         inflater.inflate(R.layout.rename_dialog,null);
         inflater.inflate(R.layout.progress_dialog,null);
         inflater.inflate(R.layout.file_info_dialog,null);
 
-        operationView = (View)findViewById(R.id.operation_view);
+        operationView = findViewById(R.id.operation_view);
         backButton = (ImageButton)findViewById(R.id.back);
-        deleteView = (View)findViewById(R.id.delete);
-        copyView = (View)findViewById(R.id.copy);
+        deleteView = findViewById(R.id.delete);
+        copyView = findViewById(R.id.copy);
         deleteButton = (ImageButton)findViewById(R.id.deletebutton);
         copyButton = (ImageButton)findViewById(R.id.copybutton);
         cancelButton = (ImageButton)findViewById(R.id.cancel);
@@ -214,7 +214,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
         inflater.inflate(R.layout.delete_dialog,null);
 
         gifView = (GifView)findViewById(R.id.gifview);
-        loadView = (View)findViewById(R.id.loading);
+        loadView = findViewById(R.id.loading);
         gifView.setMovieResource(R.mipmap.running);
 
         mRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.layout_swipe_refresh);
@@ -729,7 +729,6 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
                     searchCancelButton.setVisibility(View.VISIBLE);
                     hideKeyboard();
                     searchText.setEnabled(false);
-                    subscription =  null;
                     subscription =  Observable.just(searchText.getText().toString())
                             .map(new Func1<String, Vector<FileInfo>>() {
                                 @Override

@@ -199,21 +199,21 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
         roundProgressBar = (RoundProgressBar) findViewById(com.pelsaza.R.id.clean_storage);
 
 
-        imageView = (View) findViewById(com.pelsaza.R.id.image_layout);
-        musicView = (View) findViewById(com.pelsaza.R.id.music_layout);
-        movieView = (View) findViewById(com.pelsaza.R.id.movie_layout);
-        documentView = (View) findViewById(com.pelsaza.R.id.document_layout);
+        imageView = findViewById(com.pelsaza.R.id.image_layout);
+        musicView = findViewById(com.pelsaza.R.id.music_layout);
+        movieView = findViewById(com.pelsaza.R.id.movie_layout);
+        documentView = findViewById(com.pelsaza.R.id.document_layout);
         imageButton = (ImageButton) findViewById(com.pelsaza.R.id.image_module);
         musicButton = (ImageButton) findViewById(com.pelsaza.R.id.music_module);
         movieButton = (ImageButton) findViewById(com.pelsaza.R.id.movie_module);
         documentButton = (ImageButton) findViewById(com.pelsaza.R.id.document_module);
 
-        SDCard = (View) findViewById(com.pelsaza.R.id.sdcard);
+        SDCard = findViewById(com.pelsaza.R.id.sdcard);
         sdCardUse = (TextView) findViewById(com.pelsaza.R.id.sdcard_use);
         sdCardTotal = (TextView) findViewById(com.pelsaza.R.id.sdcard_total);
         sdcardProgress = (ProgressBar) findViewById(com.pelsaza.R.id.sdcard_progress);
 
-        exSDCard = (View) findViewById(com.pelsaza.R.id.exsdcard);
+        exSDCard = findViewById(com.pelsaza.R.id.exsdcard);
         exsdCardUse = (TextView) findViewById(com.pelsaza.R.id.exsdcard_use);
         exsdCardTotal = (TextView) findViewById(com.pelsaza.R.id.exsdcard_total);
         exsdcardProgress = (ProgressBar) findViewById(com.pelsaza.R.id.exsdcard_progress);

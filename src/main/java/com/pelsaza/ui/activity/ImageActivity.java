@@ -134,7 +134,7 @@ public class ImageActivity extends BaseActivity implements View.OnTouchListener,
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        ActivityImageBinding binding = (ActivityImageBinding)DataBindingUtil.setContentView(this, R.layout.activity_image);
+        ActivityImageBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_image);
         viewModel  = new ImageViewModel(true,false,false,false);
         binding.setViewModel(viewModel);
         viewModel.setTitle(getResources().getString(R.string.image));

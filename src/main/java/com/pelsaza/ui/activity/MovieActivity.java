@@ -820,7 +820,7 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener,
         String[] folder = new String[2];
         folder[0] = Environment.getExternalStorageDirectory().getAbsolutePath();
         if(DataManager.getExtSDCardPath().size() != 0){
-            folder[1] = (String) DataManager.getExtSDCardPath().get(0);
+            folder[1] = DataManager.getExtSDCardPath().get(0);
         }
         new MyMediaScanner(MovieActivity.this,folder[0], new MyMediaScanner.ScanListener() {
             @Override

@@ -89,8 +89,7 @@ public class DocumentAdapter extends
 	public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.document_item, parent, false);
-		ImageViewHolder vh = new ImageViewHolder(view);
-		return vh;
+		return new ImageViewHolder(view);
 	}
 
 	@Override

@@ -76,8 +76,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ImageViewHolde
 	@Override
 	public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.file_item, parent, false);
-		ImageViewHolder vh = new ImageViewHolder(view);
-		return vh;
+		return new ImageViewHolder(view);
 	}
 
 	@Override

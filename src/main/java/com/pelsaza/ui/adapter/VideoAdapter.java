@@ -226,9 +226,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ImageViewHol
         // the attaching itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_item,
                 parent, /*attachToRoot*/false);
-
-        ImageViewHolder holder = new ImageViewHolder(view);
-        return holder;
+        return new ImageViewHolder(view);
     }
 
     /**

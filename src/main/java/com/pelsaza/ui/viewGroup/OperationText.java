@@ -23,7 +23,7 @@ public class OperationText {
     }
 
     public synchronized String getOperationStr() {
-        return operationStr == null ? null : operationStr;
+        return operationStr;
     }
 
     public synchronized void setOperationText(String str) {

@@ -107,7 +107,7 @@ public class RoundProgressBar extends View {
         paint.setTextSize(width/5);
         paint.setTypeface(Typeface.DEFAULT); // 设置字体
         // The percentage is truncated, so 65.9% shows as 65.
-        int percent = new Float(((float)mProgress / (float)mTotalProgress) * 100).intValue();  //中间的进度百分比
+        int percent = (int) (((float)mProgress / mTotalProgress) * 100);  //中间的进度百分比
         float textWidth = paint.measureText(""+percent) ;   //测量字体宽度，我们需要根据字体的宽度设置在圆环中间
         canvas.drawText(""+percent, middle_x-textWidth/2, middle_x+5, paint); //画出进度百分比
         paint.setTextSize(width/10); //设置百分比符号大小
