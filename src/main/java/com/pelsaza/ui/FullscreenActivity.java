@@ -104,9 +104,9 @@ public class FullscreenActivity extends BaseActivity implements View.OnTouchList
         fileManagerButton = (ImageButton) findViewById(R.id.file_manager);
         appManagerButton = (ImageButton) findViewById(R.id.app_manager);
         wifiManagerButton = (ImageButton) findViewById(R.id.wifi_connection);
-        View viewById = findViewById(R.id.file_manager_view);
-        View viewById1 = findViewById(R.id.app_manager_view);
-        View viewById2 = findViewById(R.id.wifi_manager_view);
+        View fileManagerView = findViewById(R.id.file_manager_view);
+        View appManagerView = findViewById(R.id.app_manager_view);
+        View wifiManagerView = findViewById(R.id.wifi_manager_view);
 
         ImageButton qrButton = (ImageButton) findViewById(R.id.QR_scan);
         ImageButton aboutButton = (ImageButton) findViewById(R.id.about);
@@ -117,19 +117,19 @@ public class FullscreenActivity extends BaseActivity implements View.OnTouchList
         memoryCleanDetail = findViewById(R.id.memory_cleaned_detail);
         cleanedMemory = (TextView)findViewById(R.id.cleaned_memory);
         TextView availableMemory = (TextView)findViewById(R.id.availableMemory);
-        TextView ttl = (TextView)findViewById(R.id.totalMemory);
+        TextView totalMemoryText = (TextView)findViewById(R.id.totalMemory);
         fileManagerButton.setOnClickListener(this);
         fileManagerButton.setOnTouchListener(this);
         appManagerButton.setOnClickListener(this);
         appManagerButton.setOnTouchListener(this);
         wifiManagerButton.setOnClickListener(this);
         wifiManagerButton.setOnTouchListener(this);
-        viewById.setOnClickListener(this);
-        viewById.setOnTouchListener(this);
-        viewById1.setOnClickListener(this);
-        viewById1.setOnTouchListener(this);
-        viewById2.setOnClickListener(this);
-        viewById2.setOnTouchListener(this);
+        fileManagerView.setOnClickListener(this);
+        fileManagerView.setOnTouchListener(this);
+        appManagerView.setOnClickListener(this);
+        appManagerView.setOnTouchListener(this);
+        wifiManagerView.setOnClickListener(this);
+        wifiManagerView.setOnTouchListener(this);
         roundProgressBar.setOnClickListener(this);
         exitButton.setOnClickListener(this);
         qrButton.setOnClickListener(this);
@@ -145,7 +145,7 @@ public class FullscreenActivity extends BaseActivity implements View.OnTouchList
         roundProgressBar.step = roundProgressBar.mProgress / 20;
         roundProgressBar.invalidate();
         availableMemory.setText(this.viewModel.getAvailableMemoryStr());
-        ttl.setText(this.viewModel.getTotalMemoryStr());
+        totalMemoryText.setText(this.viewModel.getTotalMemoryStr());
         resultHelper = new ActivityResultHelper();
         broadcastReceiver = new BroadcastReceiver() {
             @Override
@@ -460,20 +460,20 @@ public class FullscreenActivity extends BaseActivity implements View.OnTouchList
                     @Override
                     public Long call(String s) {
                         DataManager.cleanMemory(getApplicationContext());
-                        Long time = DataManager.getAvailMemory(getApplicationContext());
+                        Long availMemory = DataManager.getAvailMemory(getApplicationContext());
                         // Used memory after cleaning is the total minus what is now available.
-                        return viewModel.getTotalMemory() - time;
+                        return viewModel.getTotalMemory() - availMemory;
                     }
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
-                    public void call(Long a) {
+                    public void call(Long usedAfterClean) {
                         // Each cleaning runs the ring's drop and climb again from the start.
                         roundProgressBar.isZero = false;
                         roundProgressBar.isCleanBegin = true;
-                        viewModel.setUsedMemory(a);
+                        viewModel.setUsedMemory(usedAfterClean);
                         roundProgressBar.step2 = viewModel.getUsedMemory() / 20;
                         roundProgressBar.invalidate();
                         memoryDetail.setVisibility(View.GONE);
@@ -481,13 +481,13 @@ public class FullscreenActivity extends BaseActivity implements View.OnTouchList
                         // Freed amount is the launch-time usage minus the new usage. For example,
                         // 3,000 minus 2,400 shows 600. A negative value, from usage having grown,
                         // shows "0".
-                        long ttl = usedMemory - a;
-                        if (ttl < 0) {
+                        long freedMemory = usedMemory - usedAfterClean;
+                        if (freedMemory < 0) {
                             viewModel.setCleanMemory("0");
                             cleanedMemory.setText("0");
                         }
                         else {
-                            String ret = FileSize.FormetFileSize(ttl);
+                            String ret = FileSize.FormetFileSize(freedMemory);
                             viewModel.setCleanMemory(ret);
                             cleanedMemory.setText(ret);
                         }
