@@ -405,7 +405,7 @@ public class FullscreenActivity extends BaseActivity implements View.OnTouchList
      * permissions array gives an empty "result".
      */
     protected void replyPermissionRequest(int requestCode, String[]permissions, int[] grantResults) {
-        PropertyChangeListener callback = resultHelper.getCallbackResult(requestCode);
+        PropertyChangeListener callback = resultHelper.getResultCallback(requestCode);
         if (callback == null)
             return;
         JSONObject resultJSONObject = new JSONObject();

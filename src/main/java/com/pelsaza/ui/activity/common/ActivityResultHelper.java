@@ -8,14 +8,14 @@ import java.util.concurrent.ConcurrentHashMap;
  * Maps request codes to result listeners. A repeated code replaces the earlier listener.
  */
 public class ActivityResultHelper {
-    private ConcurrentHashMap<Integer, PropertyChangeListener> requestCodeToUserdataMap;
+    private ConcurrentHashMap<Integer, PropertyChangeListener> requestCodeToListenerMap;
     public ActivityResultHelper()
     {
-        requestCodeToUserdataMap = new ConcurrentHashMap<Integer, PropertyChangeListener>();
+        requestCodeToListenerMap = new ConcurrentHashMap<Integer, PropertyChangeListener>();
     }
     public void clear()
     {
-        requestCodeToUserdataMap.clear();
+        requestCodeToListenerMap.clear();
     }
     /**
      * A null code or listener throws NullPointerException, because ConcurrentHashMap accepts no
@@ -23,17 +23,17 @@ public class ActivityResultHelper {
      */
     public void putResultCallback(Integer requestCode, PropertyChangeListener changeListener)
     {
-        requestCodeToUserdataMap.put(requestCode,changeListener);
+        requestCodeToListenerMap.put(requestCode,changeListener);
     }
     public void removeResultFunction(Integer requestCode)
     {
-        requestCodeToUserdataMap.remove(requestCode);
+        requestCodeToListenerMap.remove(requestCode);
     }
     public void callResultFunctionIfHasOne(Integer requestCode ,int result)
     {
-        if(requestCodeToUserdataMap.containsKey(requestCode))
+        if(requestCodeToListenerMap.containsKey(requestCode))
         {
-            PropertyChangeListener changeListener = requestCodeToUserdataMap.get(requestCode);
+            PropertyChangeListener changeListener = requestCodeToListenerMap.get(requestCode);
             if(changeListener != null)
             {
                 // The result travels as the event's new value, with a null property name. The
@@ -42,11 +42,11 @@ public class ActivityResultHelper {
             }
         }
     }
-    public PropertyChangeListener getCallbackResult(Integer requestCode)
+    public PropertyChangeListener getResultCallback(Integer requestCode)
     {
-        if(requestCodeToUserdataMap.containsKey(requestCode))
+        if(requestCodeToListenerMap.containsKey(requestCode))
         {
-            return requestCodeToUserdataMap.get(requestCode);
+            return requestCodeToListenerMap.get(requestCode);
         }
         return null;
     }
