@@ -142,7 +142,7 @@ public class FullscreenActivity extends BaseActivity implements View.OnTouchList
         usedMemory = this.viewModel.getUsedMemory();
         roundProgressBar.mTotalProgress = this.viewModel.getTotalMemory();
         // One twentieth of the used memory. For example, 2,000 gives a step of 100.
-        roundProgressBar.step = roundProgressBar.mProgress / 20;
+        roundProgressBar.dropStep = roundProgressBar.mProgress / 20;
         roundProgressBar.invalidate();
         availableMemory.setText(this.viewModel.getAvailableMemoryStr());
         totalMemoryText.setText(this.viewModel.getTotalMemoryStr());
@@ -362,10 +362,10 @@ public class FullscreenActivity extends BaseActivity implements View.OnTouchList
                 break;
             case R.id.clean_memory:
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                    roundProgressBar.inCirlceColor = Color.GRAY;
+                    roundProgressBar.inCircleColor = Color.GRAY;
                     roundProgressBar.invalidate();
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                    roundProgressBar.inCirlceColor = getResources().getColor(R.color.color_inCircle);
+                    roundProgressBar.inCircleColor = getResources().getColor(R.color.color_inCircle);
                     roundProgressBar.invalidate();
                 }
                 break;
@@ -474,7 +474,7 @@ public class FullscreenActivity extends BaseActivity implements View.OnTouchList
                         roundProgressBar.isZero = false;
                         roundProgressBar.isCleanBegin = true;
                         viewModel.setUsedMemory(usedAfterClean);
-                        roundProgressBar.step2 = viewModel.getUsedMemory() / 20;
+                        roundProgressBar.riseStep = viewModel.getUsedMemory() / 20;
                         roundProgressBar.invalidate();
                         memoryDetail.setVisibility(View.GONE);
                         memoryCleanDetail.setVisibility(View.VISIBLE);

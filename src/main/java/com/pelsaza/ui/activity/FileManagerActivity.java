@@ -361,8 +361,8 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
                             roundProgressBar.isCleanBegin = true;
                             // Both the baseline and the new used figure are split into 20 parts
                             // for the bar; e.g. 20 GB used gives a step of 1 GB.
-                            roundProgressBar.step = (usedStorage/20);
-                            roundProgressBar.step2 = ((space.getTotalSpace()-space.getFreeSpace())/20);
+                            roundProgressBar.dropStep = (usedStorage/20);
+                            roundProgressBar.riseStep = ((space.getTotalSpace()-space.getFreeSpace())/20);
                             roundProgressBar.invalidate();
                             // isShow lets the "Cleaned" toast appear only once per activity
                             // instance, however often the figures are reloaded. The amount shown

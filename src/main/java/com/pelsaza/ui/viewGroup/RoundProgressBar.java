@@ -21,12 +21,12 @@ public class RoundProgressBar extends View {
     private Paint paint;
     public long mTotalProgress = 100;
     public long mProgress = 65;
-    public int inCirlceColor = getResources().getColor(R.color.color_inCircle);
+    public int inCircleColor = getResources().getColor(R.color.color_inCircle);
     public String mText ="Used";
     private int mColor ;
     public boolean isCleanBegin = false ;
     public boolean isZero = false ;
-    public long step, step2;
+    public long dropStep, riseStep;
     public RoundProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         init(context,attrs);
@@ -69,7 +69,7 @@ public class RoundProgressBar extends View {
             width = Math.min(width, height);
         }
         //绘制外环
-        int circle_x = width/2 ;
+        int innerRadius = width/2 ;
         int middle_x = width/2 ;
         int middle_y = width/2 ;
         paint.setColor(getResources().getColor(R.color.color_outCircle));
@@ -87,19 +87,19 @@ public class RoundProgressBar extends View {
         paint.setStyle(Style.FILL_AND_STROKE);
         // For example, width 300 gives an outer radius of 150, an inner disc of 150-42=108, and a
         // progress ring of radius 130 with stroke 10.
-        circle_x = middle_x-width/7;
+        innerRadius = middle_x-width/7;
         paint.setAntiAlias(true);
-        canvas.drawArc(new RectF(middle_x-circle_x,middle_y-circle_x,middle_x+circle_x,middle_y+circle_x), 0, 360, true, paint);
+        canvas.drawArc(new RectF(middle_x-innerRadius,middle_y-innerRadius,middle_x+innerRadius,middle_y+innerRadius), 0, 360, true, paint);
 
         /** 
          * 画圆圈进度
          */
 
         paint.setColor(getResources().getColor(R.color.color_round_progress));  //设置圆环的颜色
-        int progress_x = middle_x-width/15 ;
+        int progressRadius = middle_x-width/15 ;
         paint.setStyle(Style.STROKE);                    //设置空心
         paint.setStrokeWidth(width/30);                           //设置圆环的宽度
-        canvas.drawArc(new RectF(middle_x-progress_x,middle_y-progress_x,middle_x+progress_x,middle_y+progress_x), -90, ((float)mProgress/mTotalProgress) * 360, false, paint);  //根据进度画圆弧
+        canvas.drawArc(new RectF(middle_x-progressRadius,middle_y-progressRadius,middle_x+progressRadius,middle_y+progressRadius), -90, ((float)mProgress/mTotalProgress) * 360, false, paint);  //根据进度画圆弧
         // The paint is shared, so the ring's stroke width is reset before drawing text.
         paint.setStrokeWidth(0);
         paint.setColor(getResources().getColor(R.color.color_used_memory));
@@ -114,7 +114,7 @@ public class RoundProgressBar extends View {
         canvas.drawText( "%", middle_x-textWidth/2+textWidth,  middle_x+5, paint);
         // This is checked before this frame's step, so the label switches on the draw after the
         // climb ends and then stays.
-        if(isCleanBegin&&isZero&&mProgress>=20*step2){
+        if(isCleanBegin&&isZero&&mProgress>=20*riseStep){
             mText=getResources().getString(R.string.complete);
         }
         float textWidth_mtext = paint.measureText(mText);
@@ -122,17 +122,17 @@ public class RoundProgressBar extends View {
         canvas.drawText( mText, middle_x-textWidth_mtext/2,  middle_x+width/8, paint);
 
 
-        // Each draw requests the next one. Progress drops by step until it is at most step, snaps
-        // to 0, then rises by step2 to 20*step2 and stops redrawing. For example, 65 with step 5
-        // ends 10, 5, 0, and step2 2 climbs to 40 in 20 frames.
+        // Each draw requests the next one. Progress drops by dropStep until it is at most dropStep,
+        // snaps to 0, then rises by riseStep to 20*riseStep and stops redrawing. For example, 65
+        // with dropStep 5 ends 10, 5, 0, and riseStep 2 climbs to 40 in 20 frames.
         if(isCleanBegin)
         {
             //内存占比减小效果
             if(!isZero)
             {   //内存占比减小到0
-                if(mProgress>step)
+                if(mProgress>dropStep)
                 {
-                    mProgress -= step;
+                    mProgress -= dropStep;
                     invalidate();
                 }else
                 {
@@ -141,10 +141,10 @@ public class RoundProgressBar extends View {
                     invalidate();
                 }
             }else{
-            //内存占比增加到 20*step2
-                if(mProgress<20*step2)
+            //内存占比增加到 20*riseStep
+                if(mProgress<20*riseStep)
                 {
-                    mProgress+=step2;
+                    mProgress+=riseStep;
                     invalidate();
                 }
             }
