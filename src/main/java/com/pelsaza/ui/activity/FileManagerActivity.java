@@ -52,7 +52,7 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
     private MemoryText usedMemoryText;
     private MemoryText freeMemoryText;
     private long[] sdCardSpaces;
-    private long[] exSDdCardSpaces;
+    private long[] exSDCardSpaces;
     private View SDCard;
     private TextView sdCardUse;
     private TextView sdCardTotal;
@@ -74,7 +74,7 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(com.pelsaza.R.layout.activity_file_manger);
-        InitControls();
+        initControls();
 
     }
 
@@ -82,7 +82,7 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
     protected void onStart() {
         // Runs on every start, not only on creation, so the figures are read again each time the
         // screen comes back into view, for example after returning from CleanStorageActivity.
-        InitStorageInfo();
+        initStorageInfo();
         super.onStart();
     }
 
@@ -174,7 +174,7 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
                 startActivity(intent);
                 break;
             case com.pelsaza.R.id.exsdcard:
-                // exsdcardPath is assigned by the external-card stream in InitStorageInfo and
+                // exsdcardPath is assigned by the external-card stream in initStorageInfo and
                 // holds the last path that stream handled.
                 intent.putExtra("path", exsdcardPath);
                 intent.putExtra("model", "exsdcard");
@@ -189,7 +189,7 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
      * Each category's layout and button get the same click and touch handling, so both act as one
      * target.
      */
-    private void InitControls() {
+    private void initControls() {
         backButton = (ImageButton) findViewById(com.pelsaza.R.id.filemanager_back);
         searchButton = (ImageButton) findViewById(com.pelsaza.R.id.search_button);
         useSize = (TextView) findViewById(com.pelsaza.R.id.use_size);
@@ -260,7 +260,7 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
      * updates views only on the main thread: the primary card row, one pass per external card
      * path, and the combined totals. The order in which they finish is not fixed.
      */
-    private void InitStorageInfo() {
+    private void initStorageInfo() {
         //文件扫描
         Uri uri = PermissionUtils.getReadExternalFilesDirUri(this);
         DataManager.scanDirAsync(getApplicationContext(),uri);
@@ -294,8 +294,8 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public SDCard call(String s) {
                         exsdcardPath = s;
-                        exSDdCardSpaces = DataManager.getDirectoryCapacity(s);
-                        return new SDCard(exSDdCardSpaces[1],exSDdCardSpaces[0]);
+                        exSDCardSpaces = DataManager.getDirectoryCapacity(s);
+                        return new SDCard(exSDCardSpaces[1],exSDCardSpaces[0]);
                     }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -397,10 +397,10 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
-                        // isCleaned must be set before InitStorageInfo so that the totals stream
+                        // isCleaned must be set before initStorageInfo so that the totals stream
                         // takes the after-cleaning branch instead of overwriting the baseline.
                         isCleaned = true;
-                        InitStorageInfo();
+                        initStorageInfo();
                         roundProgressBar.isCleanBegin = true;
                         roundProgressBar.invalidate();
                     }
@@ -415,21 +415,20 @@ public class FileManagerActivity extends BaseActivity implements View.OnClickLis
         private long totalSpace;
         private long freeSpace;
         private long[] systemSpaces;
-        private long[] freeSpaces;
-        private long[] totalSpaces;
+        private long[] primarySpaces;
+        private long[] cardSpaces;
         public Space() {
-            // Each array is read as [0] = total and [1] = free. freeSpaces holds the primary
-            // storage's figures and totalSpaces the first external card's.
+            // Each array is read as [0] = total and [1] = free.
             systemSpaces = DataManager.getDirectoryCapacity(Environment.getRootDirectory().getPath());
-            freeSpaces = DataManager.getDirectoryCapacity(Environment.getExternalStorageDirectory().getPath());
+            primarySpaces = DataManager.getDirectoryCapacity(Environment.getExternalStorageDirectory().getPath());
 
             if(DataManager.getExtSDCardPath().size()!=0) {
-                totalSpaces = DataManager.getDirectoryCapacity(DataManager.getExtSDCardPath().get(0));
-                freeSpace = systemSpaces[1] + freeSpaces[1] + totalSpaces[1];
-                totalSpace = systemSpaces[0] + freeSpaces[0] + totalSpaces[0];
+                cardSpaces = DataManager.getDirectoryCapacity(DataManager.getExtSDCardPath().get(0));
+                freeSpace = systemSpaces[1] + primarySpaces[1] + cardSpaces[1];
+                totalSpace = systemSpaces[0] + primarySpaces[0] + cardSpaces[0];
             } else {
-                freeSpace = systemSpaces[1] + freeSpaces[1];
-                totalSpace = systemSpaces[0] + freeSpaces[0];
+                freeSpace = systemSpaces[1] + primarySpaces[1];
+                totalSpace = systemSpaces[0] + primarySpaces[0];
             }
         }
 
