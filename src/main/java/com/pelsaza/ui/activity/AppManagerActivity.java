@@ -295,10 +295,10 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.stop:
-                Operation(getResources().getString(R.string.stop));
+                beginOperation(getResources().getString(R.string.stop));
                 break;
             case R.id.uninstall:
-                Operation(getResources().getString(R.string.uninstall));
+                beginOperation(getResources().getString(R.string.uninstall));
                 break;
             // Leaves selection mode and unchecks every app.
             case R.id.cancle:
@@ -317,8 +317,8 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
                 back();
                 break;
             case R.id.operation:
-                // The action is chosen by comparing the operation string, set in Operation(), with
-                // the stop and uninstall resource strings.
+                // The action is chosen by comparing the operation string, set in beginOperation(),
+                // with the stop and uninstall resource strings.
                 backButton.setVisibility(View.GONE);
                 if(operationText.getOperationStr().equals(getResources().getString(R.string.stop))) {
                     // Each selected app is killed on the io thread. Each result then redraws its
@@ -404,7 +404,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
      * Enters selection mode. The stop string selects running-only checkboxes, and any other string
      * shows checkboxes on every row.
      */
-    public void Operation(String str){
+    public void beginOperation(String str){
         backButton.setVisibility(View.GONE);
         if (str.equals(getResources().getString(R.string.stop)))
             mAdapter.setStopCheckBoxVisibility(true);

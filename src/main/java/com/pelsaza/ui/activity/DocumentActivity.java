@@ -674,9 +674,9 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
                 isRefresh = isSelectAll;
                 break;
             case R.id.operation:
-                // The operation is chosen by its label, which Operation compares against the
+                // The operation is chosen by its label, which runOperation compares against the
                 // localized delete and copy strings.
-                Operation(operationText.getOperationStr());
+                runOperation(operationText.getOperationStr());
                 break;
             case R.id.search:
                 isRefresh = false;
@@ -871,7 +871,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
      * An empty selection only shows a hint. Delete goes through the confirm dialog first, and copy
      * starts at once. Any other label does nothing.
      */
-    public void Operation(String str) {
+    public void runOperation(String str) {
         if  (selectFiles.isEmpty()) {
             Toast toast = Toast.makeText(this,getResources().getString(R.string.select_hint), Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER,0,0);

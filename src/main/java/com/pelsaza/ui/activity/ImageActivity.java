@@ -138,7 +138,7 @@ public class ImageActivity extends BaseActivity implements View.OnTouchListener,
         viewModel  = new ImageViewModel(true,false,false,false);
         binding.setViewModel(viewModel);
         viewModel.setTitle(getResources().getString(R.string.image));
-        Init();
+        init();
     }
 
     @Override
@@ -285,8 +285,8 @@ public class ImageActivity extends BaseActivity implements View.OnTouchListener,
                 viewModel.setIsOperationVisibility(false);
                 viewModel.setTitle(getResources().getString(R.string.delete));
                 operationView.setVisibility(View.VISIBLE);
-                // This text is what Operation() later compares with the delete and copy resources,
-                // so both sides must use the same string resources.
+                // This text is what runOperation() later compares with the delete and copy
+                // resources, so both sides must use the same string resources.
                 operationText.setOperationText(getResources().getString(R.string.delete));
                 viewModel.setOperateText(operationText.getOperationText());
                 viewModel.setOperationColor(Color.rgb(244, 133, 127));
@@ -310,7 +310,7 @@ public class ImageActivity extends BaseActivity implements View.OnTouchListener,
                 break;
 
             case R.id.operation:
-                Operation(operationText.getOperationStr());
+                runOperation(operationText.getOperationStr());
                 break;
             case R.id.back:
                 if (viewModel.getTitle().equals(getResources().getString(R.string.image)))
@@ -350,7 +350,7 @@ public class ImageActivity extends BaseActivity implements View.OnTouchListener,
      * 执行复制或者删除操作
      * @param str
      */
-    public void Operation(String str)
+    public void runOperation(String str)
     {
         // The maximum equals the selection size. Each processed file, successful or not, advances
         // progress by one, so reaching the maximum marks the end. With nothing selected the
@@ -490,7 +490,7 @@ public class ImageActivity extends BaseActivity implements View.OnTouchListener,
         }
     }
 
-    public void Init()
+    public void init()
     {
         LayoutInflater inflater = LayoutInflater.from(this);
         backButton = (ImageButton)findViewById(R.id.back);

@@ -603,7 +603,7 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener,
                 selectAll(isSelectAll);
                 break;
             case R.id.operation:
-                Operation(operationText.getOperationStr());
+                runOperation(operationText.getOperationStr());
                 break;
             case R.id.search:
                 isSearch = true;
@@ -759,7 +759,7 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener,
 
     }
 
-    public void Operation(String str){
+    public void runOperation(String str){
         if(!selectFiles.isEmpty()){
             // The mode is recognised by comparing against the localized delete and copy labels set
             // when the mode was entered. An empty selection only shows a hint.

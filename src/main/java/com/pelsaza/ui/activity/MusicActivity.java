@@ -975,7 +975,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 
                 // The operation is chosen by its label string, which the delete or copy button set
                 // on operationText.
-                Operation(operationText.getOperationStr());
+                runOperation(operationText.getOperationStr());
 
                 break;
 
@@ -1094,7 +1094,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
      * Nothing happens but a hint when no item is selected. Delete waits for the confirmation
      * dialog, while copy starts at once.
      */
-    public void Operation(String operation) {
+    public void runOperation(String operation) {
 
         if (selectFiles.isEmpty()) {
 

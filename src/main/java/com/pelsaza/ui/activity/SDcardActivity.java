@@ -123,10 +123,10 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
         ActivitySdcardBinding binding= DataBindingUtil.setContentView(this,R.layout.activity_sdcard);
         sdCardViewModel=new SDCardViewModel(false,true);
         binding.setViewModel(sdCardViewModel);
-        Init();
+        init();
     }
 
-    public void Init(){
+    public void init(){
         operationText=new OperationText(null,0);
 
         topMenuView=findViewById(R.id.top_menu);
