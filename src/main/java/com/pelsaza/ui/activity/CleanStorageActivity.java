@@ -129,7 +129,7 @@ public class CleanStorageActivity extends BaseActivity {
 
         listView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
-            public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
+            public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
                 Log.i("=========","select");
                 // Returning false keeps the default expand and collapse on group click.
                 return false;
@@ -138,16 +138,16 @@ public class CleanStorageActivity extends BaseActivity {
 
         listView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
-                CleanParent parent = childs.get(i).get(i1);
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
+                CleanParent clicked = childs.get(groupPosition).get(childPosition);
 
-                parent.setCheck(!parent.isCheck());
+                clicked.setCheck(!clicked.isCheck());
 
                 int count = 0;
 
                 // Rebuilds this group's share of selectFiles from the check flags. The contains
                 // test keeps a file from being added twice.
-                for (CleanParent child:childs.get(i)){
+                for (CleanParent child:childs.get(groupPosition)){
                     if (child.isCheck()){
                         ++count;
                         if (!selectFiles.contains(child)){
@@ -160,10 +160,10 @@ public class CleanStorageActivity extends BaseActivity {
 
                 // A group is checked only when every child is, e.g. 2 of 3 checked leaves it
                 // unchecked. An empty group counts as fully checked.
-                if (count == childs.get(i).size()){
-                    parents.get(i).setCheck(true);
+                if (count == childs.get(groupPosition).size()){
+                    parents.get(groupPosition).setCheck(true);
                 }else {
-                    parents.get(i).setCheck(false);
+                    parents.get(groupPosition).setCheck(false);
                 }
 
                 mAdapter.notifyDataSetChanged();

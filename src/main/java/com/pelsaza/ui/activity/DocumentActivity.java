@@ -529,8 +529,8 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
                         subscription =  Observable.from(selectFiles)
                                 .map(new Func1<FileInfo, FileInfo>() {
                                     @Override
-                                    public FileInfo call(FileInfo pos) {
-                                        return DocumentData.copyDocument(pos,getApplicationContext());
+                                    public FileInfo call(FileInfo document) {
+                                        return DocumentData.copyDocument(document,getApplicationContext());
                                     }
                                 })
                                 .subscribeOn(Schedulers.io())
@@ -890,8 +890,8 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
             subscription =  Observable.from(selectFiles)
                     .map(new Func1<FileInfo, FileInfo>() {
                         @Override
-                        public FileInfo call(FileInfo pos) {
-                            return DocumentData.copyDocument(pos,getApplicationContext());
+                        public FileInfo call(FileInfo document) {
+                            return DocumentData.copyDocument(document,getApplicationContext());
                         }
                     })
                     .subscribeOn(Schedulers.io())

@@ -57,7 +57,7 @@ public class ImageActivity extends BaseActivity implements View.OnTouchListener,
 {
     private  boolean isSelectAll = false;                                          //是否全选
 
-    private CheckBox           selectAll;                                         //全选按钮
+    private CheckBox           selectAllButton;                                   //全选按钮
 
     private  View              deleteView,copyView;                               //删除，复制 布局的View
 
@@ -495,7 +495,7 @@ public class ImageActivity extends BaseActivity implements View.OnTouchListener,
         LayoutInflater inflater = LayoutInflater.from(this);
         backButton = (ImageButton)findViewById(R.id.back);
         cancelButton = (ImageButton)findViewById(R.id.cancel);
-        selectAll = (CheckBox)findViewById(R.id.select_all);
+        selectAllButton = (CheckBox)findViewById(R.id.select_all);
         deleteView = findViewById(R.id.delete);
         copyView = findViewById(R.id.copy);
         deleteButton = (ImageButton) findViewById(R.id.deletebutton);
@@ -509,7 +509,7 @@ public class ImageActivity extends BaseActivity implements View.OnTouchListener,
         backButton.setOnClickListener(this);
         findViewById(R.id.search).setOnClickListener(this);
         cancelButton.setOnClickListener(this);
-        selectAll.setOnClickListener(this);
+        selectAllButton.setOnClickListener(this);
         deleteButton.setOnClickListener(this);
         deleteView.setOnClickListener(this);
         deleteView.setOnTouchListener(this);

@@ -445,9 +445,9 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener,
             }
         });
         builder = new AlertDialog.Builder(this);
-        String[] DialogStr = new String[]{getResources().getString(R.string.delete),getResources().getString(R.string.copy),getResources().getString(R.string.rename),getResources().getString(R.string.detail)};
+        String[] menuItems = new String[]{getResources().getString(R.string.delete),getResources().getString(R.string.copy),getResources().getString(R.string.rename),getResources().getString(R.string.detail)};
         // 设置内容
-        builder.setItems(DialogStr, new DialogInterface.OnClickListener() {
+        builder.setItems(menuItems, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         final VideoInfo info = fileList.get(pos);

@@ -288,9 +288,9 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                 // and keeps selectFiles matching the checked flags.
                 if (!isCheckBoxVisibility) {
 
-                    AudioInfo playVideoInfo = fileList.get(position);
+                    AudioInfo audioInfo = fileList.get(position);
 
-                    DataManager.openFile(new File(playVideoInfo.getPath()), getApplicationContext());//打开文件
+                    DataManager.openFile(new File(audioInfo.getPath()), getApplicationContext());//打开文件
 
                 } else {
 

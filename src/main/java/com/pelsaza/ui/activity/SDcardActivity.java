@@ -1189,14 +1189,13 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
      */
     public void paste(){
         for (FileInfo file : copyOrCutFiels) {
-            String destFilePath = file.getPath();
+            String srcFilePath = file.getPath();
             File srcFile = new File(file.getPath());
             String toPath = currentPath + "/" + srcFile.getName();
-            String srcParent = new File(toPath).getParent();
-            // destFilePath is actually the source path here. For a source of /sd/A with
-            // currentPath /sd/A, toPath is /sd/A/A and its parent is /sd/A, which matches, so the
-            // paste is refused before anything is copied.
-            if (destFilePath.equals(srcParent)) {
+            String destParent = new File(toPath).getParent();
+            // For a source of /sd/A with currentPath /sd/A, toPath is /sd/A/A and its parent is
+            // /sd/A, which matches, so the paste is refused before anything is copied.
+            if (srcFilePath.equals(destParent)) {
                 Toast toast = Toast.makeText(this, getResources().getString(R.string.cut_hint), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();

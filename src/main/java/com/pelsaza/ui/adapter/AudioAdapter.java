@@ -39,8 +39,8 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ImageViewHol
     private OnItemClickLitener mOnItemClickLitener;
     private OnClickLitener mOnClickLitener;
 
-    public AudioAdapter(Context mainActivity){
-        this.contex = mainActivity;
+    public AudioAdapter(Context context){
+        this.contex = context;
     }
 
     public interface OnItemClickLitener {
