@@ -25,7 +25,7 @@ import com.pelsaza.ui.viewGroup.ItemSlideHelper;
 
 import java.util.List;
 
-public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ImageViewHolder> implements ItemSlideHelper.Callback {
+public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> implements ItemSlideHelper.Callback {
 
     private RecyclerView mRecyclerView;
     private Context contex;
@@ -66,14 +66,14 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ImageViewHolder>
     }
 
     @Override
-    public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.app_item, parent, false);
-        return new ImageViewHolder(view);
+        return new AppViewHolder(view);
 
     }
 
     @Override
-    public void onBindViewHolder(final ImageViewHolder holder, int position) {
+    public void onBindViewHolder(final AppViewHolder holder, int position) {
         AppInfo fileInfo = fileList.get(position);
         holder.name.setText(fileInfo.getTitle());
         holder.image.setImageDrawable(fileInfo.getImageId());
@@ -223,7 +223,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ImageViewHolder>
     /**
      * Looks up each child view once per inflated row so binding does not repeat findViewById.
      */
-    class ImageViewHolder extends RecyclerView.ViewHolder {
+    class AppViewHolder extends RecyclerView.ViewHolder {
         View item;
         TextView position;
         ImageView image;
@@ -235,7 +235,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.ImageViewHolder>
         TextView version;
         Button uninstall;
 
-        public ImageViewHolder(View view) {
+        public AppViewHolder(View view) {
             super(view);
             item = view;
             position = (TextView) view.findViewById(R.id.app_position);

@@ -26,7 +26,7 @@ import com.pelsaza.ui.viewGroup.ItemSlideHelper;
 
 import java.util.List;
 
-public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ImageViewHolder> implements ItemSlideHelper.Callback {
+public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHolder> implements ItemSlideHelper.Callback {
 
     private RecyclerView mRecyclerView;
     private Context contex;
@@ -64,13 +64,13 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ImageViewHol
     }
 
     @Override
-    public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public AudioViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.audio_item, parent, false);
-        return new ImageViewHolder(view);
+        return new AudioViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(final ImageViewHolder holder, int position) {
+    public void onBindViewHolder(final AudioViewHolder holder, int position) {
         AudioInfo fileInfo = fileList.get(position);
         holder.name.setText(fileInfo.getName());
         holder.position.setText((position + 1) + "");
@@ -203,7 +203,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ImageViewHol
     /**
      * Caches row views found by id once per inflated row.
      */
-    class ImageViewHolder extends RecyclerView.ViewHolder {
+    class AudioViewHolder extends RecyclerView.ViewHolder {
         TextView position;
         ImageView image;
         TextView name;
@@ -213,7 +213,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ImageViewHol
         Button bt;
         View item;
 
-        public ImageViewHolder(View view) {
+        public AudioViewHolder(View view) {
             super(view);
             item = view;
             position = (TextView) view.findViewById(R.id.file_position);

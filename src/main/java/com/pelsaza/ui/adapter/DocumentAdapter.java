@@ -28,7 +28,7 @@ import com.pelsaza.ui.viewGroup.ItemSlideHelper;
 import java.util.List;
 
 public class DocumentAdapter extends
-		RecyclerView.Adapter<DocumentAdapter.ImageViewHolder> implements
+		RecyclerView.Adapter<DocumentAdapter.DocumentViewHolder> implements
 		ItemSlideHelper.Callback {
 	/**
 	 * Set only in onAttachedToRecyclerView; the slide Callback methods look up rows through it, so
@@ -61,7 +61,7 @@ public class DocumentAdapter extends
 		this.contex = contex;
 	}
 
-	class ImageViewHolder extends RecyclerView.ViewHolder {
+	class DocumentViewHolder extends RecyclerView.ViewHolder {
 
 		View item;
 		TextView name, position;
@@ -71,7 +71,7 @@ public class DocumentAdapter extends
 		CheckBox cb;
 		Button bt;
 
-		public ImageViewHolder(View view) {
+		public DocumentViewHolder(View view) {
 			super(view);
 			item = view;
 			position = (TextView) view.findViewById(R.id.file_position);
@@ -86,14 +86,14 @@ public class DocumentAdapter extends
 	}
 
 	@Override
-	public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+	public DocumentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.document_item, parent, false);
-		return new ImageViewHolder(view);
+		return new DocumentViewHolder(view);
 	}
 
 	@Override
-	public void onBindViewHolder(final ImageViewHolder holder, int position) {
+	public void onBindViewHolder(final DocumentViewHolder holder, int position) {
 		// Binds only when the position lies inside the list: with 3 items, position 3 is skipped
 		// because 3 + 1 > 3.
 		if (fileList.size() >= position + 1) {

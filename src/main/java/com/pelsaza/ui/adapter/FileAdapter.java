@@ -28,7 +28,7 @@ import com.pelsaza.ui.viewGroup.ItemSlideHelper;
 import java.io.File;
 import java.util.Vector;
 
-public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ImageViewHolder> implements ItemSlideHelper.Callback{
+public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder> implements ItemSlideHelper.Callback{
 	private RecyclerView mRecyclerView;
 	private OnItemClickLitener mOnItemClickLitener;
 	private OnClickLitener mOnClickLitener;
@@ -53,7 +53,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ImageViewHolde
 		this.contex=contex;
 	}
 
-	class ImageViewHolder extends RecyclerView.ViewHolder {
+	class FileViewHolder extends RecyclerView.ViewHolder {
 
 		View item;
 		TextView name,position;
@@ -61,7 +61,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ImageViewHolde
 		Button bt;
 		CheckBox cb;
 
-		public ImageViewHolder(View view) {
+		public FileViewHolder(View view) {
 			super(view);
 			item=view;
 			position = (TextView) view.findViewById(R.id.file_position);
@@ -74,13 +74,13 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ImageViewHolde
 	}
 
 	@Override
-	public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+	public FileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.file_item, parent, false);
-		return new ImageViewHolder(view);
+		return new FileViewHolder(view);
 	}
 
 	@Override
-	public void onBindViewHolder(final ImageViewHolder holder, int position) {
+	public void onBindViewHolder(final FileViewHolder holder, int position) {
 		// Takes the adapter's lock, the same one the synchronized mutators use, so they cannot
 		// swap or remove this entry between the get below and the reads that follow.
 		synchronized(this) {

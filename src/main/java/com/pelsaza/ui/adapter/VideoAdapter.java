@@ -26,7 +26,7 @@ import com.pelsaza.ui.viewGroup.ItemSlideHelper;
 
 import java.util.Vector;
 
-public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ImageViewHolder> implements ItemSlideHelper.Callback {
+public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> implements ItemSlideHelper.Callback {
     private OnItemClickLitener mOnItemClickLitener;
     private OnClickLitener mOnClickLitener;
 
@@ -76,7 +76,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ImageViewHol
     }
 
     @Override
-    public void onBindViewHolder(final ImageViewHolder holder, int position) {
+    public void onBindViewHolder(final VideoViewHolder holder, int position) {
         VideoInfo fileInfo = fileList.get(holder.getLayoutPosition());
         final String fileUri = "file://" + fileInfo.getPath();
 
@@ -221,19 +221,19 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ImageViewHol
     }
 
     @Override
-    public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Parent is passed so the row root's layout params are honoured, while RecyclerView does
         // the attaching itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.video_item,
                 parent, /*attachToRoot*/false);
-        return new ImageViewHolder(view);
+        return new VideoViewHolder(view);
     }
 
     /**
      * Looks up the row's child views once at creation so binding does not search the view tree
      * again; every id must exist in video_item.
      */
-    class ImageViewHolder extends RecyclerView.ViewHolder {
+    class VideoViewHolder extends RecyclerView.ViewHolder {
 
         View item;
         ImageView image;
@@ -244,7 +244,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ImageViewHol
         CheckBox cb;
         Button bt;
 
-        public ImageViewHolder(View itemView) {
+        public VideoViewHolder(View itemView) {
             super(itemView);
             item = itemView;
             position = (TextView) itemView.findViewById(R.id.file_position);
