@@ -28,7 +28,7 @@ import java.util.List;
 public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> implements ItemSlideHelper.Callback {
 
     private RecyclerView mRecyclerView;
-    private Context contex;
+    private Context context;
     public List<AppInfo> fileList;
 
     /**
@@ -42,7 +42,7 @@ public class AppAdapter extends RecyclerView.Adapter<AppAdapter.AppViewHolder> i
     private OnClickLitener mOnClickLitener;
 
     public AppAdapter(Context context) {
-        this.contex = context;
+        this.context = context;
     }
 
     public interface OnItemClickLitener {

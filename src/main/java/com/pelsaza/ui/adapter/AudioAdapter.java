@@ -29,7 +29,7 @@ import java.util.List;
 public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHolder> implements ItemSlideHelper.Callback {
 
     private RecyclerView mRecyclerView;
-    private Context contex;
+    private Context context;
     public List<AudioInfo> fileList;
 
     /**
@@ -40,7 +40,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHol
     private OnClickLitener mOnClickLitener;
 
     public AudioAdapter(Context context){
-        this.contex = context;
+        this.context = context;
     }
 
     public interface OnItemClickLitener {

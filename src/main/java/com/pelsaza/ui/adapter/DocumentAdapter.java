@@ -47,7 +47,7 @@ public class DocumentAdapter extends
 	 * measures.
 	 */
 	private boolean isCheckBoxVisibility = false;
-	private Context contex;
+	private Context context;
 
 	public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
 		this.mOnItemClickLitener = mOnItemClickLitener;
@@ -57,8 +57,8 @@ public class DocumentAdapter extends
 		this.mOnClickLitener = mOnClickLitener;
 	}
 
-	public DocumentAdapter(Context contex) {
-		this.contex = contex;
+	public DocumentAdapter(Context context) {
+		this.context = context;
 	}
 
 	class DocumentViewHolder extends RecyclerView.ViewHolder {

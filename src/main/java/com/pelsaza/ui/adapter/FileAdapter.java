@@ -38,7 +38,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
 	 */
 	public Vector<FileInfo> fileList;
 	private boolean isCheckBoxVisibility=false;
-	private Context contex;
+	private Context context;
 
 
 	public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
@@ -49,8 +49,8 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder
 		this.mOnClickLitener = mOnClickLitener;
 	}
 
-	public FileAdapter(Context contex) {
-		this.contex=contex;
+	public FileAdapter(Context context) {
+		this.context=context;
 	}
 
 	class FileViewHolder extends RecyclerView.ViewHolder {
