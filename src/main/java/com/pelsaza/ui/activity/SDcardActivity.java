@@ -84,7 +84,7 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
     private boolean isSelectAll = false;
     private Vector<FileInfo> selectFiles = new Vector<>();
 
-    private Vector<FileInfo> copyOrCutFiels = new Vector<>();
+    private Vector<FileInfo> copyOrCutFiles = new Vector<>();
 
     private String rootPath;
     private String currentPath;
@@ -682,8 +682,8 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
                     case 1:
                         selectFiles.clear();
                         selectFiles.add(file);
-                        copyOrCutFiels.clear();
-                        copyOrCutFiels.add(file);
+                        copyOrCutFiles.clear();
+                        copyOrCutFiles.add(file);
                         operationText.setOperationText(getResources().getString(R.string.paste));
                         title.setText(getResources().getString(R.string.paste));
                         operationButton.setText(operationText.getOperationText());
@@ -704,8 +704,8 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
                     case 2:
                         selectFiles.clear();
                         selectFiles.add(file);
-                        copyOrCutFiels.clear();
-                        copyOrCutFiels.add(file);
+                        copyOrCutFiles.clear();
+                        copyOrCutFiles.add(file);
                         operationText.setOperationText(getResources().getString(R.string.paste));
                         title.setText(getResources().getString(R.string.paste));
                         operationButton.setText(operationText.getOperationText());
@@ -1145,10 +1145,10 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
             operationProgressBar.setProgress(0);
             deleteDialog.show();
         } else if (string.equals(getResources().getString(R.string.copy))) {
-            // Copy and cut take a snapshot of the selection into copyOrCutFiels. Later changes to
+            // Copy and cut take a snapshot of the selection into copyOrCutFiles. Later changes to
             // selectFiles do not change what gets pasted.
-            copyOrCutFiels.clear();
-            copyOrCutFiels.addAll(selectFiles);
+            copyOrCutFiles.clear();
+            copyOrCutFiles.addAll(selectFiles);
             operationText.setOperationText(getResources().getString(R.string.paste));
             title.setText(getResources().getString(R.string.paste));
             operationButton.setText(getResources().getString(R.string.paste));
@@ -1164,8 +1164,8 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
             // ignored and paste() knows which action to perform.
             isCopy = true;
         } else if (string.equals(getResources().getString(R.string.cut))) {
-            copyOrCutFiels.clear();
-            copyOrCutFiels.addAll(selectFiles);
+            copyOrCutFiles.clear();
+            copyOrCutFiles.addAll(selectFiles);
             operationText.setOperationText(getResources().getString(R.string.paste));
             title.setText(getResources().getString(R.string.paste));
             operationButton.setText(getResources().getString(R.string.paste));
@@ -1182,13 +1182,13 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Pastes every entry of copyOrCutFiels into currentPath, copying when isCopy is set and moving
+     * Pastes every entry of copyOrCutFiles into currentPath, copying when isCopy is set and moving
      * when isCut is set. It runs three checks before any file is touched: a folder may not be
      * pasted into itself, the total size must fit the usable space, and a cut may not target the
      * folder the files came from.
      */
     public void paste(){
-        for (FileInfo file : copyOrCutFiels) {
+        for (FileInfo file : copyOrCutFiles) {
             String srcFilePath = file.getPath();
             File srcFile = new File(file.getPath());
             String toPath = currentPath + "/" + srcFile.getName();
@@ -1204,7 +1204,7 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
         }
         DataManager.isCancel=false;
         progressDialog.show();
-        operationProgressBar.setMax(copyOrCutFiels.size());
+        operationProgressBar.setMax(copyOrCutFiles.size());
         currentProgress = 0;
         operationProgressBar.setProgress(0);
         // Summing sizes walks whole folder trees, so it runs on the io scheduler. The empty string
@@ -1213,7 +1213,7 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
             @Override
             public Long call(String s) {
                 long size = 0;
-                for(FileInfo file:copyOrCutFiels){
+                for(FileInfo file:copyOrCutFiles){
                     size += FileSize.getSize(file.getPath());
                 }
                 return size;
@@ -1252,8 +1252,8 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
                         }
                     }
                     // Each source file produces exactly one emission, so the progress count
-                    // reaches copyOrCutFiels.size() once every file has been handled.
-                    subscription=Observable.from(copyOrCutFiels).map(new Func1<FileInfo, FileInfo>() {
+                    // reaches copyOrCutFiles.size() once every file has been handled.
+                    subscription=Observable.from(copyOrCutFiles).map(new Func1<FileInfo, FileInfo>() {
                         @Override
                         public FileInfo call(FileInfo file) {
                             if (isCopy) {
