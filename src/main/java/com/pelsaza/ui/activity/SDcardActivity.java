@@ -733,16 +733,16 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
                         renameText.setImeOptions(EditorInfo.IME_ACTION_DONE);
                         renameText.requestFocus();
                         renameText.setFocusable(true);
-                        InputMethodManager im1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        im1.showSoftInputFromInputMethod(createNewFolderEdit.getWindowToken(), 0);
-                        Timer timer1 = new Timer();
-                        timer1.schedule(new TimerTask() {
+                        InputMethodManager renameImm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                        renameImm.showSoftInputFromInputMethod(createNewFolderEdit.getWindowToken(), 0);
+                        Timer renameTimer = new Timer();
+                        renameTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 InputMethodManager imm = (InputMethodManager) renameText.getContext().
                                         getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.showSoftInput(renameText, 0);
-                                timer1.cancel();
+                                renameTimer.cancel();
                             }
                         }, 100);
                         break;
@@ -896,16 +896,16 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
                 searchText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
                 searchText.requestFocus();
                 searchText.setFocusable(true);
-                InputMethodManager iimm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                iimm.showSoftInputFromInputMethod(searchText.getWindowToken(), 0);
-                Timer timerr = new Timer();
-                timerr.schedule(new TimerTask() {
+                InputMethodManager searchImm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                searchImm.showSoftInputFromInputMethod(searchText.getWindowToken(), 0);
+                Timer searchTimer = new Timer();
+                searchTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        InputMethodManager imm1 = (InputMethodManager) searchText.getContext().
+                        InputMethodManager imm = (InputMethodManager) searchText.getContext().
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm1.showSoftInput(searchText, 0);
-                        timerr.cancel();
+                        imm.showSoftInput(searchText, 0);
+                        searchTimer.cancel();
                     }
                 }, 100);
                 break;
