@@ -97,39 +97,39 @@ public class FullscreenActivity extends BaseActivity implements View.OnTouchList
         requestWindowFeature( Window.FEATURE_NO_TITLE );
 
         ActivityHomeBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_home);
-        SharedPreferences ip = getSharedPreferences("ip_str", 0);
+        SharedPreferences ip = getSharedPreferences("ip_str", Context.MODE_PRIVATE);
         this.viewModel = new HomeViewModel(this);
         this.viewModel.setText(getResources().getString(R.string.used_memory));
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         fileManagerButton = (ImageButton) findViewById(R.id.file_manager);
         appManagerButton = (ImageButton) findViewById(R.id.app_manager);
         wifiManagerButton = (ImageButton) findViewById(R.id.wifi_connection);
-        View viewById = findViewById(R.id.file_manager_view);
-        View viewById1 = findViewById(R.id.app_manager_view);
-        View viewById2 = findViewById(R.id.wifi_manager_view);
+        View fileManagerView = findViewById(R.id.file_manager_view);
+        View appManagerView = findViewById(R.id.app_manager_view);
+        View wifiManagerView = findViewById(R.id.wifi_manager_view);
 
         ImageButton qrButton = (ImageButton) findViewById(R.id.QR_scan);
         ImageButton aboutButton = (ImageButton) findViewById(R.id.about);
         ImageButton settingButton = (ImageButton) findViewById(R.id.setting);
         ImageButton exitButton = (ImageButton) findViewById(R.id.exit);
         roundProgressBar = (RoundProgressBar) findViewById(R.id.clean_memory);
-        memoryDetail = (View)findViewById(R.id.memory_details);
-        memoryCleanDetail = (View)findViewById(R.id.memory_cleaned_detail);
+        memoryDetail = findViewById(R.id.memory_details);
+        memoryCleanDetail = findViewById(R.id.memory_cleaned_detail);
         cleanedMemory = (TextView)findViewById(R.id.cleaned_memory);
         TextView availableMemory = (TextView)findViewById(R.id.availableMemory);
-        TextView ttl = (TextView)findViewById(R.id.totalMemory);
+        TextView totalMemoryText = (TextView)findViewById(R.id.totalMemory);
         fileManagerButton.setOnClickListener(this);
         fileManagerButton.setOnTouchListener(this);
         appManagerButton.setOnClickListener(this);
         appManagerButton.setOnTouchListener(this);
         wifiManagerButton.setOnClickListener(this);
         wifiManagerButton.setOnTouchListener(this);
-        viewById.setOnClickListener(this);
-        viewById.setOnTouchListener(this);
-        viewById1.setOnClickListener(this);
-        viewById1.setOnTouchListener(this);
-        viewById2.setOnClickListener(this);
-        viewById2.setOnTouchListener(this);
+        fileManagerView.setOnClickListener(this);
+        fileManagerView.setOnTouchListener(this);
+        appManagerView.setOnClickListener(this);
+        appManagerView.setOnTouchListener(this);
+        wifiManagerView.setOnClickListener(this);
+        wifiManagerView.setOnTouchListener(this);
         roundProgressBar.setOnClickListener(this);
         exitButton.setOnClickListener(this);
         qrButton.setOnClickListener(this);
@@ -142,10 +142,10 @@ public class FullscreenActivity extends BaseActivity implements View.OnTouchList
         usedMemory = this.viewModel.getUsedMemory();
         roundProgressBar.mTotalProgress = this.viewModel.getTotalMemory();
         // One twentieth of the used memory. For example, 2,000 gives a step of 100.
-        roundProgressBar.step = roundProgressBar.mProgress / 20;
+        roundProgressBar.dropStep = roundProgressBar.mProgress / 20;
         roundProgressBar.invalidate();
         availableMemory.setText(this.viewModel.getAvailableMemoryStr());
-        ttl.setText(this.viewModel.getTotalMemoryStr());
+        totalMemoryText.setText(this.viewModel.getTotalMemoryStr());
         resultHelper = new ActivityResultHelper();
         broadcastReceiver = new BroadcastReceiver() {
             @Override
@@ -234,8 +234,7 @@ public class FullscreenActivity extends BaseActivity implements View.OnTouchList
         ContextCompat.registerReceiver(this, broadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
     private PendingIntent createDeleteRequest(ArrayList<Uri> uris) {
-        PendingIntent pendingIntent = MediaStore.createDeleteRequest(getContentResolver(), uris);
-        return pendingIntent;
+        return MediaStore.createDeleteRequest(getContentResolver(), uris);
     }
 
     @Override
@@ -363,10 +362,10 @@ public class FullscreenActivity extends BaseActivity implements View.OnTouchList
                 break;
             case R.id.clean_memory:
                 if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                    roundProgressBar.inCirlceColor = Color.GRAY;
+                    roundProgressBar.inCircleColor = Color.GRAY;
                     roundProgressBar.invalidate();
                 } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-                    roundProgressBar.inCirlceColor = getResources().getColor(R.color.color_inCircle);
+                    roundProgressBar.inCircleColor = getResources().getColor(R.color.color_inCircle);
                     roundProgressBar.invalidate();
                 }
                 break;
@@ -406,7 +405,7 @@ public class FullscreenActivity extends BaseActivity implements View.OnTouchList
      * permissions array gives an empty "result".
      */
     protected void replyPermissionRequest(int requestCode, String[]permissions, int[] grantResults) {
-        PropertyChangeListener callback = resultHelper.getCallbackResult(requestCode);
+        PropertyChangeListener callback = resultHelper.getResultCallback(requestCode);
         if (callback == null)
             return;
         JSONObject resultJSONObject = new JSONObject();
@@ -461,34 +460,34 @@ public class FullscreenActivity extends BaseActivity implements View.OnTouchList
                     @Override
                     public Long call(String s) {
                         DataManager.cleanMemory(getApplicationContext());
-                        Long time = DataManager.getAvailMemory(getApplicationContext());
+                        Long availMemory = DataManager.getAvailMemory(getApplicationContext());
                         // Used memory after cleaning is the total minus what is now available.
-                        return viewModel.getTotalMemory() - time;
+                        return viewModel.getTotalMemory() - availMemory;
                     }
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>() {
                     @Override
-                    public void call(Long a) {
+                    public void call(Long usedAfterClean) {
                         // Each cleaning runs the ring's drop and climb again from the start.
                         roundProgressBar.isZero = false;
                         roundProgressBar.isCleanBegin = true;
-                        viewModel.setUsedMemory(a);
-                        roundProgressBar.step2 = viewModel.getUsedMemory() / 20;
+                        viewModel.setUsedMemory(usedAfterClean);
+                        roundProgressBar.riseStep = viewModel.getUsedMemory() / 20;
                         roundProgressBar.invalidate();
                         memoryDetail.setVisibility(View.GONE);
                         memoryCleanDetail.setVisibility(View.VISIBLE);
                         // Freed amount is the launch-time usage minus the new usage. For example,
                         // 3,000 minus 2,400 shows 600. A negative value, from usage having grown,
                         // shows "0".
-                        long ttl = usedMemory - a;
-                        if (ttl < 0) {
+                        long freedMemory = usedMemory - usedAfterClean;
+                        if (freedMemory < 0) {
                             viewModel.setCleanMemory("0");
                             cleanedMemory.setText("0");
                         }
                         else {
-                            String ret = FileSize.formatFileSize(ttl);
+                            String ret = FileSize.formatFileSize(freedMemory);
                             viewModel.setCleanMemory(ret);
                             cleanedMemory.setText(ret);
                         }

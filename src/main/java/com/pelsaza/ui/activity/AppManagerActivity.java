@@ -122,7 +122,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
         mRecyclerView = findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         mAdapter = new AppAdapter(this);
         mAdapter.setItems(appList);
@@ -183,8 +183,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
                 // Keeps the long-pressed position for the details dialog.
                 pos = position;
                 AppInfo info = appList.get(pos);
-                String str = info.getTitle();
-                appName.setText(str);
+                appName.setText(info.getTitle());
                 appImage.setImageDrawable(info.getImage());
                 appVersion.setText(info.getVersion());
                 // Memory may be null, for example for apps that are not running, and is then shown
@@ -221,7 +220,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
         appMemory = appInfoDialog.findViewById(R.id.app_memory_text);
         appSize = appInfoDialog.findViewById(R.id.app_size_text);
         appModify = appInfoDialog.findViewById(R.id.app_modify_text);
-        okButton=(Button) appInfoDialog.findViewById(R.id.detail_ok);
+        okButton=appInfoDialog.findViewById(R.id.detail_ok);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -296,10 +295,10 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.stop:
-                Operation(getResources().getString(R.string.stop));
+                beginOperation(getResources().getString(R.string.stop));
                 break;
             case R.id.uninstall:
-                Operation(getResources().getString(R.string.uninstall));
+                beginOperation(getResources().getString(R.string.uninstall));
                 break;
             // Leaves selection mode and unchecks every app.
             case R.id.cancle:
@@ -318,8 +317,8 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
                 back();
                 break;
             case R.id.operation:
-                // The action is chosen by comparing the operation string, set in Operation(), with
-                // the stop and uninstall resource strings.
+                // The action is chosen by comparing the operation string, set in beginOperation(),
+                // with the stop and uninstall resource strings.
                 backButton.setVisibility(View.GONE);
                 if(operationText.getOperationStr().equals(getResources().getString(R.string.stop))) {
                     // Each selected app is killed on the io thread. Each result then redraws its
@@ -405,7 +404,7 @@ public class AppManagerActivity extends BaseActivity implements View.OnClickList
      * Enters selection mode. The stop string selects running-only checkboxes, and any other string
      * shows checkboxes on every row.
      */
-    public void Operation(String str){
+    public void beginOperation(String str){
         backButton.setVisibility(View.GONE);
         if (str.equals(getResources().getString(R.string.stop)))
             mAdapter.setStopCheckBoxVisibility(true);

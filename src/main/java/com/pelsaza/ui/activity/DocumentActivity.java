@@ -187,18 +187,18 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
 
     public void init() {
 
-        topMenuView = (View)findViewById(R.id.top_menu);
-        searchMenuView = (View)findViewById(R.id.search_menu);
+        topMenuView = findViewById(R.id.top_menu);
+        searchMenuView = findViewById(R.id.search_menu);
 
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
         inflater.inflate(R.layout.rename_dialog,null);
         inflater.inflate(R.layout.progress_dialog,null);
         inflater.inflate(R.layout.file_info_dialog,null);
 
-        operationView = (View)findViewById(R.id.operation_view);
+        operationView = findViewById(R.id.operation_view);
         backButton = (ImageButton)findViewById(R.id.back);
-        deleteView = (View)findViewById(R.id.delete);
-        copyView = (View)findViewById(R.id.copy);
+        deleteView = findViewById(R.id.delete);
+        copyView = findViewById(R.id.copy);
         deleteButton = (ImageButton)findViewById(R.id.deletebutton);
         copyButton = (ImageButton)findViewById(R.id.copybutton);
         cancelButton = (ImageButton)findViewById(R.id.cancel);
@@ -214,7 +214,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
         inflater.inflate(R.layout.delete_dialog,null);
 
         gifView = (GifView)findViewById(R.id.gifview);
-        loadView = (View)findViewById(R.id.loading);
+        loadView = findViewById(R.id.loading);
         gifView.setMovieResource(R.mipmap.running);
 
         mRefreshLayout = (SwipeRefreshLayout)findViewById(R.id.layout_swipe_refresh);
@@ -242,7 +242,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
 
         mRecyclerView = (RecyclerView)findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         // The adapter shares the fileList vector, so removeItem/addItem on it and direct reads of
         // fileList see the same rows.
@@ -460,7 +460,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
                                 // On API 11 and up the delete goes through
                                 // DocumentData.RemoveDocument. Older versions delete the file
                                 // directly. A null result marks a file that was not removed.
-                                if (Build.VERSION.SDK_INT >= 11) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                     if (DocumentData.RemoveDocument(getApplicationContext(), file.getPath(), true)) {
                                         return file;
                                     } else {
@@ -529,8 +529,8 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
                         subscription =  Observable.from(selectFiles)
                                 .map(new Func1<FileInfo, FileInfo>() {
                                     @Override
-                                    public FileInfo call(FileInfo pos) {
-                                        return DocumentData.copyDocument(pos,getApplicationContext());
+                                    public FileInfo call(FileInfo document) {
+                                        return DocumentData.copyDocument(document,getApplicationContext());
                                     }
                                 })
                                 .subscribeOn(Schedulers.io())
@@ -674,9 +674,9 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
                 isRefresh = isSelectAll;
                 break;
             case R.id.operation:
-                // The operation is chosen by its label, which Operation compares against the
+                // The operation is chosen by its label, which runOperation compares against the
                 // localized delete and copy strings.
-                Operation(operationText.getOperationStr());
+                runOperation(operationText.getOperationStr());
                 break;
             case R.id.search:
                 isRefresh = false;
@@ -729,7 +729,6 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
                     searchCancelButton.setVisibility(View.VISIBLE);
                     hideKeyboard();
                     searchText.setEnabled(false);
-                    subscription =  null;
                     subscription =  Observable.just(searchText.getText().toString())
                             .map(new Func1<String, Vector<FileInfo>>() {
                                 @Override
@@ -872,7 +871,7 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
      * An empty selection only shows a hint. Delete goes through the confirm dialog first, and copy
      * starts at once. Any other label does nothing.
      */
-    public void Operation(String str) {
+    public void runOperation(String str) {
         if  (selectFiles.isEmpty()) {
             Toast toast = Toast.makeText(this,getResources().getString(R.string.select_hint), Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER,0,0);
@@ -891,8 +890,8 @@ public class DocumentActivity extends BaseActivity implements View.OnClickListen
             subscription =  Observable.from(selectFiles)
                     .map(new Func1<FileInfo, FileInfo>() {
                         @Override
-                        public FileInfo call(FileInfo pos) {
-                            return DocumentData.copyDocument(pos,getApplicationContext());
+                        public FileInfo call(FileInfo document) {
+                            return DocumentData.copyDocument(document,getApplicationContext());
                         }
                     })
                     .subscribeOn(Schedulers.io())

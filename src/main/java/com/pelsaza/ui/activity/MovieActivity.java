@@ -188,7 +188,7 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener,
         mRecyclerView = findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.addItemDecoration(new DividerItemDecoration(
-                this, 1));
+                this, LinearLayoutManager.VERTICAL));
         mAdapter = new VideoAdapter(this,fileList);
         mAdapter.setItems(fileList);
         mAdapter.setCheckBoxVisibility(isCheckBoxVisibility);
@@ -445,9 +445,9 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener,
             }
         });
         builder = new AlertDialog.Builder(this);
-        String[] DialogStr = new String[]{getResources().getString(R.string.delete),getResources().getString(R.string.copy),getResources().getString(R.string.rename),getResources().getString(R.string.detail)};
+        String[] menuItems = new String[]{getResources().getString(R.string.delete),getResources().getString(R.string.copy),getResources().getString(R.string.rename),getResources().getString(R.string.detail)};
         // 设置内容
-        builder.setItems(DialogStr, new DialogInterface.OnClickListener() {
+        builder.setItems(menuItems, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         final VideoInfo info = fileList.get(pos);
@@ -603,7 +603,7 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener,
                 selectAll(isSelectAll);
                 break;
             case R.id.operation:
-                Operation(operationText.getOperationStr());
+                runOperation(operationText.getOperationStr());
                 break;
             case R.id.search:
                 isSearch = true;
@@ -759,7 +759,7 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener,
 
     }
 
-    public void Operation(String str){
+    public void runOperation(String str){
         if(!selectFiles.isEmpty()){
             // The mode is recognised by comparing against the localized delete and copy labels set
             // when the mode was entered. An empty selection only shows a hint.
@@ -820,7 +820,7 @@ public class MovieActivity extends BaseActivity implements View.OnTouchListener,
         String[] folder = new String[2];
         folder[0] = Environment.getExternalStorageDirectory().getAbsolutePath();
         if(DataManager.getExtSDCardPath().size() != 0){
-            folder[1] = (String) DataManager.getExtSDCardPath().get(0);
+            folder[1] = DataManager.getExtSDCardPath().get(0);
         }
         new MyMediaScanner(MovieActivity.this,folder[0], new MyMediaScanner.ScanListener() {
             @Override

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -251,7 +252,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 
         mAdapter = new AudioAdapter(this);
 
@@ -287,9 +288,9 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                 // and keeps selectFiles matching the checked flags.
                 if (!isCheckBoxVisibility) {
 
-                    AudioInfo playVideoInfo = fileList.get(position);
+                    AudioInfo audioInfo = fileList.get(position);
 
-                    DataManager.openFile(new File(playVideoInfo.getPath()), getApplicationContext());//打开文件
+                    DataManager.openFile(new File(audioInfo.getPath()), getApplicationContext());//打开文件
 
                 } else {
 
@@ -838,9 +839,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                 // The list starts empty in search mode until results arrive.
                 mAdapter.clearItem();
 
-                // 3 is the value of EditorInfo.IME_ACTION_SEARCH, so the keyboard shows a search
-                // action.
-                searchText.setImeOptions(3);
+                searchText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 
                 searchText.requestFocus();
 
@@ -976,7 +975,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 
                 // The operation is chosen by its label string, which the delete or copy button set
                 // on operationText.
-                Operation(operationText.getOperationStr());
+                runOperation(operationText.getOperationStr());
 
                 break;
 
@@ -1095,7 +1094,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
      * Nothing happens but a hint when no item is selected. Delete waits for the confirmation
      * dialog, while copy starts at once.
      */
-    public void Operation(String operation) {
+    public void runOperation(String operation) {
 
         if (selectFiles.isEmpty()) {
 

@@ -84,7 +84,7 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
     private boolean isSelectAll = false;
     private Vector<FileInfo> selectFiles = new Vector<>();
 
-    private Vector<FileInfo> copyOrCutFiels = new Vector<>();
+    private Vector<FileInfo> copyOrCutFiles = new Vector<>();
 
     private String rootPath;
     private String currentPath;
@@ -123,10 +123,10 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
         ActivitySdcardBinding binding= DataBindingUtil.setContentView(this,R.layout.activity_sdcard);
         sdCardViewModel=new SDCardViewModel(false,true);
         binding.setViewModel(sdCardViewModel);
-        Init();
+        init();
     }
 
-    public void Init(){
+    public void init(){
         operationText=new OperationText(null,0);
 
         topMenuView=findViewById(R.id.top_menu);
@@ -291,11 +291,10 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
                                     }
                                     // beginOperation flips isCheckBoxVisibility rather than
                                     // setting it. Called while the flag is true, it turns the
-                                    // checkboxes off. A colour of 0 is a fully transparent ARGB
-                                    // value.
+                                    // checkboxes off.
                                     if(isCheckBoxVisibility){
                                         selectAll(false);
-                                        beginOperation(title1, 0);
+                                        beginOperation(title1, Color.TRANSPARENT);
                                     }else{
                                        selectFiles.clear();
                                     }
@@ -563,7 +562,7 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
         mFiles=new Vector<>();
         mRecyclerView= (RecyclerView) findViewById(R.id.recyclerview);
         mRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        mRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         mAdapter=new FileAdapter(this);
         mAdapter.setItems(mFiles);
         mAdapter.setCheckBoxVisibility(isCheckBoxVisibility);
@@ -683,8 +682,8 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
                     case 1:
                         selectFiles.clear();
                         selectFiles.add(file);
-                        copyOrCutFiels.clear();
-                        copyOrCutFiels.add(file);
+                        copyOrCutFiles.clear();
+                        copyOrCutFiles.add(file);
                         operationText.setOperationText(getResources().getString(R.string.paste));
                         title.setText(getResources().getString(R.string.paste));
                         operationButton.setText(operationText.getOperationText());
@@ -705,8 +704,8 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
                     case 2:
                         selectFiles.clear();
                         selectFiles.add(file);
-                        copyOrCutFiels.clear();
-                        copyOrCutFiels.add(file);
+                        copyOrCutFiles.clear();
+                        copyOrCutFiles.add(file);
                         operationText.setOperationText(getResources().getString(R.string.paste));
                         title.setText(getResources().getString(R.string.paste));
                         operationButton.setText(operationText.getOperationText());
@@ -734,16 +733,16 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
                         renameText.setImeOptions(EditorInfo.IME_ACTION_DONE);
                         renameText.requestFocus();
                         renameText.setFocusable(true);
-                        InputMethodManager im1 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                        im1.showSoftInputFromInputMethod(createNewFolderEdit.getWindowToken(), 0);
-                        Timer timer1 = new Timer();
-                        timer1.schedule(new TimerTask() {
+                        InputMethodManager renameImm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                        renameImm.showSoftInputFromInputMethod(createNewFolderEdit.getWindowToken(), 0);
+                        Timer renameTimer = new Timer();
+                        renameTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 InputMethodManager imm = (InputMethodManager) renameText.getContext().
                                         getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.showSoftInput(renameText, 0);
-                                timer1.cancel();
+                                renameTimer.cancel();
                             }
                         }, 100);
                         break;
@@ -897,16 +896,16 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
                 searchText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
                 searchText.requestFocus();
                 searchText.setFocusable(true);
-                InputMethodManager iimm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                iimm.showSoftInputFromInputMethod(searchText.getWindowToken(), 0);
-                Timer timerr = new Timer();
-                timerr.schedule(new TimerTask() {
+                InputMethodManager searchImm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                searchImm.showSoftInputFromInputMethod(searchText.getWindowToken(), 0);
+                Timer searchTimer = new Timer();
+                searchTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        InputMethodManager imm1 = (InputMethodManager) searchText.getContext().
+                        InputMethodManager imm = (InputMethodManager) searchText.getContext().
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
-                        imm1.showSoftInput(searchText, 0);
-                        timerr.cancel();
+                        imm.showSoftInput(searchText, 0);
+                        searchTimer.cancel();
                     }
                 }, 100);
                 break;
@@ -971,8 +970,7 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
                     searchText.setEnabled(true);
                 }
                 break;
-            // The delete button text is drawn in Color.rgb(244,133,127). Copy and cut pass -1,
-            // which as an ARGB int is 0xFFFFFFFF, opaque white.
+            // The delete button text is drawn in Color.rgb(244,133,127), copy and cut in white.
             case R.id.sdcard_delete:
             case R.id.sdcard_deletebutton:
                 DataManager.isCancel=false;
@@ -986,14 +984,14 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
             case R.id.sdcard_copybutton:
                 DataManager.isCancel=false;
                 mRefreshLayout.setEnabled(false);
-                beginOperation(getResources().getString(R.string.copy),-1);
+                beginOperation(getResources().getString(R.string.copy),Color.WHITE);
                 backButton.setVisibility(View.GONE);
                 break;
             case R.id.sdcard_cut:
             case R.id.sdcard_cutbutton:
                 DataManager.isCancel=false;
                 mRefreshLayout.setEnabled(false);
-                beginOperation(getResources().getString(R.string.cut),-1);
+                beginOperation(getResources().getString(R.string.cut),Color.WHITE);
                 backButton.setVisibility(View.GONE);
                 break;
 
@@ -1147,10 +1145,10 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
             operationProgressBar.setProgress(0);
             deleteDialog.show();
         } else if (string.equals(getResources().getString(R.string.copy))) {
-            // Copy and cut take a snapshot of the selection into copyOrCutFiels. Later changes to
+            // Copy and cut take a snapshot of the selection into copyOrCutFiles. Later changes to
             // selectFiles do not change what gets pasted.
-            copyOrCutFiels.clear();
-            copyOrCutFiels.addAll(selectFiles);
+            copyOrCutFiles.clear();
+            copyOrCutFiles.addAll(selectFiles);
             operationText.setOperationText(getResources().getString(R.string.paste));
             title.setText(getResources().getString(R.string.paste));
             operationButton.setText(getResources().getString(R.string.paste));
@@ -1166,8 +1164,8 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
             // ignored and paste() knows which action to perform.
             isCopy = true;
         } else if (string.equals(getResources().getString(R.string.cut))) {
-            copyOrCutFiels.clear();
-            copyOrCutFiels.addAll(selectFiles);
+            copyOrCutFiles.clear();
+            copyOrCutFiles.addAll(selectFiles);
             operationText.setOperationText(getResources().getString(R.string.paste));
             title.setText(getResources().getString(R.string.paste));
             operationButton.setText(getResources().getString(R.string.paste));
@@ -1184,21 +1182,20 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Pastes every entry of copyOrCutFiels into currentPath, copying when isCopy is set and moving
+     * Pastes every entry of copyOrCutFiles into currentPath, copying when isCopy is set and moving
      * when isCut is set. It runs three checks before any file is touched: a folder may not be
      * pasted into itself, the total size must fit the usable space, and a cut may not target the
      * folder the files came from.
      */
     public void paste(){
-        for (FileInfo file : copyOrCutFiels) {
-            String destFilePath = file.getPath();
+        for (FileInfo file : copyOrCutFiles) {
+            String srcFilePath = file.getPath();
             File srcFile = new File(file.getPath());
             String toPath = currentPath + "/" + srcFile.getName();
-            String srcParent = new File(toPath).getParent();
-            // destFilePath is actually the source path here. For a source of /sd/A with
-            // currentPath /sd/A, toPath is /sd/A/A and its parent is /sd/A, which matches, so the
-            // paste is refused before anything is copied.
-            if (destFilePath.equals(srcParent)) {
+            String destParent = new File(toPath).getParent();
+            // For a source of /sd/A with currentPath /sd/A, toPath is /sd/A/A and its parent is
+            // /sd/A, which matches, so the paste is refused before anything is copied.
+            if (srcFilePath.equals(destParent)) {
                 Toast toast = Toast.makeText(this, getResources().getString(R.string.cut_hint), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
@@ -1207,7 +1204,7 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
         }
         DataManager.isCancel=false;
         progressDialog.show();
-        operationProgressBar.setMax(copyOrCutFiels.size());
+        operationProgressBar.setMax(copyOrCutFiles.size());
         currentProgress = 0;
         operationProgressBar.setProgress(0);
         // Summing sizes walks whole folder trees, so it runs on the io scheduler. The empty string
@@ -1216,7 +1213,7 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
             @Override
             public Long call(String s) {
                 long size = 0;
-                for(FileInfo file:copyOrCutFiels){
+                for(FileInfo file:copyOrCutFiles){
                     size += FileSize.getSize(file.getPath());
                 }
                 return size;
@@ -1255,8 +1252,8 @@ public class SDcardActivity extends BaseActivity implements View.OnClickListener
                         }
                     }
                     // Each source file produces exactly one emission, so the progress count
-                    // reaches copyOrCutFiels.size() once every file has been handled.
-                    subscription=Observable.from(copyOrCutFiels).map(new Func1<FileInfo, FileInfo>() {
+                    // reaches copyOrCutFiles.size() once every file has been handled.
+                    subscription=Observable.from(copyOrCutFiles).map(new Func1<FileInfo, FileInfo>() {
                         @Override
                         public FileInfo call(FileInfo file) {
                             if (isCopy) {

@@ -26,10 +26,10 @@ import com.pelsaza.ui.viewGroup.ItemSlideHelper;
 
 import java.util.List;
 
-public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ImageViewHolder> implements ItemSlideHelper.Callback {
+public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.AudioViewHolder> implements ItemSlideHelper.Callback {
 
     private RecyclerView mRecyclerView;
-    private Context contex;
+    private Context context;
     public List<AudioInfo> fileList;
 
     /**
@@ -39,8 +39,8 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ImageViewHol
     private OnItemClickLitener mOnItemClickLitener;
     private OnClickLitener mOnClickLitener;
 
-    public AudioAdapter(Context mainActivity){
-        this.contex = mainActivity;
+    public AudioAdapter(Context context){
+        this.context = context;
     }
 
     public interface OnItemClickLitener {
@@ -64,13 +64,13 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ImageViewHol
     }
 
     @Override
-    public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public AudioViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.audio_item, parent, false);
-        return new ImageViewHolder(view);
+        return new AudioViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(final ImageViewHolder holder, int position) {
+    public void onBindViewHolder(final AudioViewHolder holder, int position) {
         AudioInfo fileInfo = fileList.get(position);
         holder.name.setText(fileInfo.getName());
         holder.position.setText((position + 1) + "");
@@ -120,7 +120,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ImageViewHol
     @Override
     public int getHorizontalRange(RecyclerView.ViewHolder holder) {
         // Below API 11 the range stays 0, which gives the slide helper no distance to move.
-        if (Build.VERSION.SDK_INT>=11) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
             if (isCheckBoxVisibility) {
                 ViewGroup mViewGroup = (ViewGroup) holder.itemView;
                 // While checkboxes show, the first child's declared width is the range; otherwise
@@ -139,7 +139,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ImageViewHol
 
     @Override
     public RecyclerView.ViewHolder getChildViewHolder(View childView) {
-        if (Build.VERSION.SDK_INT>=11) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
             return mRecyclerView.getChildViewHolder(childView);
         }
         // Below API 11 no holder is found; findTargetView likewise returns null there.
@@ -148,7 +148,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ImageViewHol
 
     @Override
     public View findTargetView(float x, float y) {
-        if (Build.VERSION.SDK_INT>=11) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
             return mRecyclerView.findChildViewUnder(x, y);
         }
         return null;
@@ -203,7 +203,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ImageViewHol
     /**
      * Caches row views found by id once per inflated row.
      */
-    class ImageViewHolder extends RecyclerView.ViewHolder {
+    class AudioViewHolder extends RecyclerView.ViewHolder {
         TextView position;
         ImageView image;
         TextView name;
@@ -213,7 +213,7 @@ public class AudioAdapter extends RecyclerView.Adapter<AudioAdapter.ImageViewHol
         Button bt;
         View item;
 
-        public ImageViewHolder(View view) {
+        public AudioViewHolder(View view) {
             super(view);
             item = view;
             position = (TextView) view.findViewById(R.id.file_position);

@@ -28,7 +28,7 @@ import com.pelsaza.ui.viewGroup.ItemSlideHelper;
 import java.util.List;
 
 public class DocumentAdapter extends
-		RecyclerView.Adapter<DocumentAdapter.ImageViewHolder> implements
+		RecyclerView.Adapter<DocumentAdapter.DocumentViewHolder> implements
 		ItemSlideHelper.Callback {
 	/**
 	 * Set only in onAttachedToRecyclerView; the slide Callback methods look up rows through it, so
@@ -47,7 +47,7 @@ public class DocumentAdapter extends
 	 * measures.
 	 */
 	private boolean isCheckBoxVisibility = false;
-	private Context contex;
+	private Context context;
 
 	public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
 		this.mOnItemClickLitener = mOnItemClickLitener;
@@ -57,11 +57,11 @@ public class DocumentAdapter extends
 		this.mOnClickLitener = mOnClickLitener;
 	}
 
-	public DocumentAdapter(Context contex) {
-		this.contex = contex;
+	public DocumentAdapter(Context context) {
+		this.context = context;
 	}
 
-	class ImageViewHolder extends RecyclerView.ViewHolder {
+	class DocumentViewHolder extends RecyclerView.ViewHolder {
 
 		View item;
 		TextView name, position;
@@ -71,7 +71,7 @@ public class DocumentAdapter extends
 		CheckBox cb;
 		Button bt;
 
-		public ImageViewHolder(View view) {
+		public DocumentViewHolder(View view) {
 			super(view);
 			item = view;
 			position = (TextView) view.findViewById(R.id.file_position);
@@ -86,15 +86,14 @@ public class DocumentAdapter extends
 	}
 
 	@Override
-	public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+	public DocumentViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.document_item, parent, false);
-		ImageViewHolder vh = new ImageViewHolder(view);
-		return vh;
+		return new DocumentViewHolder(view);
 	}
 
 	@Override
-	public void onBindViewHolder(final ImageViewHolder holder, int position) {
+	public void onBindViewHolder(final DocumentViewHolder holder, int position) {
 		// Binds only when the position lies inside the list: with 3 items, position 3 is skipped
 		// because 3 + 1 > 3.
 		if (fileList.size() >= position + 1) {
@@ -176,7 +175,7 @@ public class DocumentAdapter extends
 		// layout width is the range. Otherwise only a LinearLayout row with exactly two children
 		// counts, and its second child's width is used; for example, a second child declared 80px
 		// wide gives 80. The value is the layout param, not a measured width.
-		if (Build.VERSION.SDK_INT>=11) {
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
 			if (isCheckBoxVisibility) {
 				ViewGroup vgTmp = (ViewGroup) holder.itemView;
 				range = vgTmp.getChildAt(0).getLayoutParams().width;
@@ -195,7 +194,7 @@ public class DocumentAdapter extends
 	@Override
 	public RecyclerView.ViewHolder getChildViewHolder(View childView) {
 		// Below API level 11 no holder is resolved and null is returned.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			return mRecyclerView.getChildViewHolder(childView);
 		}
 		return null;
@@ -203,7 +202,7 @@ public class DocumentAdapter extends
 
 	@Override
 	public View findTargetView(float x, float y) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Returns the row whose bounds contain the point, with x and y taken in the
 			// RecyclerView's own coordinates.
 			return mRecyclerView.findChildViewUnder(x, y);

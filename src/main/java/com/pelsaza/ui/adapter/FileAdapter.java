@@ -28,7 +28,7 @@ import com.pelsaza.ui.viewGroup.ItemSlideHelper;
 import java.io.File;
 import java.util.Vector;
 
-public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ImageViewHolder> implements ItemSlideHelper.Callback{
+public class FileAdapter extends RecyclerView.Adapter<FileAdapter.FileViewHolder> implements ItemSlideHelper.Callback{
 	private RecyclerView mRecyclerView;
 	private OnItemClickLitener mOnItemClickLitener;
 	private OnClickLitener mOnClickLitener;
@@ -38,7 +38,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ImageViewHolde
 	 */
 	public Vector<FileInfo> fileList;
 	private boolean isCheckBoxVisibility=false;
-	private Context contex;
+	private Context context;
 
 
 	public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
@@ -49,11 +49,11 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ImageViewHolde
 		this.mOnClickLitener = mOnClickLitener;
 	}
 
-	public FileAdapter(Context contex) {
-		this.contex=contex;
+	public FileAdapter(Context context) {
+		this.context=context;
 	}
 
-	class ImageViewHolder extends RecyclerView.ViewHolder {
+	class FileViewHolder extends RecyclerView.ViewHolder {
 
 		View item;
 		TextView name,position;
@@ -61,7 +61,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ImageViewHolde
 		Button bt;
 		CheckBox cb;
 
-		public ImageViewHolder(View view) {
+		public FileViewHolder(View view) {
 			super(view);
 			item=view;
 			position = (TextView) view.findViewById(R.id.file_position);
@@ -74,14 +74,13 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ImageViewHolde
 	}
 
 	@Override
-	public ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+	public FileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.file_item, parent, false);
-		ImageViewHolder vh = new ImageViewHolder(view);
-		return vh;
+		return new FileViewHolder(view);
 	}
 
 	@Override
-	public void onBindViewHolder(final ImageViewHolder holder, int position) {
+	public void onBindViewHolder(final FileViewHolder holder, int position) {
 		// Takes the adapter's lock, the same one the synchronized mutators use, so they cannot
 		// swap or remove this entry between the get below and the reads that follow.
 		synchronized(this) {
@@ -166,7 +165,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ImageViewHolde
 	@Override
 	public int getHorizontalRange(RecyclerView.ViewHolder holder) {
 		int range = 0;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// In checkbox mode the first child's declared width is used. Otherwise a LinearLayout
 			// row with exactly two children uses its second child's width; for example, a delete
 			// button laid out 120px wide gives 120. Any other row shape, or an API level below 11,
@@ -187,7 +186,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ImageViewHolde
 
 	@Override
 	public RecyclerView.ViewHolder getChildViewHolder(View childView) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Resolves the holder through the RecyclerView saved on attach.
 			return mRecyclerView.getChildViewHolder(childView);
 		} else {
@@ -197,7 +196,7 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ImageViewHolde
 
 	@Override
 	public View findTargetView(float x, float y) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			return mRecyclerView.findChildViewUnder(x, y);
 		}
 		return null;
