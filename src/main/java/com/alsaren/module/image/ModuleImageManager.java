@@ -253,7 +253,7 @@ public class ModuleImageManager extends DhModule {
         return res;
     }
 
-    /** A stored thumbnail file first, else getThumnail. */
+    /** A stored thumbnail file first, else getThumbnail. */
     private byte[] getThumbnailBytes(long id, String path) {
         Cursor cur = getContext().getContentResolver().query(getThumbnailExternalUri(), new String[]{MediaColumns.DATA},
                 MediaStore.Images.Thumbnails.IMAGE_ID + "=?", new String[]{"" + id}, null);
@@ -276,15 +276,15 @@ public class ModuleImageManager extends DhModule {
                 e.printStackTrace();
             }
         }
-        return getThumnail(id, path);
+        return getThumbnail(id, path);
     }
 
-    protected byte[] getThumnail(long id, String filePath) {
-        return decodeThumnail(filePath);
+    protected byte[] getThumbnail(long id, String filePath) {
+        return decodeThumbnail(filePath);
     }
 
     /** A 96x96 thumbnail decoded from the file itself, or null. */
-    protected byte[] decodeThumnail(String filePath) {
+    protected byte[] decodeThumbnail(String filePath) {
         Bitmap bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(filePath), 96, 96);
         return bitmap == null ? null : BitmapUtil.convertBitmap2Bytes(bitmap);
     }

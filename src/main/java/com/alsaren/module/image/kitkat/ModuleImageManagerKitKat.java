@@ -22,8 +22,8 @@ public class ModuleImageManagerKitKat extends ModuleImageManagerJellyBean{
      * itself yields a bitmap.
      */
     @Override
-    protected byte[] getThumnail(long id, String filePath) {
-        byte[] thumnaildata = null;
+    protected byte[] getThumbnail(long id, String filePath) {
+        byte[] thumbnailData = null;
         ContentResolver crThumb = getContext().getContentResolver();
         Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(crThumb, id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
         if (bitmap == null){
@@ -31,9 +31,9 @@ public class ModuleImageManagerKitKat extends ModuleImageManagerJellyBean{
             bitmap = ThumbnailUtils.createImageThumbnail(filePath, MediaStore.Images.Thumbnails.MICRO_KIND);
         }
         if (bitmap != null) {
-            thumnaildata = BitmapUtil.convertBitmap2Bytes(bitmap);
+            thumbnailData = BitmapUtil.convertBitmap2Bytes(bitmap);
         }
-        return thumnaildata;
+        return thumbnailData;
     }
     
 }

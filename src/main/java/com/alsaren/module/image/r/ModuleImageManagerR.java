@@ -18,12 +18,12 @@ public class ModuleImageManagerR extends ModuleImageManagerQ {
     }
 
     @Override
-    protected byte[] getThumnail(long id, String filePath) {
+    protected byte[] getThumbnail(long id, String filePath) {
         try {
             return BitmapUtil.convertBitmap2Bytes(getContext().getContentResolver().loadThumbnail(
                     ContentUris.withAppendedId(getImageExternalUri(), id), new Size(96, 96), null));
         } catch (Exception e) {
-            return decodeThumnail(filePath);
+            return decodeThumbnail(filePath);
         }
     }
 }
