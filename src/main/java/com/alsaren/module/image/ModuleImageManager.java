@@ -319,10 +319,10 @@ public class ModuleImageManager extends DhModule {
         }
     }
 
-    private boolean insertPath(File file, String mineType, AndroidTask task, boolean bNeedThreadData) {
+    private boolean insertPath(File file, String mimeType, AndroidTask task, boolean bNeedThreadData) {
         ContentValues values = new ContentValues();
         values.put(MediaColumns.DISPLAY_NAME, file.getName());
-        values.put(MediaColumns.MIME_TYPE, mineType);
+        values.put(MediaColumns.MIME_TYPE, mimeType);
         values.put(MediaColumns.SIZE, file.length());
         values.put(MediaColumns.DATE_ADDED, StringUtils.getNowDateMilliSecond() / 1000);
         values.put(MediaColumns.DATA, file.getPath());
@@ -331,13 +331,13 @@ public class ModuleImageManager extends DhModule {
     }
 
     /** Writes the bitmap into the public folder dstPath and adds its row. */
-    protected boolean storageBitmapIntoMediaStore(AndroidTask task, AndroidObject obj, Bitmap bitmap, String display_name, String mineType, String dstPath) {
+    protected boolean storageBitmapIntoMediaStore(AndroidTask task, AndroidObject obj, Bitmap bitmap, String display_name, String mimeType, String dstPath) {
         File dir = Environment.getExternalStoragePublicDirectory(dstPath);
         dir.mkdirs();
         File file = new File(FileUtil.getIncrementFileName(new File(dir, display_name).getPath()));
         try (OutputStream os = new FileOutputStream(file)) {
             if (bitmap.compress(BitmapUtil.getCompressFormat(FileUtil.getFileExtension(display_name)), 100, os)
-                    && insertPath(file, mineType, task, true)) {
+                    && insertPath(file, mimeType, task, true)) {
                 return true;
             }
         } catch (IOException e) {
@@ -348,12 +348,12 @@ public class ModuleImageManager extends DhModule {
         return sendQuickCommand(task, obj);
     }
 
-    protected boolean copyPathIntoMediaStore(String srcPath, boolean bDel, String destPath, String mineType, AndroidTask task, boolean bNeedThreadData) {
-        return storagePathIntoMediaStore(srcPath, bDel, destPath, mineType, task, bNeedThreadData);
+    protected boolean copyPathIntoMediaStore(String srcPath, boolean bDel, String destPath, String mimeType, AndroidTask task, boolean bNeedThreadData) {
+        return storagePathIntoMediaStore(srcPath, bDel, destPath, mimeType, task, bNeedThreadData);
     }
 
     /** Copies srcPath to destPath (moves it with bDel) and adds the row of destPath. */
-    protected boolean storagePathIntoMediaStore(String srcPath, boolean bDel, String destPath, String mineType, AndroidTask task, boolean bNeedThreadData) {
+    protected boolean storagePathIntoMediaStore(String srcPath, boolean bDel, String destPath, String mimeType, AndroidTask task, boolean bNeedThreadData) {
         File dest = new File(destPath == null ? srcPath : destPath);
         boolean ok = dest.getPath().equals(srcPath);
         if (!ok) {
@@ -363,7 +363,7 @@ public class ModuleImageManager extends DhModule {
                 new File(srcPath).delete();
             }
         }
-        if (ok && insertPath(dest, mineType, task, bNeedThreadData)) {
+        if (ok && insertPath(dest, mimeType, task, bNeedThreadData)) {
             return true;
         }
         task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();

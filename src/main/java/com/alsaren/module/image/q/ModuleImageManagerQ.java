@@ -44,7 +44,7 @@ public class ModuleImageManagerQ extends ModuleImageManagerKitKat{
     }
     
     @Override
-    protected boolean storageBitmapIntoMediaStore(AndroidTask task,AndroidObject obj, Bitmap bitmap,String display_name,String mineType,String dstPath) {
+    protected boolean storageBitmapIntoMediaStore(AndroidTask task,AndroidObject obj, Bitmap bitmap,String display_name,String mimeType,String dstPath) {
     	// The format comes from the last extension: "a.b.png" gives "png". A name without a dot is
     	// written as jpg.
     	int index = display_name.lastIndexOf(".");
@@ -56,7 +56,7 @@ public class ModuleImageManagerQ extends ModuleImageManagerKitKat{
     	ContentResolver cr = context.getContentResolver();
     	ContentValues values = new ContentValues();
     	values.put(MediaStore.MediaColumns.DISPLAY_NAME,display_name);
-    	values.put(MediaStore.MediaColumns.MIME_TYPE,mineType);
+    	values.put(MediaStore.MediaColumns.MIME_TYPE,mimeType);
     	// SIZE is the raw pixel size, not the encoded file length: 100x50 ARGB_8888 has 400 row
     	// bytes, so 400 × 50 = 20000.
     	values.put(MediaStore.MediaColumns.SIZE,bitmap.getRowBytes()*bitmap.getHeight());
@@ -102,10 +102,10 @@ public class ModuleImageManagerQ extends ModuleImageManagerKitKat{
     }
     
     @Override
-    protected boolean copyPathIntoMediaStore(String srcPath,boolean bDel,String destPath,String mineType,AndroidTask task, boolean bNeedThreadData) {
+    protected boolean copyPathIntoMediaStore(String srcPath,boolean bDel,String destPath,String mimeType,AndroidTask task, boolean bNeedThreadData) {
 		// On Q, copying and storing share one path, so the source is removed only when bDel is
 		// set.
-		return storagePathIntoMediaStore(srcPath,bDel,destPath,mineType,task, bNeedThreadData);
+		return storagePathIntoMediaStore(srcPath,bDel,destPath,mimeType,task, bNeedThreadData);
     }
     
     @Override
@@ -113,7 +113,7 @@ public class ModuleImageManagerQ extends ModuleImageManagerKitKat{
         String srcPath,
         boolean bDel,
         String destPath,
-        String mineType,
+        String mimeType,
         AndroidTask task, boolean bNeedThreadData
 		) {
 		File srcFile = new File(srcPath);
