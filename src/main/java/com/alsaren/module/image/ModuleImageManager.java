@@ -289,8 +289,8 @@ public class ModuleImageManager extends DhModule {
         return bitmap == null ? null : BitmapUtil.convertBitmap2Bytes(bitmap);
     }
 
-    /** Reads the stored row; with bNeedThreadData it is the reply to the task. */
-    protected ImageInfo queryImageUri(Uri uri, AndroidTask task, boolean bNeedThreadData) {
+    /** Reads the stored row; with replyWithRow it is the reply to the task. */
+    protected ImageInfo queryImageUri(Uri uri, AndroidTask task, boolean replyWithRow) {
         JSONArray rows = mediaManager.queryList(uri, COLUMNS, null, null, 0, 1);
         if (rows.length() == 0) {
             return null;
@@ -299,7 +299,7 @@ public class ModuleImageManager extends DhModule {
         info.row = rows.optJSONObject(0);
         info.id = info.row.optLong(MediaColumns._ID);
         info.path = info.row.optString(MediaColumns.DATA, null);
-        if (bNeedThreadData) {
+        if (replyWithRow) {
             reply(task, info.row);
         }
         return info;
@@ -319,7 +319,7 @@ public class ModuleImageManager extends DhModule {
         }
     }
 
-    private boolean insertPath(File file, String mimeType, AndroidTask task, boolean bNeedThreadData) {
+    private boolean insertPath(File file, String mimeType, AndroidTask task, boolean replyWithRow) {
         ContentValues values = new ContentValues();
         values.put(MediaColumns.DISPLAY_NAME, file.getName());
         values.put(MediaColumns.MIME_TYPE, mimeType);
@@ -327,7 +327,7 @@ public class ModuleImageManager extends DhModule {
         values.put(MediaColumns.DATE_ADDED, StringUtils.getNowDateMilliSecond() / 1000);
         values.put(MediaColumns.DATA, file.getPath());
         Uri uri = getContext().getContentResolver().insert(getImageExternalUri(), values);
-        return uri != null && queryImageUri(uri, task, bNeedThreadData) != null;
+        return uri != null && queryImageUri(uri, task, replyWithRow) != null;
     }
 
     /** Writes the bitmap into the public folder dstPath and adds its row. */
@@ -348,12 +348,12 @@ public class ModuleImageManager extends DhModule {
         return sendQuickCommand(task, obj);
     }
 
-    protected boolean copyPathIntoMediaStore(String srcPath, boolean bDel, String destPath, String mimeType, AndroidTask task, boolean bNeedThreadData) {
-        return storagePathIntoMediaStore(srcPath, bDel, destPath, mimeType, task, bNeedThreadData);
+    protected boolean copyPathIntoMediaStore(String srcPath, boolean bDel, String destPath, String mimeType, AndroidTask task, boolean replyWithRow) {
+        return storagePathIntoMediaStore(srcPath, bDel, destPath, mimeType, task, replyWithRow);
     }
 
     /** Copies srcPath to destPath (moves it with bDel) and adds the row of destPath. */
-    protected boolean storagePathIntoMediaStore(String srcPath, boolean bDel, String destPath, String mimeType, AndroidTask task, boolean bNeedThreadData) {
+    protected boolean storagePathIntoMediaStore(String srcPath, boolean bDel, String destPath, String mimeType, AndroidTask task, boolean replyWithRow) {
         File dest = new File(destPath == null ? srcPath : destPath);
         boolean ok = dest.getPath().equals(srcPath);
         if (!ok) {
@@ -363,7 +363,7 @@ public class ModuleImageManager extends DhModule {
                 new File(srcPath).delete();
             }
         }
-        if (ok && insertPath(dest, mimeType, task, bNeedThreadData)) {
+        if (ok && insertPath(dest, mimeType, task, replyWithRow)) {
             return true;
         }
         task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();

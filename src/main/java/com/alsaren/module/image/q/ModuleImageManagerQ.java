@@ -102,10 +102,10 @@ public class ModuleImageManagerQ extends ModuleImageManagerKitKat{
     }
     
     @Override
-    protected boolean copyPathIntoMediaStore(String srcPath,boolean bDel,String destPath,String mimeType,AndroidTask task, boolean bNeedThreadData) {
+    protected boolean copyPathIntoMediaStore(String srcPath,boolean bDel,String destPath,String mimeType,AndroidTask task, boolean replyWithRow) {
 		// On Q, copying and storing share one path, so the source is removed only when bDel is
 		// set.
-		return storagePathIntoMediaStore(srcPath,bDel,destPath,mimeType,task, bNeedThreadData);
+		return storagePathIntoMediaStore(srcPath,bDel,destPath,mimeType,task, replyWithRow);
     }
     
     @Override
@@ -114,7 +114,7 @@ public class ModuleImageManagerQ extends ModuleImageManagerKitKat{
         boolean bDel,
         String destPath,
         String mimeType,
-        AndroidTask task, boolean bNeedThreadData
+        AndroidTask task, boolean replyWithRow
 		) {
 		File srcFile = new File(srcPath);
 		String imageExt = FileUtil.getFileExtension(srcPath);
@@ -183,7 +183,7 @@ public class ModuleImageManagerQ extends ModuleImageManagerKitKat{
 			if (bResult){
 	    		ModuleImageManager.ImageInfo imageInfo = null;
 	    		//获取mediaid和path
-	    		imageInfo = queryImageUri(uri,task,bNeedThreadData);
+	    		imageInfo = queryImageUri(uri,task,replyWithRow);
 	    		// A copy that succeeds but whose query gives no path falls through, keeps the
 	    		// entry and reports failure.
 	    		if (imageInfo != null && imageInfo.path != null){
