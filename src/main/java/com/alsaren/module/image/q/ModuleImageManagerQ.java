@@ -29,18 +29,14 @@ public class ModuleImageManagerQ extends ModuleImageManagerKitKat{
     }
     @Override
     protected Uri getThumbnailExternalUri(){
-    	Uri contentUri;
 		// VOLUME_EXTERNAL covers every external volume and exists from API 29, matching
 		// moduleVersion_.
-		contentUri = MediaStore.Images.Thumbnails.getContentUri(MediaStore.VOLUME_EXTERNAL);
-    	return contentUri;
+		return MediaStore.Images.Thumbnails.getContentUri(MediaStore.VOLUME_EXTERNAL);
     }
     
     @Override
     protected Uri getImageExternalUri(){
-    	Uri contentUri;
-		contentUri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
-    	return contentUri;
+		return MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
     }
     
     @Override
@@ -181,9 +177,8 @@ public class ModuleImageManagerQ extends ModuleImageManagerKitKat{
 			}
 	        bResult = StreamUtil.copyFileToOutputStream(srcFile, cr.openOutputStream(uri), true);
 			if (bResult){
-	    		ModuleImageManager.ImageInfo imageInfo = null;
 	    		//获取mediaid和path
-	    		imageInfo = queryImageUri(uri,task,replyWithRow);
+	    		ModuleImageManager.ImageInfo imageInfo = queryImageUri(uri,task,replyWithRow);
 	    		// A copy that succeeds but whose query gives no path falls through, keeps the
 	    		// entry and reports failure.
 	    		if (imageInfo != null && imageInfo.path != null){
@@ -204,7 +199,7 @@ public class ModuleImageManagerQ extends ModuleImageManagerKitKat{
 			// The source is deleted once it was copied, unless it is the file the new entry points
 			// at; a failed copy keeps it.
 			if (bDel && bResult && (srcPath.compareToIgnoreCase(savedPath)!= 0)){
-				srcFile.delete();////////////delete 
+				srcFile.delete();
 			}
         	if ( !bResult && uri != null){
         		//drop the incomplete entry

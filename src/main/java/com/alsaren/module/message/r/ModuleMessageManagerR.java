@@ -12,8 +12,7 @@ public class ModuleMessageManagerR extends ModuleMessageManagerQ {
 
     @Override
     protected PendingIntent  buildSendPendingIntent(Intent intent) {
-        int intentFlag;
-        intentFlag = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
+        int intentFlag = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
 
         // The post-increment gives every send its own request code, so PendingIntents for
         // different messages never merge into one. The intent is immutable to whoever fires it.

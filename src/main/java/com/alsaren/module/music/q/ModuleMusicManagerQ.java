@@ -27,17 +27,13 @@ public class ModuleMusicManagerQ extends ModuleMusicManagerO{
     
     @Override
     protected Uri getAudioExternalUri(){
-    	Uri contentUri;
 		// VOLUME_EXTERNAL covers every external volume and exists from API 29.
-		contentUri = MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
-    	return contentUri;
+		return MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
     }
     
     @Override
     protected Uri getAudioPlaylistExternalUri(){
-    	Uri contentUri;
-		contentUri = MediaStore.Audio.Playlists.getContentUri(MediaStore.VOLUME_EXTERNAL);
-    	return contentUri;
+		return MediaStore.Audio.Playlists.getContentUri(MediaStore.VOLUME_EXTERNAL);
     }
     
     @Override
@@ -96,8 +92,7 @@ public class ModuleMusicManagerQ extends ModuleMusicManagerO{
 	        // Only the first row of the new entry is read. An empty result ends in the failure
 	        // reply.
 	        if (cur != null && cur.moveToNext()){//如果找到就直接返回
-				AudioInfo musicInfo = null;
-				musicInfo = queryAudioInfo(cur,infoMode);
+				AudioInfo musicInfo = queryAudioInfo(cur,infoMode);
 				DoSaveAudioFinishNewMode(task,musicInfo);
 				return true;
 	        }
@@ -109,7 +104,7 @@ public class ModuleMusicManagerQ extends ModuleMusicManagerO{
   		  	// Any non-empty path is deleted after the attempt, whether the insert and copy
   		  	// succeeded or not.
   		  	if (path.compareToIgnoreCase("")!= 0){
-  		  		destFile.delete();////////////delete 
+  		  		destFile.delete();
   		  	}
   		  	if ( cur != null){
   			  cur.close();
