@@ -38,8 +38,8 @@ public class ModuleMusicManagerQ extends ModuleMusicManagerO{
     
     @Override
     protected boolean storagePathIntoMediaStore(String path,int infoMode,int decode,AndroidTask task) {
-		File destFile = new File(path);
-		String name = destFile.getName();
+		File srcFile = new File(path);
+		String name = srcFile.getName();
 		int index = name.lastIndexOf(".");
 		String ext;
 		String title = name;
@@ -69,7 +69,7 @@ public class ModuleMusicManagerQ extends ModuleMusicManagerO{
         	ContentValues newValues = new ContentValues();
         	newValues.put(MediaStore.MediaColumns.DISPLAY_NAME,name);
 			newValues.put(MediaStore.Audio.Media.TITLE,title);
-			newValues.put(MediaStore.MediaColumns.SIZE,destFile.length());
+			newValues.put(MediaStore.MediaColumns.SIZE,srcFile.length());
 			
 			// Seconds, as the media store expects.
 			newValues.put(MediaStore.MediaColumns.DATE_ADDED,lNow/1000);
@@ -87,7 +87,7 @@ public class ModuleMusicManagerQ extends ModuleMusicManagerO{
 				SendMessage("", task);
 				return false;
 			}
-	        StreamUtil.copyFileToOutputStream(destFile, cr.openOutputStream(uri), true);	
+	        StreamUtil.copyFileToOutputStream(srcFile, cr.openOutputStream(uri), true);	
 	        cur = context.getContentResolver().query(uri, null, null, null, null);
 	        // Only the first row of the new entry is read. An empty result ends in the failure
 	        // reply.
@@ -104,7 +104,7 @@ public class ModuleMusicManagerQ extends ModuleMusicManagerO{
   		  	// Any non-empty path is deleted after the attempt, whether the insert and copy
   		  	// succeeded or not.
   		  	if (path.compareToIgnoreCase("")!= 0){
-  		  		destFile.delete();
+  		  		srcFile.delete();
   		  	}
   		  	if ( cur != null){
   			  cur.close();
