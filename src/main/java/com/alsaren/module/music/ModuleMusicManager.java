@@ -104,7 +104,7 @@ public class ModuleMusicManager extends DhModule {
                     try {
                         if (cur != null && cur.moveToFirst()) {
                             int mode = task.commandType == AndroidCommand.kCommandTypeDoMusicUpdate.code ? kInfoModeOld : kInfoModeNew;
-                            DoSaveAudioFinishNewMode(task, queryAudioInfo(cur, mode));
+                            DoSaveAudioFinish(task, queryAudioInfo(cur, mode));
                             return true;
                         }
                     } finally {
@@ -204,7 +204,7 @@ public class ModuleMusicManager extends DhModule {
             if (uri != null) {
                 cur = context.getContentResolver().query(uri, null, null, null, null);
                 if (cur != null && cur.moveToNext()) {
-                    DoSaveAudioFinishNewMode(task, queryAudioInfo(cur, infoMode));
+                    DoSaveAudioFinish(task, queryAudioInfo(cur, infoMode));
                     return true;
                 }
             }
@@ -247,7 +247,7 @@ public class ModuleMusicManager extends DhModule {
     }
 
     /** Answers a finished save or update with the song. */
-    protected boolean DoSaveAudioFinishNewMode(AndroidTask task, AudioInfo info) {
+    protected boolean DoSaveAudioFinish(AndroidTask task, AudioInfo info) {
         return reply(task, info.json);
     }
 

@@ -93,7 +93,7 @@ public class ModuleMusicManagerQ extends ModuleMusicManagerO{
 	        // reply.
 	        if (cur != null && cur.moveToNext()){//如果找到就直接返回
 				AudioInfo musicInfo = queryAudioInfo(cur,infoMode);
-				DoSaveAudioFinishNewMode(task,musicInfo);
+				DoSaveAudioFinish(task,musicInfo);
 				return true;
 	        }
         }catch(FileNotFoundException e){
