@@ -48,7 +48,7 @@ public class ModuleMessageManager extends DhModule {
     private static final String[] MMS_COLUMNS = {Telephony.Mms._ID, Telephony.Mms.THREAD_ID, Telephony.Mms.MESSAGE_BOX, Telephony.Mms.DATE, Telephony.Mms.READ};
     private static final String[] MMS_NAMES = {"id", "threadId", "type", "date", "read"};
 
-    protected int gCode = 0;
+    protected int requestCode = 0;
     protected ModuleContactManager moduleContactManager;
 
     public void setModuleContactManager(ModuleContactManager moduleContactManager) {
@@ -284,6 +284,6 @@ public class ModuleMessageManager extends DhModule {
     }
 
     protected PendingIntent buildSendPendingIntent(Intent intent) {
-        return PendingIntent.getBroadcast(context, gCode++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, requestCode++, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }

@@ -16,6 +16,6 @@ public class ModuleMessageManagerR extends ModuleMessageManagerQ {
 
         // The post-increment gives every send its own request code, so PendingIntents for
         // different messages never merge into one. The intent is immutable to whoever fires it.
-        return PendingIntent.getBroadcast(context, gCode++, intent, intentFlag);
+        return PendingIntent.getBroadcast(context, requestCode++, intent, intentFlag);
     }
 }
