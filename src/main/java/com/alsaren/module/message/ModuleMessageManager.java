@@ -275,11 +275,11 @@ public class ModuleMessageManager extends DhModule {
         return context.getPackageName();
     }
 
-    protected boolean setDefaultSmsApp(String pck_name, TypeIdCallbackListener callBackListener) {
+    protected boolean setDefaultSmsApp(String packageName, TypeIdCallbackListener callback) {
         return false;
     }
 
-    protected boolean resetSystemDefaultSmsApp(String pck_name, TypeIdCallbackListener callBackListener) {
+    protected boolean resetSystemDefaultSmsApp(String packageName, TypeIdCallbackListener callback) {
         return false;
     }
 

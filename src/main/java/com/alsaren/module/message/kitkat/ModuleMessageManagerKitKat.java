@@ -21,22 +21,22 @@ public class ModuleMessageManagerKitKat extends ModuleMessageManager {
         return Telephony.Sms.getDefaultSmsPackage(context);
     }
 
-    // Asks the user to make pck_name the default SMS app; false when it already is.
+    // Asks the user to make packageName the default SMS app; false when it already is.
     @Override
-    protected boolean setDefaultSmsApp(String pck_name, TypeIdCallbackListener callBackListener) {
-        if (pck_name.equals(getDefaultSmsPackage())) {
+    protected boolean setDefaultSmsApp(String packageName, TypeIdCallbackListener callback) {
+        if (packageName.equals(getDefaultSmsPackage())) {
             return false;
         }
         Intent intent = new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
-        intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, pck_name);
-        ModuleUtil.setCallbackData(intent, MyAssistIdUtils.GetAssistRequestId(), callBackListener);
+        intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, packageName);
+        ModuleUtil.setCallbackData(intent, MyAssistIdUtils.GetAssistRequestId(), callback);
         ModuleUtil.startCommonActivity(intent, true);
         return true;
     }
 
-    // Hands the default back to pck_name (the system's SMS app), only while this app holds it.
+    // Hands the default back to packageName (the system's SMS app), only while this app holds it.
     @Override
-    protected boolean resetSystemDefaultSmsApp(String pck_name, TypeIdCallbackListener callBackListener) {
-        return context.getPackageName().equals(getDefaultSmsPackage()) && setDefaultSmsApp(pck_name, callBackListener);
+    protected boolean resetSystemDefaultSmsApp(String packageName, TypeIdCallbackListener callback) {
+        return context.getPackageName().equals(getDefaultSmsPackage()) && setDefaultSmsApp(packageName, callback);
     }
 }

@@ -31,7 +31,7 @@ public class ModuleMessageManagerQ extends ModuleMessageManagerKitKat {
 
     // 通过RoleManager请求成为默认短信应用（Android Q及以上）。
     @Override
-    public boolean setDefaultSmsApp(String pck_name, TypeIdCallbackListener callBackListener) {
+    public boolean setDefaultSmsApp(String packageName, TypeIdCallbackListener callback) {
         // The request is started only when the SMS role exists and this app does not hold it yet.
         // It returns false when the role is already held or unavailable, and then the listener is
         // never registered.
@@ -41,7 +41,7 @@ public class ModuleMessageManagerQ extends ModuleMessageManagerKitKat {
                     && !roleManager.isRoleHeld(RoleManager.ROLE_SMS)) {
             setSmsIntent = roleManager.createRequestRoleIntent(RoleManager.ROLE_SMS);
             // A fresh request id ties the activity result to this listener.
-            ModuleUtil.setCallbackData(setSmsIntent,MyAssistIdUtils.GetAssistRequestId(), callBackListener);
+            ModuleUtil.setCallbackData(setSmsIntent,MyAssistIdUtils.GetAssistRequestId(), callback);
             ModuleUtil.startCommonActivity( setSmsIntent,true);
             return true;
         }
@@ -53,7 +53,7 @@ public class ModuleMessageManagerQ extends ModuleMessageManagerKitKat {
 
     // 无法直接取消默认短信应用，这里直接跳到系统的默认应用设置界面。
     @Override
-    protected boolean resetSystemDefaultSmsApp(String pck_name, TypeIdCallbackListener callBackListener) {
+    protected boolean resetSystemDefaultSmsApp(String packageName, TypeIdCallbackListener callback) {
         RoleManager roleManager = context.getSystemService(RoleManager.class);
         // This only proceeds while this app holds the SMS role, because the role cannot be dropped
         // in code and the user must pick another app in settings.
@@ -62,7 +62,7 @@ public class ModuleMessageManagerQ extends ModuleMessageManagerKitKat {
             Intent intent = new Intent("android.settings.MANAGE_DEFAULT_APPS_SETTINGS");
             // NEW_TASK lets the settings screen start without an existing activity task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ModuleUtil.setCallbackData(intent,MyAssistIdUtils.GetAssistRequestId(), callBackListener);
+            ModuleUtil.setCallbackData(intent,MyAssistIdUtils.GetAssistRequestId(), callback);
             ModuleUtil.startCommonActivity( intent,true);
 
             return true;
