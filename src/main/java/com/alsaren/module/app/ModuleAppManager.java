@@ -16,6 +16,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 
 import com.alsaren.AndroidCommand;
 import com.alsaren.AndroidTask;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
 import java.io.File;
 
 public class ModuleAppManager extends DhModule {
-    public static final int moduleVersion_ = 9;
+    public static final int moduleVersion_ = Build.VERSION_CODES.GINGERBREAD;
     private AppReceiver appReceiver;
 
     @Override

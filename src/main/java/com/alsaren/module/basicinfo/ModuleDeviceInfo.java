@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 
 public class ModuleDeviceInfo extends DhModule {
-	public final static int moduleVersion_ = 9;
+	public final static int moduleVersion_ = Build.VERSION_CODES.GINGERBREAD;
 	
 	//cpu frequency settings
 	public static final String kCpuMinFreqPath = "/sys/devices/system/cpu/cpu0/cpufreq/scaling_min_freq";

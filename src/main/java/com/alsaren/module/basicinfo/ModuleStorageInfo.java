@@ -7,6 +7,7 @@
  */
 package com.alsaren.module.basicinfo;
 
+import android.os.Build;
 import android.os.Environment;
 import android.os.StatFs;
 import android.util.Log;
@@ -26,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ModuleStorageInfo extends DhModule{
-	public final static int moduleVersion_ = 9;
+	public final static int moduleVersion_ = Build.VERSION_CODES.GINGERBREAD;
 
         /**
          * These wrappers return the int results of the StatFs getters widened to long, so the byte

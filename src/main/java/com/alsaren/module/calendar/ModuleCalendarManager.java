@@ -11,6 +11,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.CalendarContract.Calendars;
 import android.provider.CalendarContract.Events;
 
@@ -25,7 +26,7 @@ import org.json.JSONObject;
 import java.util.TimeZone;
 
 public class ModuleCalendarManager extends DhModule {
-    public static final int moduleVersion_ = 23;
+    public static final int moduleVersion_ = Build.VERSION_CODES.M;
     private static final String[] COLUMNS = {Events._ID, Events.CALENDAR_ID, Events.TITLE, Events.DESCRIPTION,
             Events.EVENT_LOCATION, Events.DTSTART, Events.DTEND, Events.ALL_DAY, Events.EVENT_TIMEZONE};
 

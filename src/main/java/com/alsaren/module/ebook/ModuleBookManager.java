@@ -12,6 +12,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Files.FileColumns;
@@ -29,7 +30,7 @@ import java.io.File;
 import java.util.Arrays;
 
 public class ModuleBookManager extends DhModule {
-    public static final int moduleVersion_ = 9;
+    public static final int moduleVersion_ = Build.VERSION_CODES.GINGERBREAD;
     private static final String[] EXTENSIONS = {"txt", "epub", "pdf", "mobi"};
     protected static final String[] MIME_TYPES = {"text/plain", "application/epub+zip", "application/pdf",
             "application/x-mobipocket-ebook"};

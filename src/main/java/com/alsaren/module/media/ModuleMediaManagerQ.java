@@ -8,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore.MediaColumns;
 
 import com.alsaren.util.StreamUtil;
@@ -16,7 +17,7 @@ import java.io.File;
 import java.io.IOException;
 
 public class ModuleMediaManagerQ extends ModuleMediaManager {
-    public static final int moduleVersion_ = 29;
+    public static final int moduleVersion_ = Build.VERSION_CODES.Q;
 
     @Override
     public Uri insertFile(Uri uri, File src, String relativeDir, ContentValues values, boolean bDel) {

@@ -9,6 +9,7 @@ package com.alsaren.module.media;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore.MediaColumns;
 
 import com.alsaren.AndroidTask;
@@ -22,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ModuleMediaManagerR extends ModuleMediaManagerQ {
-    public static final int moduleVersion_ = 30;
+    public static final int moduleVersion_ = Build.VERSION_CODES.R;
 
     @Override
     public void delete(AndroidTask task, Uri uri, List<Long> ids) {

@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 
 import com.alsaren.AndroidCommand;
@@ -33,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class ModuleMusicManager extends DhModule {
-    public static final int moduleVersion_ = 9;
+    public static final int moduleVersion_ = Build.VERSION_CODES.GINGERBREAD;
     protected static final int kInfoModeOld = 0;
     protected static final int kInfoModeNew = 1;
     protected static final String MUSIC = MediaStore.Audio.Media.IS_MUSIC + "!=0";

@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.provider.MediaStore.MediaColumns;
 
@@ -33,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ModuleVideoManager extends DhModule {
-    public static final int moduleVersion_ = 9;
+    public static final int moduleVersion_ = Build.VERSION_CODES.GINGERBREAD;
     protected static final String[] COLUMNS = {MediaColumns._ID, MediaColumns.DISPLAY_NAME, MediaColumns.DATA,
             MediaColumns.SIZE, MediaColumns.MIME_TYPE, MediaColumns.DURATION, MediaColumns.DATE_ADDED};
     protected ModuleMediaManager mediaManager;

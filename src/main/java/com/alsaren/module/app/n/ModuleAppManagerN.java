@@ -5,6 +5,7 @@
 package com.alsaren.module.app.n;
 
 import android.net.Uri;
+import android.os.Build;
 
 import androidx.core.content.FileProvider;
 
@@ -13,7 +14,7 @@ import com.alsaren.module.app.ModuleAppManager;
 import java.io.File;
 
 public class ModuleAppManagerN extends ModuleAppManager {
-    public static final int moduleVersion_ = 24;
+    public static final int moduleVersion_ = Build.VERSION_CODES.N;
 
     @Override
     protected Uri getApkUri(File apk) {

@@ -3,11 +3,13 @@
  */
 package com.alsaren.module.ebook.kitkat;
 
+import android.os.Build;
+
 import com.alsaren.module.ebook.ModuleBookManager;
 import com.alsaren.util.FileUtil;
 
 public class ModuleBookManagerKitKat extends ModuleBookManager {
-    public static final int moduleVersion_ = 19;
+    public static final int moduleVersion_ = Build.VERSION_CODES.KITKAT;
 
     @Override
     protected String getBookDir() {

@@ -9,6 +9,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Files.FileColumns;
 
@@ -18,7 +19,7 @@ import com.alsaren.util.StreamUtil;
 import java.io.File;
 
 public class ModuleBookManagerQ extends ModuleBookManagerKitKat {
-    public static final int moduleVersion_ = 29;
+    public static final int moduleVersion_ = Build.VERSION_CODES.Q;
 
     @Override
     protected Uri getBookExternalUri() {

@@ -3,6 +3,7 @@ package com.alsaren.module.image.kitkat;
 import android.content.ContentResolver;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.os.Build;
 import android.provider.MediaStore;
 
 import com.alsaren.module.image.jelly_bean.ModuleImageManagerJellyBean;
@@ -12,7 +13,7 @@ public class ModuleImageManagerKitKat extends ModuleImageManagerJellyBean{
     /**
      * Matches the KitKat API level, 19.
      */
-    public static final int moduleVersion_ = 19;
+    public static final int moduleVersion_ = Build.VERSION_CODES.KITKAT;
     public ModuleImageManagerKitKat() { 
         super();
     }

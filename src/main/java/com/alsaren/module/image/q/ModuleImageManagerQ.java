@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -23,7 +24,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 public class ModuleImageManagerQ extends ModuleImageManagerKitKat{
-    public static final int moduleVersion_ = 29;
+    public static final int moduleVersion_ = Build.VERSION_CODES.Q;
     public ModuleImageManagerQ() {
         super();
     }

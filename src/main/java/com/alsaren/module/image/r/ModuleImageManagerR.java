@@ -5,13 +5,14 @@
 package com.alsaren.module.image.r;
 
 import android.content.ContentUris;
+import android.os.Build;
 import android.util.Size;
 
 import com.alsaren.module.image.q.ModuleImageManagerQ;
 import com.alsaren.util.BitmapUtil;
 
 public class ModuleImageManagerR extends ModuleImageManagerQ {
-    public static final int moduleVersion_ = 30;
+    public static final int moduleVersion_ = Build.VERSION_CODES.R;
 
     public ModuleImageManagerR() {
         super();

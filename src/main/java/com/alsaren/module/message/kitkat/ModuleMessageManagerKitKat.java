@@ -5,6 +5,7 @@
 package com.alsaren.module.message.kitkat;
 
 import android.content.Intent;
+import android.os.Build;
 import android.provider.Telephony;
 
 import com.alsaren.common.TypeIdCallbackListener;
@@ -14,7 +15,7 @@ import com.alsaren.util.MyAssistIdUtils;
 
 public class ModuleMessageManagerKitKat extends ModuleMessageManager {
 
-    public static final int moduleVersion_ = 19;// Build.VERSION_CODES.KITKAT;
+    public static final int moduleVersion_ = Build.VERSION_CODES.KITKAT;
 
     @Override
     protected String getDefaultSmsPackage() {

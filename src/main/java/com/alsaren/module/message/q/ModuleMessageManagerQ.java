@@ -3,6 +3,7 @@ package com.alsaren.module.message.q;
 import android.app.role.RoleManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.Telephony;
 
 import com.alsaren.common.TypeIdCallbackListener;
@@ -16,7 +17,7 @@ import com.alsaren.util.MyAssistIdUtils;
  */
 public class ModuleMessageManagerQ extends ModuleMessageManagerKitKat {
 
-    public static final int moduleVersion_ = 29;// Build.VERSION_CODES.Q;
+    public static final int moduleVersion_ = Build.VERSION_CODES.Q;
 
 
     /**

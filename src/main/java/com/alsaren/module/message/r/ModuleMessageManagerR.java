@@ -2,12 +2,13 @@ package com.alsaren.module.message.r;
 
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.Build;
 
 import com.alsaren.module.message.q.ModuleMessageManagerQ;
 
 public class ModuleMessageManagerR extends ModuleMessageManagerQ {
 
-    public static final int moduleVersion_ = 30;//Build.VERSION_CODES.R;
+    public static final int moduleVersion_ = Build.VERSION_CODES.R;
 
 
     @Override

@@ -4,10 +4,12 @@
  */
 package com.alsaren.module.music.o;
 
+import android.os.Build;
+
 import com.alsaren.module.music.ModuleMusicManager;
 
 public class ModuleMusicManagerO extends ModuleMusicManager {
-    public static final int moduleVersion_ = 26;
+    public static final int moduleVersion_ = Build.VERSION_CODES.O;
 
     public ModuleMusicManagerO() {
         super();

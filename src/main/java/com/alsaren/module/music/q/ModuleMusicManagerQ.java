@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.util.Log;
 
@@ -20,7 +21,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 public class ModuleMusicManagerQ extends ModuleMusicManagerO{
-    public static final int moduleVersion_ = 29;
+    public static final int moduleVersion_ = Build.VERSION_CODES.Q;
     public ModuleMusicManagerQ(){
         super();                
     }

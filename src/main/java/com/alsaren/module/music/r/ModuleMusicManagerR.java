@@ -4,10 +4,12 @@
  */
 package com.alsaren.module.music.r;
 
+import android.os.Build;
+
 import com.alsaren.module.music.q.ModuleMusicManagerQ;
 
 public class ModuleMusicManagerR extends ModuleMusicManagerQ {
-    public static final int moduleVersion_ = 30;
+    public static final int moduleVersion_ = Build.VERSION_CODES.R;
 
     public ModuleMusicManagerR() {
         super();

@@ -7,6 +7,7 @@ package com.alsaren.module.video.q;
 import android.content.ContentUris;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.util.Size;
 
@@ -16,7 +17,7 @@ import com.alsaren.util.BitmapUtil;
 import java.io.File;
 
 public class ModuleVideoManagerQ extends ModuleVideoManager {
-    public static final int moduleVersion_ = 29;
+    public static final int moduleVersion_ = Build.VERSION_CODES.Q;
 
     @Override
     protected Uri getVideoExternalUri() {

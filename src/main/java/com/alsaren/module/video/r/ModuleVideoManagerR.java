@@ -4,8 +4,10 @@
  */
 package com.alsaren.module.video.r;
 
+import android.os.Build;
+
 import com.alsaren.module.video.q.ModuleVideoManagerQ;
 
 public class ModuleVideoManagerR extends ModuleVideoManagerQ {
-    public static final int moduleVersion_ = 30;
+    public static final int moduleVersion_ = Build.VERSION_CODES.R;
 }
