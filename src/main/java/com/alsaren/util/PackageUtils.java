@@ -14,8 +14,7 @@ public class PackageUtils {
 	
 	public static long getLastUpdateTime(PackageInfo pi)
 	{
-		int VERSION = Build.VERSION.SDK_INT;
-		if (VERSION < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			// From API 9 (2.3) we have PackageInfo.lastUpdateTime
 			String publicSourceDir = pi.applicationInfo.publicSourceDir;
 			File file = new File(publicSourceDir);
