@@ -8,6 +8,8 @@
  */
 package com.alsaren.common;
 
+import android.app.Activity;
+
 import com.alsaren.AndroidCommand;
 import com.alsaren.AndroidTask;
 import com.alsaren.module.DhModule;
@@ -45,7 +47,7 @@ public class TypeIdCallbackListener implements PropertyChangeListener, Serializa
         String res;
         if (value instanceof Integer) {
             res = "{\"resultCode\":" + value + "}";
-            task.status = (short) ((Integer) value == -1 ? AndroidTask.TaskStatus.kTaskStatusFinish
+            task.status = (short) ((Integer) value == Activity.RESULT_OK ? AndroidTask.TaskStatus.kTaskStatusFinish
                     : AndroidTask.TaskStatus.kTaskStatusFail).ordinal();
         } else {
             res = String.valueOf(value);

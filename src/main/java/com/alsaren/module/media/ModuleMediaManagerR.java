@@ -6,6 +6,7 @@
  */
 package com.alsaren.module.media;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
@@ -70,7 +71,7 @@ public class ModuleMediaManagerR extends ModuleMediaManagerQ {
 
         @Override
         public void propertyChange(PropertyChangeEvent evt) {
-            int count = deleted + (Integer.valueOf(-1).equals(evt.getNewValue()) ? asked : 0);
+            int count = deleted + (Integer.valueOf(Activity.RESULT_OK).equals(evt.getNewValue()) ? asked : 0);
             super.propertyChange(new PropertyChangeEvent(evt.getSource(), null, null, "{\"count\":" + count + "}"));
         }
     }
