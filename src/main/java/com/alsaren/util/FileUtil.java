@@ -252,19 +252,19 @@ public class FileUtil {
     /**
      * 在指定目录下创建子目录。
      * @param parentDir
-     * @param durationType
+     * @param dirType
      * @return 子目录路径，创建失败返回null。
      */
-    public static String getFileStorageDirMode(File parentDir, String durationType) {
+    public static String getFileStorageDirMode(File parentDir, String dirType) {
         boolean isExist=parentDir.exists();
         Log.i("path: ", parentDir.getPath() + " " + isExist);
 
         String parentPath=parentDir.getPath();
         String dirPath;
         if(parentPath.endsWith("/"))
-            dirPath=parentPath+durationType;
+            dirPath=parentPath+dirType;
         else
-            dirPath=parentPath+"/"+durationType;
+            dirPath=parentPath+"/"+dirType;
 
         File subDir=new File(dirPath);
         String resultPath;
@@ -311,13 +311,13 @@ public class FileUtil {
     /**
      *
      * @param fileName
-     * @param durationType
+     * @param dirType
      * @return If not exist storage path,return null.
      */
-    public static String getFileStoragePath(String fileName,String durationType) {
-        // durationType is used as the parent directory path. A regular file with that name is
+    public static String getFileStoragePath(String fileName,String dirType) {
+        // dirType is used as the parent directory path. A regular file with that name is
         // deleted so the directory can be made.
-        String parentPath=durationType;
+        String parentPath=dirType;
 
         File file = new File(parentPath);
         if(file.isFile()) {
@@ -338,15 +338,15 @@ public class FileUtil {
 
     /**
      *
-     * @param durationType，like Environment.DIRECTORY_DOWNLOADS;
+     * @param dirType，like Environment.DIRECTORY_DOWNLOADS;
      * @return
      */
-    public static String getFileStoragePublicDir(String durationType) {
+    public static String getFileStoragePublicDir(String dirType) {
         String parentPath=null;
         boolean canWriteEnState=isExternalStorageWritable();
         //  移动设备可为用户存储大量有趣的媒体内容，例如照片、图像、铃声、音乐或电影。
         if( canWriteEnState){
-            File pictureDir= Environment.getExternalStoragePublicDirectory(durationType);
+            File pictureDir= Environment.getExternalStoragePublicDirectory(dirType);
             if (pictureDir.exists()) {
                 parentPath= pictureDir.getPath();
             }
@@ -361,12 +361,12 @@ public class FileUtil {
             //   Storage paths can also include symlinks. Make sure that a storage path is real before using it in your app. To check the real path, call getCanonicalPath()
             if(parentPath==null){
                 // The fallback order is the public directory, then the external storage root plus
-                // durationType, then the data directory. The result is null when storage is not
+                // dirType, then the data directory. The result is null when storage is not
                 // mounted writable or nothing could be made.
-                parentPath= getFileStorageDirMode(Environment.getExternalStorageDirectory(),durationType);
+                parentPath= getFileStorageDirMode(Environment.getExternalStorageDirectory(),dirType);
 
                 if(parentPath==null){
-                    parentPath= getFileStorageDirMode(Environment.getDataDirectory(),durationType);
+                    parentPath= getFileStorageDirMode(Environment.getDataDirectory(),dirType);
                 }
             }
         }
@@ -375,27 +375,27 @@ public class FileUtil {
     }
 
     
-    public static String getFileStorageAppDir(String durationType ,Context activity) {
+    public static String getFileStorageAppDir(String dirType ,Context activity) {
 
-        File exterFileDir = activity.getExternalFilesDir(durationType);
+        File exterFileDir = activity.getExternalFilesDir(dirType);
 
         // mkdirs also returns false when the directory already exists, so this log does not prove
         // a failure.
         if (!exterFileDir.mkdirs()) {
-            Log.e("Directory not created", durationType);
+            Log.e("Directory not created", dirType);
         }
 
         return exterFileDir.getPath();
     }
 
-    public static  String getFileStorageDir(String durationType ,Context actContext){
+    public static  String getFileStorageDir(String dirType ,Context actContext){
         String dir;
         // From Q on, scoped storage limits public directories, so the app-specific external
         // directory is used.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            dir= getFileStoragePublicDir(durationType);
+            dir= getFileStoragePublicDir(dirType);
         } else {
-            dir= getFileStorageAppDir(durationType,actContext);
+            dir= getFileStorageAppDir(dirType,actContext);
         }
 
         return dir;
