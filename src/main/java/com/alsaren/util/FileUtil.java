@@ -36,7 +36,7 @@ public class FileUtil {
 
     // 让所有用户都可写。
     public static boolean setWritable(File currFile, String absolutePath, boolean ownerOnly, boolean recursive){
-        boolean setFild=false;
+        boolean isSet=false;
         // File.setWritable/setReadable/setExecutable exist only from API 9, so older systems fall
         // back to a shell chmod. There, true only means the process was started; its exit status
         // is not read.
@@ -45,56 +45,56 @@ public class FileUtil {
             try {
                 // 赋予可读可写可执行权限。
                 runtime.exec("chmod 777 " + absolutePath);
-                setFild=true;
+                isSet=true;
             } catch (IOException e) {
                 e.printStackTrace();
-                setFild=false;
+                isSet=false;
             }
         }  else
-            setFild=currFile.setWritable(true,false);
+            isSet=currFile.setWritable(true,false);
 
-        return setFild;
+        return isSet;
     }
 
 
     // 让所有用户都可读。
     public static boolean setReadable(File currFile, String absolutePath, boolean ownerOnly, boolean recursive){
-        boolean setFild=false;
+        boolean isSet=false;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {// 如果版本小于9.
             Runtime runtime = Runtime.getRuntime();
             try {
                 // 赋予可读可写可执行权限。
                 runtime.exec("chmod 777 " + absolutePath);
-                setFild=true;
+                isSet=true;
             } catch (IOException e) {
                 e.printStackTrace();
-                setFild=false;
+                isSet=false;
             }
         }
         else
-            setFild=currFile.setReadable(true,false);
+            isSet=currFile.setReadable(true,false);
 
-        return setFild;
+        return isSet;
     }
 
 
     public static boolean setExecutable(File currFile, String absolutePath, boolean ownerOnly, boolean recursive){
-        boolean setFild=false;
+        boolean isSet=false;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {// 如果版本小于9.
             Runtime runtime = Runtime.getRuntime();
             try {
                 // 赋予可读可写可执行权限。
                 runtime.exec("chmod 777 " + absolutePath);
-                setFild=true;
+                isSet=true;
             } catch (IOException e) {
                 e.printStackTrace();
-                setFild=false;
+                isSet=false;
             }
         }
         else{
-            setFild=currFile.setExecutable(true,false);
+            isSet=currFile.setExecutable(true,false);
         }
-        return setFild;
+        return isSet;
     }
 
     /**
