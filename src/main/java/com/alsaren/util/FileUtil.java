@@ -436,17 +436,17 @@ public class FileUtil {
 
     // 在指定的文件里面写入一些值
     public static boolean  messUpFile(File filePath) {
-        boolean mustialFileSucc=false;
+        boolean messedUp=false;
         // 打开输出流会截断文件，所以先取文件大小。
         long fileSize=filePath.length();
         try(FileOutputStream fos = new FileOutputStream(filePath)) {
-            mustialFileSucc=messUpFile(fos,fileSize);
+            messedUp=messUpFile(fos,fileSize);
 
         } catch (Exception e) {
             e.printStackTrace();
-            return mustialFileSucc;
+            return messedUp;
         }
-        return mustialFileSucc;
+        return messedUp;
     }
 
     public static  boolean messUpFile(FileOutputStream fos,long fileSize){
@@ -479,17 +479,17 @@ public class FileUtil {
     }
 
     public static boolean  messUpFile(ContentResolver mContentResolver, Uri theUri) {
-        boolean mustialFileSucc=false;
+        boolean messedUp=false;
         try (ParcelFileDescriptor pfd= mContentResolver.openFileDescriptor(theUri, "rw");
              FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor())) {
             // If using external storage, write to the file here.
-            mustialFileSucc=messUpFile(fileOutputStream,pfd.getStatSize());
+            messedUp=messUpFile(fileOutputStream,pfd.getStatSize());
 
         } catch (Exception e) {
             e.printStackTrace();
-            return mustialFileSucc;
+            return messedUp;
         }
-        return mustialFileSucc;
+        return messedUp;
 
     }
 
@@ -501,9 +501,9 @@ public class FileUtil {
      */
     public static boolean shredFile(File fileName) {
         // The delete runs even if the overwrite failed. True requires both steps to succeed.
-        boolean mustialStatus=messUpFile(fileName);
+        boolean messUpStatus=messUpFile(fileName);
         boolean delStatus=fileName.delete();
-        return mustialStatus&&delStatus;
+        return messUpStatus&&delStatus;
     }
 
     /** The text after the last '.' of the file name, lower-cased; "" when there is none. */
