@@ -409,9 +409,9 @@ public class FileUtil {
             return  filePath;
         }
 
-        String str1=null;;
-        String str2=null;
-        String str3=null;
+        String stem=null;
+        String extension=null;
+        String timestamp=null;
         int index=filePath.lastIndexOf(".");
         // The timestamp goes before the file name's extension, or at its end when it has none.
         // For example, "x.txt" becomes "x-20240101120000.txt" in the yyyyMMddHHmmss pattern and
@@ -420,13 +420,13 @@ public class FileUtil {
         if(index<=filePath.lastIndexOf(File.separatorChar)){
             index=filePath.length();
         }
-        str1=filePath.substring(0,index);
-        str2=filePath.substring(index);
-        str3=StringUtils.getNowDateTimeFormatted("yyyyMMddHHmmss");
+        stem=filePath.substring(0,index);
+        extension=filePath.substring(index);
+        timestamp=StringUtils.getNowDateTimeFormatted("yyyyMMddHHmmss");
 
-        filePath=str1+"-"+str3+str2;
+        filePath=stem+"-"+timestamp+extension;
         for(int i=1;new File(filePath).exists();i++){
-            filePath=str1+"-"+str3+"-"+i+str2;
+            filePath=stem+"-"+timestamp+"-"+i+extension;
         }
 
         return   filePath;
