@@ -346,14 +346,14 @@ public class FileUtil {
         boolean canWriteEnState=isExternalStorageWritable();
         //  移动设备可为用户存储大量有趣的媒体内容，例如照片、图像、铃声、音乐或电影。
         if( canWriteEnState){
-            File pictureDir= Environment.getExternalStoragePublicDirectory(dirType);
-            if (pictureDir.exists()) {
-                parentPath= pictureDir.getPath();
+            File publicDir= Environment.getExternalStoragePublicDirectory(dirType);
+            if (publicDir.exists()) {
+                parentPath= publicDir.getPath();
             }
             //  The directory might not have existed or there might not
             // have been permissions to create the directory.
-            else if (pictureDir.mkdirs() || pictureDir.exists()) {
-                parentPath= pictureDir.getPath();
+            else if (publicDir.mkdirs() || publicDir.exists()) {
+                parentPath= publicDir.getPath();
             }
 
             // External File System Roots :
