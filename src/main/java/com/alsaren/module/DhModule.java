@@ -96,10 +96,10 @@ public class DhModule {
         return false;
     }
 
-    public boolean DoCommand(AndroidTask taskstatus) {
+    public boolean DoCommand(AndroidTask task) {
         return false;
     }
-    public boolean RecvCommand(AndroidTask taskstatus){
+    public boolean RecvCommand(AndroidTask task){
         return false;
     }
 
@@ -107,21 +107,21 @@ public class DhModule {
      * bufLength is written into header bytes 28-35 and also passed to combByteWithLength.
      * dataLength is then taken from the combined array, not from bufLength.
      */
-    public boolean SendMessageByteArrayWithLength(byte[] contentBuf, int bufLength,AndroidTask taskstatus) {
+    public boolean SendMessageByteArrayWithLength(byte[] contentBuf, int bufLength,AndroidTask task) {
 
         try {
-            byte[] buf = AddCommandDataToTaskStatus(taskstatus);
+            byte[] buf = AddCommandDataToTaskStatus(task);
             // 数据本身长度
             System.arraycopy(CommandBytesStream.longToBytes(bufLength), 0, buf, 28, 8);
 
             // Any exception while building or joining the buffers lands in the catch, so observers
             // are notified only after the packet has been built.
             byte[] newBuf = CommandBytesStream.combByteWithLength(buf, contentBuf, bufLength);
-            taskstatus.dataLength = newBuf.length;
-            taskstatus.data = newBuf;
+            task.dataLength = newBuf.length;
+            task.data = newBuf;
             Log.i("final task.data length: ", "" + newBuf.length);
 
-            NotifyObserver(taskstatus, DhModuleMessage.kModuleMessageCommunicateSend);
+            NotifyObserver(task, DhModuleMessage.kModuleMessageCommunicateSend);
             return true;
         }catch(Exception e) {
             e.printStackTrace();
@@ -129,37 +129,37 @@ public class DhModule {
         }
     }
 
-    public boolean SendMessageByteArray(byte[] contentBuf, AndroidTask taskstatus) {
+    public boolean SendMessageByteArray(byte[] contentBuf, AndroidTask task) {
 
         // A null contentBuf throws here, before the try in the called method.
-        return SendMessageByteArrayWithLength(contentBuf,contentBuf.length,taskstatus);
+        return SendMessageByteArrayWithLength(contentBuf,contentBuf.length,task);
     }
 
     /**
      * Answers the task with status Finish and res (JSON) as the body.
      */
-    protected boolean reply(AndroidTask taskstatus, Object res) {
-        taskstatus.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
-        return SendMessage(res.toString(), taskstatus);
+    protected boolean reply(AndroidTask task, Object res) {
+        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
+        return SendMessage(res.toString(), task);
     }
 
     /**
      * Answers the task with status Fail and an empty body.
      */
-    protected boolean fail(AndroidTask taskstatus) {
-        taskstatus.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
-        return SendMessage("", taskstatus);
+    protected boolean fail(AndroidTask task) {
+        task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();
+        return SendMessage("", task);
     }
 
     /**
      * Whether cancelTask has flagged the task; a loop running it then stops and answers the task
      * with that status.
      */
-    protected boolean aborted(AndroidTask taskstatus) {
-        return taskstatus.status == (short) AndroidTask.TaskStatus.kTaskStatusAbort.ordinal();
+    protected boolean aborted(AndroidTask task) {
+        return task.status == (short) AndroidTask.TaskStatus.kTaskStatusAbort.ordinal();
     }
 
-    public boolean SendMessage(String res, AndroidTask taskstatus) {
+    public boolean SendMessage(String res, AndroidTask task) {
         byte[] contentBuf = null;
         try {
             contentBuf = res.getBytes("UTF-8");
@@ -167,7 +167,7 @@ public class DhModule {
             e.printStackTrace();
             return false;
         }
-        return SendMessageByteArray(contentBuf, taskstatus);
+        return SendMessageByteArray(contentBuf, task);
     }
 
     /**
@@ -175,7 +175,7 @@ public class DhModule {
      * taskId, 22-25 commandType and 26-27 status. Bytes 28-35 stay zero until the caller writes
      * the payload length there.
      */
-    protected byte[] AddCommandDataToTaskStatus(AndroidTask taskstatus) {
+    protected byte[] AddCommandDataToTaskStatus(AndroidTask task) {
 
         byte[] buf = new byte[36]; // 头部36个字节
         byte[] resBuf = null;
@@ -195,11 +195,11 @@ public class DhModule {
         buf[12] = 5;
         buf[13] = 6;
         // 任务Id
-        System.arraycopy(CommandBytesStream.longToBytes(taskstatus.taskId), 0, buf, 14, 8);
+        System.arraycopy(CommandBytesStream.longToBytes(task.taskId), 0, buf, 14, 8);
         // 任务类型(请求包类型或者回复包类型)
-        System.arraycopy(CommandBytesStream.intToBytes(taskstatus.commandType), 0, buf, 22, 4);
+        System.arraycopy(CommandBytesStream.intToBytes(task.commandType), 0, buf, 22, 4);
         // 任务状态
-        System.arraycopy(CommandBytesStream.shortToBytes(taskstatus.status), 0, buf, 26, 2);
+        System.arraycopy(CommandBytesStream.shortToBytes(task.status), 0, buf, 26, 2);
 
         return buf;
     }
