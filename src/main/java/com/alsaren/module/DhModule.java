@@ -180,9 +180,8 @@ public class DhModule {
         byte[] buf = new byte[36]; // 头部36个字节
         byte[] resBuf = null;
 
-        String commandContants = "kCommand";
         try {
-            resBuf = commandContants.getBytes("UTF-8");
+            resBuf = "kCommand".getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

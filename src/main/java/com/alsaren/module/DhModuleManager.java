@@ -14,7 +14,6 @@ import com.alsaren.util.AndroidUtils;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -80,11 +79,10 @@ public class DhModuleManager {
      * only once. The maps themselves are not cleared.
      */
     public void destroy() {
-        Collection<DhModule> self = supportedModules.values();
         Set<DhModule> modules = new HashSet<>();
-        modules.addAll(self);
-        for (DhModule moduel : modules) {
-            moduel.destroy();
+        modules.addAll(supportedModules.values());
+        for (DhModule module : modules) {
+            module.destroy();
         }
     }
 
@@ -92,8 +90,7 @@ public class DhModuleManager {
      * An unknown id yields null.
      */
     public AndroidTask getAndroidTask(long taskId){
-        Long tId = taskId;
-        return taskIdToAndroidTask.containsKey(tId) ? taskIdToAndroidTask.get(tId) : null;
+        return taskIdToAndroidTask.containsKey(taskId) ? taskIdToAndroidTask.get(taskId) : null;
     }
 
     public void filterAddAdaptiveModule(Integer version, Class moduleClass) {
