@@ -522,7 +522,7 @@ public class AlsaRenService extends Service implements PropertyChangeListener {
         }
         else if( propertyName.equals("PLATFORM_COMMAND_START_ACTIVITY_IN_ACTIVITY")) {
             Intent intent = (Intent) evt.getNewValue();
-            Pair<Boolean, Intent> ret = doAsyncBroadcastCall(propertyName, (Intent) evt.getNewValue());
+            Pair<Boolean, Intent> ret = doAsyncBroadcastCall(propertyName, intent);
             if( !ret.first ) {
                 // When the broadcast could not be sent and the intent has no action, nothing is
                 // queued and the request is dropped.
