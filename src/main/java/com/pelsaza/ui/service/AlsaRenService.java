@@ -592,8 +592,8 @@ public class AlsaRenService extends Service implements PropertyChangeListener {
         try {
             jsonResponse.put("method", method);
             JSONArray array = new JSONArray(input);
-            Integer n = array.length();
-            for (Integer i = 0; i < n; ++i) {
+            int n = array.length();
+            for (int i = 0; i < n; ++i) {
                 String perName = array.getString(i);
                 if( PermissionUtils.checkRequestPermissionGranted(perName, this)) {
                     result.put(perName, 1);
@@ -626,7 +626,7 @@ public class AlsaRenService extends Service implements PropertyChangeListener {
         try {
             jsonResponse.put("method", "request");
             JSONArray array = new JSONArray(str);
-            for (Integer i = 0; i < array.length(); ++i) {
+            for (int i = 0; i < array.length(); ++i) {
                 String perName = array.getString(i);
                 result.put(perName, -1);
             }
