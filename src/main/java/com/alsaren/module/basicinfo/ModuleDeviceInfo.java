@@ -151,13 +151,11 @@ public class ModuleDeviceInfo extends DhModule {
 					// "MemTotal:       1922480 kB" splits on whitespace into ["MemTotal:",
 					// "1922480", "kB"], so index 1 holds the number.
 					String[] arrayOfString = firstLine.split("\\s+");
-					long iTotal = Long.parseLong(arrayOfString[1]);
-					res[0] = iTotal;
+					res[0] = Long.parseLong(arrayOfString[1]);
 					targetcount--;
 				} else if (firstLine.indexOf("MemFree:") != -1) {
 					String[] arrayOfString = firstLine.split("\\s+");
-					long iTotal = Long.parseLong(arrayOfString[1]);
-					res[1] = iTotal;
+					res[1] = Long.parseLong(arrayOfString[1]);
 					targetcount--;
 				} else if (targetcount <= 0) {
 					break;
