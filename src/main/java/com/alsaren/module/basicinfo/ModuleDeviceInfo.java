@@ -139,22 +139,22 @@ public class ModuleDeviceInfo extends DhModule {
 	 */
 	public long []getTotalAndFreeMemory() {
 		String path = "/proc/meminfo";
-		String firstLine = null;
+		String line = null;
 		int targetcount = 2;
 		long[] res = new long[2];
 		try {
 			FileReader fileReader = new FileReader(path);
 			BufferedReader brBufferedReader = new BufferedReader(fileReader,
 					8192);
-			while ((firstLine = brBufferedReader.readLine()) != null) {
-				if (firstLine.indexOf("MemTotal:") != -1) {
+			while ((line = brBufferedReader.readLine()) != null) {
+				if (line.indexOf("MemTotal:") != -1) {
 					// "MemTotal:       1922480 kB" splits on whitespace into ["MemTotal:",
 					// "1922480", "kB"], so index 1 holds the number.
-					String[] arrayOfString = firstLine.split("\\s+");
+					String[] arrayOfString = line.split("\\s+");
 					res[0] = Long.parseLong(arrayOfString[1]);
 					targetcount--;
-				} else if (firstLine.indexOf("MemFree:") != -1) {
-					String[] arrayOfString = firstLine.split("\\s+");
+				} else if (line.indexOf("MemFree:") != -1) {
+					String[] arrayOfString = line.split("\\s+");
 					res[1] = Long.parseLong(arrayOfString[1]);
 					targetcount--;
 				} else if (targetcount <= 0) {
