@@ -20,35 +20,35 @@ public class AndroidUtils {
 	public static Class getAdaptiveClass(HashMap<Integer, Class> maps, int kVersion) {
 		Set<Integer> keys = maps.keySet();
 		Iterator<Integer> it = keys.iterator();
-		Integer dKey = it.next();
-		int dValue = kVersion - dKey.intValue();
+		Integer bestKey = it.next();
+		int bestDiff = kVersion - bestKey.intValue();
 		while (it.hasNext()) {
-			Integer value = it.next();
-			int dTempValue = kVersion - value.intValue();
-			if (dTempValue == 0) {
-				dKey = value;
+			Integer key = it.next();
+			int diff = kVersion - key.intValue();
+			if (diff == 0) {
+				bestKey = key;
 				break;
 			}
-			if (dTempValue > 0) {
-				if (dValue >= 0) {
-					if (dValue > dTempValue) {
-						dValue = dTempValue;
-						dKey = value;
+			if (diff > 0) {
+				if (bestDiff >= 0) {
+					if (bestDiff > diff) {
+						bestDiff = diff;
+						bestKey = key;
 					}
 				} else {
-					dValue = dTempValue;
-					dKey = value;
+					bestDiff = diff;
+					bestKey = key;
 				}
 			} else {
-				if ((dValue < 0) && (dValue < dTempValue)) {
-					dValue = dTempValue;
-					dKey = value;
+				if ((bestDiff < 0) && (bestDiff < diff)) {
+					bestDiff = diff;
+					bestKey = key;
 				}
 			}
 		}
 		
 		
-		return maps.get(dKey);
+		return maps.get(bestKey);
 	}
 	
 	
