@@ -169,7 +169,7 @@ public class CommandBytesStream {
 		for(int i = 0; i < len; i++){
 			// Each byte is made unsigned by adding 256 when negative, then shifted eight bits per
 			// position, lowest first: bytes 0x34, 0x12 give 0x1234, which is 4660.
-			int n = (intByte[start + i]<0?intByte[start + i] + 256:(int)intByte[start + i]) << (i * 8);
+			int n = (intByte[start + i]<0?intByte[start + i] + 256:intByte[start + i]) << (i * 8);
 			fromByte += n;
 		}
 		return fromByte;			
@@ -180,7 +180,7 @@ public class CommandBytesStream {
 	{
 		short fromByte = 0;
 		for(int i = 0; i < len; i++){
-			int n = (intByte[start + i]<0?intByte[start + i] + 256: (int)intByte[start + i]) << (i * 8);
+			int n = (intByte[start + i]<0?intByte[start + i] + 256: intByte[start + i]) << (i * 8);
 			// The sum is narrowed to short on each addition, so bytes 0xFF, 0xFF give 65535, which
 			// narrows to -1.
 			fromByte += n;
