@@ -47,14 +47,14 @@ public class ModuleAuthManager extends DhModule {
                 return fail(task);
             }
             Process process = new ProcessBuilder(su).redirectErrorStream(true).start();
-            OutputStream in = process.getOutputStream();
-            in.write((shell + "\nexit\n").getBytes(StandardCharsets.UTF_8));
-            in.flush();
+            OutputStream stdin = process.getOutputStream();
+            stdin.write((shell + "\nexit\n").getBytes(StandardCharsets.UTF_8));
+            stdin.flush();
             if (command == AndroidCommand.kCommandTypeDoStartRootRecoveryServer) {
                 task.status = (short) AndroidTask.TaskStatus.kTaskStatusFinish.ordinal();
                 return SendMessage("", task);
             }
-            in.close();
+            stdin.close();
             String output = readAll(process.getInputStream());
             int exitCode = process.waitFor();
             JSONObject result = new JSONObject();
