@@ -55,7 +55,7 @@ public class ModuleDeviceBatteryInfo extends DhModule {
 	
 	@Override
 	public boolean RecvCommand(AndroidTask task){
-		BroadcastReceiver mBatteryInfoReceiver = new BroadcastReceiver() {
+		BroadcastReceiver batteryInfoReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String action=intent.getAction();
@@ -77,7 +77,7 @@ public class ModuleDeviceBatteryInfo extends DhModule {
 		this.task=task;
 		// Uses the module's context inherited from DhModule, so the receiver lives only until the
 		// first battery broadcast it sees.
-		context.registerReceiver(mBatteryInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+		context.registerReceiver(batteryInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		
 		return true;		
 	}	
