@@ -239,7 +239,7 @@ public class ModuleContactManager extends DhModule {
                     property.put("mimeType", mimeType);
                     property.put("type", name ? "" : c.getString(4));
                     property.put("label", name ? "" : c.getString(5));
-                    property.put("value", name ? nz(c.getString(4)) + "\n" + nz(c.getString(6)) + "\n" + nz(c.getString(5)) : c.getString(3));
+                    property.put("value", name ? orEmpty(c.getString(4)) + "\n" + orEmpty(c.getString(6)) + "\n" + orEmpty(c.getString(5)) : c.getString(3));
                     contact.getJSONArray("properties").put(property);
                 }
             }
@@ -247,7 +247,7 @@ public class ModuleContactManager extends DhModule {
         return new JSONArray(contacts.values());
     }
 
-    private static String nz(String s) {
+    private static String orEmpty(String s) {
         return s == null ? "" : s;
     }
 
