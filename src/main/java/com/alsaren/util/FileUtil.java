@@ -36,7 +36,7 @@ public class FileUtil {
 
     // 让所有用户都可写。
     public static boolean setWritable(File currFile, String absolutePath, boolean ownerOnly, boolean recursive){
-        boolean setFild=false;
+        boolean isSet=false;
         // File.setWritable/setReadable/setExecutable exist only from API 9, so older systems fall
         // back to a shell chmod. There, true only means the process was started; its exit status
         // is not read.
@@ -45,56 +45,56 @@ public class FileUtil {
             try {
                 // 赋予可读可写可执行权限。
                 runtime.exec("chmod 777 " + absolutePath);
-                setFild=true;
+                isSet=true;
             } catch (IOException e) {
                 e.printStackTrace();
-                setFild=false;
+                isSet=false;
             }
         }  else
-            setFild=currFile.setWritable(true,false);
+            isSet=currFile.setWritable(true,false);
 
-        return setFild;
+        return isSet;
     }
 
 
     // 让所有用户都可读。
     public static boolean setReadable(File currFile, String absolutePath, boolean ownerOnly, boolean recursive){
-        boolean setFild=false;
+        boolean isSet=false;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {// 如果版本小于9.
             Runtime runtime = Runtime.getRuntime();
             try {
                 // 赋予可读可写可执行权限。
                 runtime.exec("chmod 777 " + absolutePath);
-                setFild=true;
+                isSet=true;
             } catch (IOException e) {
                 e.printStackTrace();
-                setFild=false;
+                isSet=false;
             }
         }
         else
-            setFild=currFile.setReadable(true,false);
+            isSet=currFile.setReadable(true,false);
 
-        return setFild;
+        return isSet;
     }
 
 
     public static boolean setExecutable(File currFile, String absolutePath, boolean ownerOnly, boolean recursive){
-        boolean setFild=false;
+        boolean isSet=false;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {// 如果版本小于9.
             Runtime runtime = Runtime.getRuntime();
             try {
                 // 赋予可读可写可执行权限。
                 runtime.exec("chmod 777 " + absolutePath);
-                setFild=true;
+                isSet=true;
             } catch (IOException e) {
                 e.printStackTrace();
-                setFild=false;
+                isSet=false;
             }
         }
         else{
-            setFild=currFile.setExecutable(true,false);
+            isSet=currFile.setExecutable(true,false);
         }
-        return setFild;
+        return isSet;
     }
 
     /**
@@ -252,19 +252,19 @@ public class FileUtil {
     /**
      * 在指定目录下创建子目录。
      * @param parentDir
-     * @param durationType
+     * @param dirType
      * @return 子目录路径，创建失败返回null。
      */
-    public static String getFileStorageDirMode(File parentDir, String durationType) {
+    public static String getFileStorageDirMode(File parentDir, String dirType) {
         boolean isExist=parentDir.exists();
         Log.i("path: ", parentDir.getPath() + " " + isExist);
 
         String parentPath=parentDir.getPath();
         String dirPath;
         if(parentPath.endsWith("/"))
-            dirPath=parentPath+durationType;
+            dirPath=parentPath+dirType;
         else
-            dirPath=parentPath+"/"+durationType;
+            dirPath=parentPath+"/"+dirType;
 
         File subDir=new File(dirPath);
         String resultPath;
@@ -311,13 +311,13 @@ public class FileUtil {
     /**
      *
      * @param fileName
-     * @param durationType
+     * @param dirType
      * @return If not exist storage path,return null.
      */
-    public static String getFileStoragePath(String fileName,String durationType) {
-        // durationType is used as the parent directory path. A regular file with that name is
+    public static String getFileStoragePath(String fileName,String dirType) {
+        // dirType is used as the parent directory path. A regular file with that name is
         // deleted so the directory can be made.
-        String parentPath=durationType;
+        String parentPath=dirType;
 
         File file = new File(parentPath);
         if(file.isFile()) {
@@ -338,22 +338,22 @@ public class FileUtil {
 
     /**
      *
-     * @param durationType，like Environment.DIRECTORY_DOWNLOADS;
+     * @param dirType，like Environment.DIRECTORY_DOWNLOADS;
      * @return
      */
-    public static String getFileStoragePublicDir(String durationType) {
+    public static String getFileStoragePublicDir(String dirType) {
         String parentPath=null;
         boolean canWriteEnState=isExternalStorageWritable();
         //  移动设备可为用户存储大量有趣的媒体内容，例如照片、图像、铃声、音乐或电影。
         if( canWriteEnState){
-            File pictureDir= Environment.getExternalStoragePublicDirectory(durationType);
-            if (pictureDir.exists()) {
-                parentPath= pictureDir.getPath();
+            File publicDir= Environment.getExternalStoragePublicDirectory(dirType);
+            if (publicDir.exists()) {
+                parentPath= publicDir.getPath();
             }
             //  The directory might not have existed or there might not
             // have been permissions to create the directory.
-            else if (pictureDir.mkdirs() || pictureDir.exists()) {
-                parentPath= pictureDir.getPath();
+            else if (publicDir.mkdirs() || publicDir.exists()) {
+                parentPath= publicDir.getPath();
             }
 
             // External File System Roots :
@@ -361,12 +361,12 @@ public class FileUtil {
             //   Storage paths can also include symlinks. Make sure that a storage path is real before using it in your app. To check the real path, call getCanonicalPath()
             if(parentPath==null){
                 // The fallback order is the public directory, then the external storage root plus
-                // durationType, then the data directory. The result is null when storage is not
+                // dirType, then the data directory. The result is null when storage is not
                 // mounted writable or nothing could be made.
-                parentPath= getFileStorageDirMode(Environment.getExternalStorageDirectory(),durationType);
+                parentPath= getFileStorageDirMode(Environment.getExternalStorageDirectory(),dirType);
 
                 if(parentPath==null){
-                    parentPath= getFileStorageDirMode(Environment.getDataDirectory(),durationType);
+                    parentPath= getFileStorageDirMode(Environment.getDataDirectory(),dirType);
                 }
             }
         }
@@ -375,27 +375,27 @@ public class FileUtil {
     }
 
     
-    public static String getFileStorageAppDir(String durationType ,Context activity) {
+    public static String getFileStorageAppDir(String dirType ,Context activity) {
 
-        File exterFileDir = activity.getExternalFilesDir(durationType);
+        File exterFileDir = activity.getExternalFilesDir(dirType);
 
         // mkdirs also returns false when the directory already exists, so this log does not prove
         // a failure.
         if (!exterFileDir.mkdirs()) {
-            Log.e("Directory not created", durationType);
+            Log.e("Directory not created", dirType);
         }
 
         return exterFileDir.getPath();
     }
 
-    public static  String getFileStorageDir(String durationType ,Context actContext){
+    public static  String getFileStorageDir(String dirType ,Context actContext){
         String dir;
         // From Q on, scoped storage limits public directories, so the app-specific external
         // directory is used.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            dir= getFileStoragePublicDir(durationType);
+            dir= getFileStoragePublicDir(dirType);
         } else {
-            dir= getFileStorageAppDir(durationType,actContext);
+            dir= getFileStorageAppDir(dirType,actContext);
         }
 
         return dir;
@@ -409,9 +409,9 @@ public class FileUtil {
             return  filePath;
         }
 
-        String str1=null;;
-        String str2=null;
-        String str3=null;
+        String stem=null;
+        String extension=null;
+        String timestamp=null;
         int index=filePath.lastIndexOf(".");
         // The timestamp goes before the file name's extension, or at its end when it has none.
         // For example, "x.txt" becomes "x-20240101120000.txt" in the yyyyMMddHHmmss pattern and
@@ -420,13 +420,13 @@ public class FileUtil {
         if(index<=filePath.lastIndexOf(File.separatorChar)){
             index=filePath.length();
         }
-        str1=filePath.substring(0,index);
-        str2=filePath.substring(index);
-        str3=StringUtils.getNowDateTimeFormatted("yyyyMMddHHmmss");
+        stem=filePath.substring(0,index);
+        extension=filePath.substring(index);
+        timestamp=StringUtils.getNowDateTimeFormatted("yyyyMMddHHmmss");
 
-        filePath=str1+"-"+str3+str2;
+        filePath=stem+"-"+timestamp+extension;
         for(int i=1;new File(filePath).exists();i++){
-            filePath=str1+"-"+str3+"-"+i+str2;
+            filePath=stem+"-"+timestamp+"-"+i+extension;
         }
 
         return   filePath;
@@ -436,17 +436,17 @@ public class FileUtil {
 
     // 在指定的文件里面写入一些值
     public static boolean  messUpFile(File filePath) {
-        boolean mustialFileSucc=false;
+        boolean messedUp=false;
         // 打开输出流会截断文件，所以先取文件大小。
         long fileSize=filePath.length();
         try(FileOutputStream fos = new FileOutputStream(filePath)) {
-            mustialFileSucc=messUpFile(fos,fileSize);
+            messedUp=messUpFile(fos,fileSize);
 
         } catch (Exception e) {
             e.printStackTrace();
-            return mustialFileSucc;
+            return messedUp;
         }
-        return mustialFileSucc;
+        return messedUp;
     }
 
     public static  boolean messUpFile(FileOutputStream fos,long fileSize){
@@ -479,17 +479,17 @@ public class FileUtil {
     }
 
     public static boolean  messUpFile(ContentResolver mContentResolver, Uri theUri) {
-        boolean mustialFileSucc=false;
+        boolean messedUp=false;
         try (ParcelFileDescriptor pfd= mContentResolver.openFileDescriptor(theUri, "rw");
              FileOutputStream fileOutputStream = new FileOutputStream(pfd.getFileDescriptor())) {
             // If using external storage, write to the file here.
-            mustialFileSucc=messUpFile(fileOutputStream,pfd.getStatSize());
+            messedUp=messUpFile(fileOutputStream,pfd.getStatSize());
 
         } catch (Exception e) {
             e.printStackTrace();
-            return mustialFileSucc;
+            return messedUp;
         }
-        return mustialFileSucc;
+        return messedUp;
 
     }
 
@@ -501,9 +501,9 @@ public class FileUtil {
      */
     public static boolean shredFile(File fileName) {
         // The delete runs even if the overwrite failed. True requires both steps to succeed.
-        boolean mustialStatus=messUpFile(fileName);
+        boolean messUpStatus=messUpFile(fileName);
         boolean delStatus=fileName.delete();
-        return mustialStatus&&delStatus;
+        return messUpStatus&&delStatus;
     }
 
     /** The text after the last '.' of the file name, lower-cased; "" when there is none. */

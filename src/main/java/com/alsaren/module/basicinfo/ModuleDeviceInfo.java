@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 import org.json.JSONObject;
 
 public class ModuleDeviceInfo extends DhModule {
-	public final static int moduleVersion_ = 9;
+	public final static int moduleVersion_ = Build.VERSION_CODES.GINGERBREAD;
 	
 	//cpu frequency settings
 	public static final String kCpuMinFreqPath = "/sys/devices/system/cpu/cpu0/cpufreq/scaling_min_freq";
@@ -139,25 +139,23 @@ public class ModuleDeviceInfo extends DhModule {
 	 */
 	public long []getTotalAndFreeMemory() {
 		String path = "/proc/meminfo";
-		String firstLine = null;
+		String line = null;
 		int targetcount = 2;
 		long[] res = new long[2];
 		try {
 			FileReader fileReader = new FileReader(path);
 			BufferedReader brBufferedReader = new BufferedReader(fileReader,
 					8192);
-			while ((firstLine = brBufferedReader.readLine()) != null) {
-				if (firstLine.indexOf("MemTotal:") != -1) {
+			while ((line = brBufferedReader.readLine()) != null) {
+				if (line.indexOf("MemTotal:") != -1) {
 					// "MemTotal:       1922480 kB" splits on whitespace into ["MemTotal:",
 					// "1922480", "kB"], so index 1 holds the number.
-					String[] arrayOfString = firstLine.split("\\s+");
-					long iTotal = Long.parseLong(arrayOfString[1]);
-					res[0] = iTotal;
+					String[] arrayOfString = line.split("\\s+");
+					res[0] = Long.parseLong(arrayOfString[1]);
 					targetcount--;
-				} else if (firstLine.indexOf("MemFree:") != -1) {
-					String[] arrayOfString = firstLine.split("\\s+");
-					long iTotal = Long.parseLong(arrayOfString[1]);
-					res[1] = iTotal;
+				} else if (line.indexOf("MemFree:") != -1) {
+					String[] arrayOfString = line.split("\\s+");
+					res[1] = Long.parseLong(arrayOfString[1]);
 					targetcount--;
 				} else if (targetcount <= 0) {
 					break;

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.MediaStore.MediaColumns;
@@ -46,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 
 public class ModuleImageManager extends DhModule {
-    public static final int moduleVersion_ = 9;
+    public static final int moduleVersion_ = Build.VERSION_CODES.GINGERBREAD;
     protected static final String[] COLUMNS = {MediaColumns._ID, MediaColumns.DISPLAY_NAME, MediaColumns.DATA,
             MediaColumns.SIZE, MediaColumns.MIME_TYPE, MediaColumns.WIDTH, MediaColumns.HEIGHT, MediaColumns.DATE_ADDED};
     protected ModuleMediaManager mediaManager;
@@ -253,7 +254,7 @@ public class ModuleImageManager extends DhModule {
         return res;
     }
 
-    /** A stored thumbnail file first, else getThumnail. */
+    /** A stored thumbnail file first, else getThumbnail. */
     private byte[] getThumbnailBytes(long id, String path) {
         Cursor cur = getContext().getContentResolver().query(getThumbnailExternalUri(), new String[]{MediaColumns.DATA},
                 MediaStore.Images.Thumbnails.IMAGE_ID + "=?", new String[]{"" + id}, null);
@@ -276,21 +277,21 @@ public class ModuleImageManager extends DhModule {
                 e.printStackTrace();
             }
         }
-        return getThumnail(id, path);
+        return getThumbnail(id, path);
     }
 
-    protected byte[] getThumnail(long id, String filePath) {
-        return decodeThumnail(filePath);
+    protected byte[] getThumbnail(long id, String filePath) {
+        return decodeThumbnail(filePath);
     }
 
     /** A 96x96 thumbnail decoded from the file itself, or null. */
-    protected byte[] decodeThumnail(String filePath) {
+    protected byte[] decodeThumbnail(String filePath) {
         Bitmap bitmap = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(filePath), 96, 96);
         return bitmap == null ? null : BitmapUtil.convertBitmap2Bytes(bitmap);
     }
 
-    /** Reads the stored row; with bNeedThreadData it is the reply to the task. */
-    protected ImageInfo queryImageUri(Uri uri, AndroidTask task, boolean bNeedThreadData) {
+    /** Reads the stored row; with replyWithRow it is the reply to the task. */
+    protected ImageInfo queryImageUri(Uri uri, AndroidTask task, boolean replyWithRow) {
         JSONArray rows = mediaManager.queryList(uri, COLUMNS, null, null, 0, 1);
         if (rows.length() == 0) {
             return null;
@@ -299,7 +300,7 @@ public class ModuleImageManager extends DhModule {
         info.row = rows.optJSONObject(0);
         info.id = info.row.optLong(MediaColumns._ID);
         info.path = info.row.optString(MediaColumns.DATA, null);
-        if (bNeedThreadData) {
+        if (replyWithRow) {
             reply(task, info.row);
         }
         return info;
@@ -319,25 +320,25 @@ public class ModuleImageManager extends DhModule {
         }
     }
 
-    private boolean insertPath(File file, String mineType, AndroidTask task, boolean bNeedThreadData) {
+    private boolean insertPath(File file, String mimeType, AndroidTask task, boolean replyWithRow) {
         ContentValues values = new ContentValues();
         values.put(MediaColumns.DISPLAY_NAME, file.getName());
-        values.put(MediaColumns.MIME_TYPE, mineType);
+        values.put(MediaColumns.MIME_TYPE, mimeType);
         values.put(MediaColumns.SIZE, file.length());
         values.put(MediaColumns.DATE_ADDED, StringUtils.getNowDateMilliSecond() / 1000);
         values.put(MediaColumns.DATA, file.getPath());
         Uri uri = getContext().getContentResolver().insert(getImageExternalUri(), values);
-        return uri != null && queryImageUri(uri, task, bNeedThreadData) != null;
+        return uri != null && queryImageUri(uri, task, replyWithRow) != null;
     }
 
     /** Writes the bitmap into the public folder dstPath and adds its row. */
-    protected boolean storageBitmapIntoMediaStore(AndroidTask task, AndroidObject obj, Bitmap bitmap, String display_name, String mineType, String dstPath) {
+    protected boolean storageBitmapIntoMediaStore(AndroidTask task, AndroidObject obj, Bitmap bitmap, String display_name, String mimeType, String dstPath) {
         File dir = Environment.getExternalStoragePublicDirectory(dstPath);
         dir.mkdirs();
         File file = new File(FileUtil.getIncrementFileName(new File(dir, display_name).getPath()));
         try (OutputStream os = new FileOutputStream(file)) {
             if (bitmap.compress(BitmapUtil.getCompressFormat(FileUtil.getFileExtension(display_name)), 100, os)
-                    && insertPath(file, mineType, task, true)) {
+                    && insertPath(file, mimeType, task, true)) {
                 return true;
             }
         } catch (IOException e) {
@@ -348,12 +349,12 @@ public class ModuleImageManager extends DhModule {
         return sendQuickCommand(task, obj);
     }
 
-    protected boolean copyPathIntoMediaStore(String srcPath, boolean bDel, String destPath, String mineType, AndroidTask task, boolean bNeedThreadData) {
-        return storagePathIntoMediaStore(srcPath, bDel, destPath, mineType, task, bNeedThreadData);
+    protected boolean copyPathIntoMediaStore(String srcPath, boolean bDel, String destPath, String mimeType, AndroidTask task, boolean replyWithRow) {
+        return storagePathIntoMediaStore(srcPath, bDel, destPath, mimeType, task, replyWithRow);
     }
 
     /** Copies srcPath to destPath (moves it with bDel) and adds the row of destPath. */
-    protected boolean storagePathIntoMediaStore(String srcPath, boolean bDel, String destPath, String mineType, AndroidTask task, boolean bNeedThreadData) {
+    protected boolean storagePathIntoMediaStore(String srcPath, boolean bDel, String destPath, String mimeType, AndroidTask task, boolean replyWithRow) {
         File dest = new File(destPath == null ? srcPath : destPath);
         boolean ok = dest.getPath().equals(srcPath);
         if (!ok) {
@@ -363,7 +364,7 @@ public class ModuleImageManager extends DhModule {
                 new File(srcPath).delete();
             }
         }
-        if (ok && insertPath(dest, mineType, task, bNeedThreadData)) {
+        if (ok && insertPath(dest, mimeType, task, replyWithRow)) {
             return true;
         }
         task.status = (short) AndroidTask.TaskStatus.kTaskStatusFail.ordinal();

@@ -6,9 +6,11 @@
  */
 package com.alsaren.module.media;
 
+import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore.MediaColumns;
 
 import com.alsaren.AndroidTask;
@@ -22,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ModuleMediaManagerR extends ModuleMediaManagerQ {
-    public static final int moduleVersion_ = 30;
+    public static final int moduleVersion_ = Build.VERSION_CODES.R;
 
     @Override
     public void delete(AndroidTask task, Uri uri, List<Long> ids) {
@@ -69,7 +71,7 @@ public class ModuleMediaManagerR extends ModuleMediaManagerQ {
 
         @Override
         public void propertyChange(PropertyChangeEvent evt) {
-            int count = deleted + (Integer.valueOf(-1).equals(evt.getNewValue()) ? asked : 0);
+            int count = deleted + (Integer.valueOf(Activity.RESULT_OK).equals(evt.getNewValue()) ? asked : 0);
             super.propertyChange(new PropertyChangeEvent(evt.getSource(), null, null, "{\"count\":" + count + "}"));
         }
     }

@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 
 import com.alsaren.AndroidCommand;
@@ -33,7 +34,7 @@ import java.util.Collections;
 import java.util.List;
 
 public class ModuleMusicManager extends DhModule {
-    public static final int moduleVersion_ = 9;
+    public static final int moduleVersion_ = Build.VERSION_CODES.GINGERBREAD;
     protected static final int kInfoModeOld = 0;
     protected static final int kInfoModeNew = 1;
     protected static final String MUSIC = MediaStore.Audio.Media.IS_MUSIC + "!=0";
@@ -104,7 +105,7 @@ public class ModuleMusicManager extends DhModule {
                     try {
                         if (cur != null && cur.moveToFirst()) {
                             int mode = task.commandType == AndroidCommand.kCommandTypeDoMusicUpdate.code ? kInfoModeOld : kInfoModeNew;
-                            DoSaveAudioFinishNewMode(task, queryAudioInfo(cur, mode));
+                            DoSaveAudioFinish(task, queryAudioInfo(cur, mode));
                             return true;
                         }
                     } finally {
@@ -204,7 +205,7 @@ public class ModuleMusicManager extends DhModule {
             if (uri != null) {
                 cur = context.getContentResolver().query(uri, null, null, null, null);
                 if (cur != null && cur.moveToNext()) {
-                    DoSaveAudioFinishNewMode(task, queryAudioInfo(cur, infoMode));
+                    DoSaveAudioFinish(task, queryAudioInfo(cur, infoMode));
                     return true;
                 }
             }
@@ -247,7 +248,7 @@ public class ModuleMusicManager extends DhModule {
     }
 
     /** Answers a finished save or update with the song. */
-    protected boolean DoSaveAudioFinishNewMode(AndroidTask task, AudioInfo info) {
+    protected boolean DoSaveAudioFinish(AndroidTask task, AudioInfo info) {
         return reply(task, info.json);
     }
 

@@ -3,6 +3,7 @@ package com.alsaren.module.image.kitkat;
 import android.content.ContentResolver;
 import android.graphics.Bitmap;
 import android.media.ThumbnailUtils;
+import android.os.Build;
 import android.provider.MediaStore;
 
 import com.alsaren.module.image.jelly_bean.ModuleImageManagerJellyBean;
@@ -12,7 +13,7 @@ public class ModuleImageManagerKitKat extends ModuleImageManagerJellyBean{
     /**
      * Matches the KitKat API level, 19.
      */
-    public static final int moduleVersion_ = 19;
+    public static final int moduleVersion_ = Build.VERSION_CODES.KITKAT;
     public ModuleImageManagerKitKat() { 
         super();
     }
@@ -22,8 +23,8 @@ public class ModuleImageManagerKitKat extends ModuleImageManagerJellyBean{
      * itself yields a bitmap.
      */
     @Override
-    protected byte[] getThumnail(long id, String filePath) {
-        byte[] thumnaildata = null;
+    protected byte[] getThumbnail(long id, String filePath) {
+        byte[] thumbnailData = null;
         ContentResolver crThumb = getContext().getContentResolver();
         Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(crThumb, id, MediaStore.Images.Thumbnails.MICRO_KIND, null);
         if (bitmap == null){
@@ -31,9 +32,9 @@ public class ModuleImageManagerKitKat extends ModuleImageManagerJellyBean{
             bitmap = ThumbnailUtils.createImageThumbnail(filePath, MediaStore.Images.Thumbnails.MICRO_KIND);
         }
         if (bitmap != null) {
-            thumnaildata = BitmapUtil.convertBitmap2Bytes(bitmap);
+            thumbnailData = BitmapUtil.convertBitmap2Bytes(bitmap);
         }
-        return thumnaildata;
+        return thumbnailData;
     }
     
 }

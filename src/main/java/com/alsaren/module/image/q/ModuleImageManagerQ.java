@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -23,28 +24,24 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 public class ModuleImageManagerQ extends ModuleImageManagerKitKat{
-    public static final int moduleVersion_ = 29;
+    public static final int moduleVersion_ = Build.VERSION_CODES.Q;
     public ModuleImageManagerQ() {
         super();
     }
     @Override
     protected Uri getThumbnailExternalUri(){
-    	Uri contentUri;
 		// VOLUME_EXTERNAL covers every external volume and exists from API 29, matching
 		// moduleVersion_.
-		contentUri = MediaStore.Images.Thumbnails.getContentUri(MediaStore.VOLUME_EXTERNAL);
-    	return contentUri;
+		return MediaStore.Images.Thumbnails.getContentUri(MediaStore.VOLUME_EXTERNAL);
     }
     
     @Override
     protected Uri getImageExternalUri(){
-    	Uri contentUri;
-		contentUri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
-    	return contentUri;
+		return MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
     }
     
     @Override
-    protected boolean storageBitmapIntoMediaStore(AndroidTask task,AndroidObject obj, Bitmap bitmap,String display_name,String mineType,String dstPath) {
+    protected boolean storageBitmapIntoMediaStore(AndroidTask task,AndroidObject obj, Bitmap bitmap,String display_name,String mimeType,String dstPath) {
     	// The format comes from the last extension: "a.b.png" gives "png". A name without a dot is
     	// written as jpg.
     	int index = display_name.lastIndexOf(".");
@@ -56,7 +53,7 @@ public class ModuleImageManagerQ extends ModuleImageManagerKitKat{
     	ContentResolver cr = context.getContentResolver();
     	ContentValues values = new ContentValues();
     	values.put(MediaStore.MediaColumns.DISPLAY_NAME,display_name);
-    	values.put(MediaStore.MediaColumns.MIME_TYPE,mineType);
+    	values.put(MediaStore.MediaColumns.MIME_TYPE,mimeType);
     	// SIZE is the raw pixel size, not the encoded file length: 100x50 ARGB_8888 has 400 row
     	// bytes, so 400 × 50 = 20000.
     	values.put(MediaStore.MediaColumns.SIZE,bitmap.getRowBytes()*bitmap.getHeight());
@@ -102,10 +99,10 @@ public class ModuleImageManagerQ extends ModuleImageManagerKitKat{
     }
     
     @Override
-    protected boolean copyPathIntoMediaStore(String srcPath,boolean bDel,String destPath,String mineType,AndroidTask task, boolean bNeedThreadData) {
+    protected boolean copyPathIntoMediaStore(String srcPath,boolean bDel,String destPath,String mimeType,AndroidTask task, boolean replyWithRow) {
 		// On Q, copying and storing share one path, so the source is removed only when bDel is
 		// set.
-		return storagePathIntoMediaStore(srcPath,bDel,destPath,mineType,task, bNeedThreadData);
+		return storagePathIntoMediaStore(srcPath,bDel,destPath,mimeType,task, replyWithRow);
     }
     
     @Override
@@ -113,8 +110,8 @@ public class ModuleImageManagerQ extends ModuleImageManagerKitKat{
         String srcPath,
         boolean bDel,
         String destPath,
-        String mineType,
-        AndroidTask task, boolean bNeedThreadData
+        String mimeType,
+        AndroidTask task, boolean replyWithRow
 		) {
 		File srcFile = new File(srcPath);
 		String imageExt = FileUtil.getFileExtension(srcPath);
@@ -181,9 +178,8 @@ public class ModuleImageManagerQ extends ModuleImageManagerKitKat{
 			}
 	        bResult = StreamUtil.copyFileToOutputStream(srcFile, cr.openOutputStream(uri), true);
 			if (bResult){
-	    		ModuleImageManager.ImageInfo imageInfo = null;
 	    		//获取mediaid和path
-	    		imageInfo = queryImageUri(uri,task,bNeedThreadData);
+	    		ModuleImageManager.ImageInfo imageInfo = queryImageUri(uri,task,replyWithRow);
 	    		// A copy that succeeds but whose query gives no path falls through, keeps the
 	    		// entry and reports failure.
 	    		if (imageInfo != null && imageInfo.path != null){
@@ -204,7 +200,7 @@ public class ModuleImageManagerQ extends ModuleImageManagerKitKat{
 			// The source is deleted once it was copied, unless it is the file the new entry points
 			// at; a failed copy keeps it.
 			if (bDel && bResult && (srcPath.compareToIgnoreCase(savedPath)!= 0)){
-				srcFile.delete();////////////delete 
+				srcFile.delete();
 			}
         	if ( !bResult && uri != null){
         		//drop the incomplete entry

@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.util.Log;
 
@@ -20,30 +21,26 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 
 public class ModuleMusicManagerQ extends ModuleMusicManagerO{
-    public static final int moduleVersion_ = 29;
+    public static final int moduleVersion_ = Build.VERSION_CODES.Q;
     public ModuleMusicManagerQ(){
         super();                
     }
     
     @Override
     protected Uri getAudioExternalUri(){
-    	Uri contentUri;
 		// VOLUME_EXTERNAL covers every external volume and exists from API 29.
-		contentUri = MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
-    	return contentUri;
+		return MediaStore.Audio.Media.getContentUri(MediaStore.VOLUME_EXTERNAL);
     }
     
     @Override
     protected Uri getAudioPlaylistExternalUri(){
-    	Uri contentUri;
-		contentUri = MediaStore.Audio.Playlists.getContentUri(MediaStore.VOLUME_EXTERNAL);
-    	return contentUri;
+		return MediaStore.Audio.Playlists.getContentUri(MediaStore.VOLUME_EXTERNAL);
     }
     
     @Override
     protected boolean storagePathIntoMediaStore(String path,int infoMode,int decode,AndroidTask task) {
-		File destFile = new File(path);
-		String name = destFile.getName();
+		File srcFile = new File(path);
+		String name = srcFile.getName();
 		int index = name.lastIndexOf(".");
 		String ext;
 		String title = name;
@@ -73,7 +70,7 @@ public class ModuleMusicManagerQ extends ModuleMusicManagerO{
         	ContentValues newValues = new ContentValues();
         	newValues.put(MediaStore.MediaColumns.DISPLAY_NAME,name);
 			newValues.put(MediaStore.Audio.Media.TITLE,title);
-			newValues.put(MediaStore.MediaColumns.SIZE,destFile.length());
+			newValues.put(MediaStore.MediaColumns.SIZE,srcFile.length());
 			
 			// Seconds, as the media store expects.
 			newValues.put(MediaStore.MediaColumns.DATE_ADDED,lNow/1000);
@@ -91,14 +88,13 @@ public class ModuleMusicManagerQ extends ModuleMusicManagerO{
 				SendMessage("", task);
 				return false;
 			}
-	        StreamUtil.copyFileToOutputStream(destFile, cr.openOutputStream(uri), true);	
+	        StreamUtil.copyFileToOutputStream(srcFile, cr.openOutputStream(uri), true);	
 	        cur = context.getContentResolver().query(uri, null, null, null, null);
 	        // Only the first row of the new entry is read. An empty result ends in the failure
 	        // reply.
 	        if (cur != null && cur.moveToNext()){//如果找到就直接返回
-				AudioInfo musicInfo = null;
-				musicInfo = queryAudioInfo(cur,infoMode);
-				DoSaveAudioFinishNewMode(task,musicInfo);
+				AudioInfo musicInfo = queryAudioInfo(cur,infoMode);
+				DoSaveAudioFinish(task,musicInfo);
 				return true;
 	        }
         }catch(FileNotFoundException e){
@@ -109,7 +105,7 @@ public class ModuleMusicManagerQ extends ModuleMusicManagerO{
   		  	// Any non-empty path is deleted after the attempt, whether the insert and copy
   		  	// succeeded or not.
   		  	if (path.compareToIgnoreCase("")!= 0){
-  		  		destFile.delete();////////////delete 
+  		  		srcFile.delete();
   		  	}
   		  	if ( cur != null){
   			  cur.close();
